@@ -1,0 +1,308 @@
+package com.braderio.m9ikandian.component.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Build;
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.b.a.d.c_2;
+import com.braderio.m9ikandian.common.base.AppState;
+import com.braderio.m9ikandian.common.data.AppSession;
+import com.braderio.m9ikandian.common.protocol.CommandBus;
+import com.braderio.m9ikandian.common.dispatch.ConnectionStateListener;
+import com.braderio.m9ikandian.common.dispatch.ConnectionStates;
+import com.braderio.m9ikandian.common.protocol.message.PlayListMessage;
+import com.braderio.m9ikandian.common.utils.Logger;
+import com.braderio.m9ikandian.common.utils.ToastUtil;
+import com.braderio.m9ikandian.common.utils.UrlUtils;
+import com.braderio.m9ikandian.component.View.ControlSearchPopup;
+import com.braderio.m9ikandian.component.View.title.TitleBar;
+import com.braderio.m9ikandian.component.base.NetworkWebActivity;
+import com.braderio.m9ikandian.entity.PlayListServer;
+import com.braderio.m9ikandian.helper.network.ConnectivityUtils;
+import com.braderio.m9ikandian.network.UrlConfig;
+import com.braderio.m9ikandian.network.callback.NetworkCallback;
+import com.braderio.m9ikandian.network.js.JitvAppClass;
+import com.braderio.m9ikandian.uikit.springview.SpringView;
+import com.braderio.m9ikandian.uikit.webview.ProgressWebView;
+import com.braderio.m9ikandianyk.R;
+
+public class ComWebActivity extends NetworkWebActivity implements ConnectionStateListener, NetworkCallback,
+        JitvAppClass.JavascriptListener {
+    private final String LOG_TAG = "ComWebActivity";
+    /**
+     * Activity Extra URL
+     */
+    public static final String EXTRA_URL = "extra_url";
+    /**
+     * Activity Extra TITLE
+     */
+    public static final String EXTRA_TITLE_NAME = "extra_title_name";
+    /**
+     * Activity Extra show title
+     */
+    public static final String EXTRA_SHOW_TITLE = "extra_show_title";
+    /**
+     * 基础URL
+     */
+    private String mBaseUrl;
+    private TitleBar titleBarView;
+
+    /**
+     * 标题名字
+     */
+    private String titleName = "";
+    /**
+     * 是否资源已下架
+     */
+    private boolean isOffShelf = false;
+    /**
+     * 是否显示标题
+     */
+    private boolean showTitle;
+    private SpringView springView;
+    private ControlSearchPopup titleBar;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_new_com_web;
+    }
+
+    @Override
+    protected void handleIntent(Intent intent) {
+        mBaseUrl = intent.getStringExtra(EXTRA_URL);
+        if (TextUtils.isEmpty(mBaseUrl)) {
+            Logger.e(LOG_TAG, "this url is Null or \"\"");
+        }
+        mBaseUrl = UrlUtils.formatUrl(mBaseUrl);
+
+        if (mBaseUrl.contains(UrlConfig.useHelpUrl)) {
+            mBaseUrl += "&deviceType=Android" + Build.VERSION.RELEASE;
+        }
+
+        titleName = intent.getStringExtra(EXTRA_TITLE_NAME);
+        showTitle = intent.getBooleanExtra(EXTRA_SHOW_TITLE, true);
+        if (!TextUtils.isEmpty(titleName)) {
+            if (titleName.equals("资源已下架")) {
+                isOffShelf = true;
+            }
+        }
+    }
+
+    @Override
+    protected void initContent() {
+        titleBar = new ControlSearchPopup(this);
+        initSpringView();
+    }
+
+    @Override
+    protected ProgressWebView createWebView() {
+        return (ProgressWebView) findView(R.id.web_com_web_ac);
+    }
+
+    @Override
+    protected void initPageTag() {
+        setPageTag(LOG_TAG);
+    }
+
+    @Override
+    protected View createTitleView() {
+        if (showTitle) {
+            titleBarView = new TitleBar.TitleBarBuilder(this).setTitle(titleName).build();
+            return titleBarView;
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    protected void refresh() {
+
+    }
+
+    @Override
+    protected void onClick(View v, int id) {
+
+    }
+
+    @Override
+    @SuppressLint("AddJavascriptInterface")
+    protected void onProgressWebViewReady(ProgressWebView view) {
+        JitvAppClass jsInterface = new JitvAppClass(this, this);
+        jsInterface.setLiteHttp(liteHttpClient);
+        jsInterface.setJavascriptListener(this);
+        progressWebView.addJavascriptInterface(jsInterface, "JitvAppClass");
+        if (ConnectivityUtils.isNetworkAvailable(this)) {
+            progressWebView.loadUrl(mBaseUrl);
+        }
+    }
+
+    @Override
+    protected boolean overrideUrlLoading(WebView view, String url) {
+        if (url.contains("myOrder/myOrder")) {
+            Intent intent = new Intent(this, LiveReserveActivity.class);
+            intent.putExtra(EXTRA_URL, url);
+            startActivity(intent);
+        } else if (url.contains("undercarriage")) {
+            Intent intent = new Intent(this, ComWebActivity.class);
+            intent.putExtra(ComWebActivity.EXTRA_SHOW_TITLE, true);
+            intent.putExtra(ComWebActivity.EXTRA_TITLE_NAME, "资源已下架");
+            intent.putExtra(ComWebActivity.EXTRA_URL, url);
+            startActivity(intent);
+        } else if (url.contains("feedback")) {  //意见反馈
+            Intent intent = new Intent(this, FeedbackActivity.class);
+            intent.putExtra(EXTRA_URL, url);
+            startActivity(intent);
+        } else {
+            Intent intent = new Intent(this, ComWebActivity.class);
+            intent.putExtra(EXTRA_URL, url);
+            startActivity(intent);
+        }
+        return true;
+    }
+
+
+    @Override
+    protected void onNetworkRestored() {
+        progressWebView.loadUrl(mBaseUrl);
+    }
+
+    @Override
+    protected void onRetryClicked() {
+        progressWebView.loadUrl(mBaseUrl);
+    }
+
+    @Override
+    public void onRequestResult(int requestId, String result) {
+        showLoading(false);
+        Logger.i(LOG_TAG, result);
+        if (requestId == UrlConfig.pageId1) {
+            final PlayListMessage playListMessage = new PlayListMessage();
+            playListMessage.parsePlayList(result);
+            PlayListServer.PlayListEntity listEntity = playListMessage.getFirstEntry();
+            if (listEntity != null) {
+                AppState.playName = listEntity.playName;
+            }
+        }
+    }
+
+    @Override
+    public void onRequestError(int requestId, c_2 response, int errorNo) {
+        showLoading(false);
+        Logger.i(LOG_TAG, "fail " + errorNo);
+        if (requestId == UrlConfig.pageId1) {
+            ToastUtil.show(this, "请求服务器播放数据失败");
+        }
+    }
+
+    @Override
+    protected void onTitleChanged(final String title) {
+        if (TextUtils.isEmpty(titleName) && showTitle) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    titleBarView.setTitle(title);
+                }
+            });
+        }
+    }
+
+    @Override
+    protected void onProgressUpdate(WebView view, int newProgress) {
+    }
+
+    @Override
+    protected void onWebLoadFinished(WebView view, int progress) {
+    }
+
+    @Override
+    public Object handleJsCall(String name, String data) {
+        if ("navGoBack".equals(name)) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    finish();
+                }
+            });
+        } else if ("showLoadProgress".equals(name)) {
+            showLoading(true);
+        }
+        if ("endPullDownToRefresh".equals(name)) {
+            stopRefresh();
+        }
+        return null;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        CommandBus.getInstance().register(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        CommandBus.getInstance().unregister(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onStateChanged(ConnectionStates.ConnectionState state) {
+        switch (state) {
+            case IDLE:
+                if (!AppSession.isConnected()) {
+                    if (titleBarView != null) {
+                        titleBar.showAt(titleBarView, 0, 0, ConnectivityUtils.isWifi(this));
+                    } else {
+                        titleBar.showAt(defaultTitleView, 0, 0, ConnectivityUtils.isWifi(this));
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * 刷新
+     */
+    private void initSpringView() {
+        if (isOffShelf) {
+            springView = (SpringView) findView(R.id.springview);
+            springView.setType(SpringView.SpringType.FOLLOW);
+            springView.setListener(new SpringView.RefreshListener() {
+                @Override
+                public void onRefresh() {
+                    if (progressWebView != null) {
+                        progressWebView.loadUrl("javascript:jiPullRefresh.pullDownByNative()");
+                    }
+                }
+
+                @Override
+                public void onLoadMore() {
+                }
+            });
+            springView.setFooter(new com.braderio.m9ikandian.uikit.springview.SpringFooter(this));
+        }
+    }
+
+    /**
+     * 停止刷新
+     */
+    private void stopRefresh() {
+        if (springView != null) {
+            springView.finishRefresh();
+        }
+    }
+}

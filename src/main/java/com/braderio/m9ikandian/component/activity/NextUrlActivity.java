@@ -1,0 +1,418 @@
+package com.braderio.m9ikandian.component.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewStub;
+import android.view.inputmethod.InputMethodManager;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.tendcloud.tenddata.TCAgent;
+import com.braderio.m9ikandian.common.base.BaseWebActivity;
+import com.braderio.m9ikandian.common.base.M9iApp;
+import com.braderio.m9ikandian.common.connect.CommandBus;
+import com.braderio.m9ikandian.common.connect.listener.ConnectionMonitor;
+import com.braderio.m9ikandian.common.connect.listener.ConnectionStateListener;
+import com.braderio.m9ikandian.common.protocol.message.PlayListMessage;
+import com.braderio.m9ikandian.common.manager.AppSession;
+import com.braderio.m9ikandian.common.utils.ActivityNavigator;
+import com.braderio.m9ikandian.common.utils.LogUtil;
+import com.braderio.m9ikandian.common.utils.NetworkUtils;
+import com.braderio.m9ikandian.common.utils.ToastUtil;
+import com.braderio.m9ikandian.common.utils.UrlUtils;
+import com.braderio.m9ikandian.component.View.ControlSearchPopup;
+import com.braderio.m9ikandian.component.View.widget.PopupListener;
+import com.braderio.m9ikandian.component.View.widget.TitleBar;
+import com.braderio.m9ikandian.ext.net.NetworkHelper;
+import com.braderio.m9ikandian.network.UrlConfig;
+import com.braderio.m9ikandian.network.callback.JsCallback;
+import com.braderio.m9ikandian.network.callback.NetworkCallback;
+import com.braderio.m9ikandian.network.callback.RequestCallback;
+import com.braderio.m9ikandian.network.js.JitvAppClass;
+import com.braderio.m9ikandianyk.R;
+
+public class NextUrlActivity extends BaseWebActivity
+        implements View.OnClickListener, ConnectionStateListener, PopupListener, NetworkCallback, RequestCallback, JsCallback, JitvAppClass.JavascriptListener
+ {
+    private final String LOG_TAG = NextUrlActivity.class.getSimpleName();
+    private JitvAppClass jsAppClass;
+
+    private ControlSearchPopup titleBar;
+    private RelativeLayout noNetworkView;
+    private ViewStub viewStub;
+    String url = null;
+    String from = "homePlayDetailUrl";
+    boolean show = false;
+    boolean screenFix = false;
+    private boolean firstLoad = true;
+    private View popView;
+    public static final int RESULT_COLUMNS = 2;
+    public static final int RESULT_PUBLISH_OK = 200;
+    private TextView statusText;
+    private String title;
+
+    @Override
+    public void setupContent(Bundle savedInstanceState) {
+        setContentLayout(R.layout.activity_web);
+        titleBar = new ControlSearchPopup(this);
+        screenFix = getIntent().getBooleanExtra("screenFix", false);
+        url = getIntent().getStringExtra("url");
+        if (!screenFix) {
+            url = UrlUtils.formatUrl(url);
+        }
+        show = getIntent().getBooleanExtra("show", false);
+        from = getIntent().getStringExtra("from");
+        LogUtil.d("url is = " + url);
+        jsAppClass = new JitvAppClass(this, this);
+        jsAppClass.setLiteHttp(liteHttp);
+        jsAppClass.setIdentifyResponse(this);
+        jsAppClass.setLoginResponse(this);
+        jsAppClass.setJavascriptListener(this);
+        popView = findViewById(R.id.view_show_pop_next_url_ac);
+
+        if (url.contains("jitvfileserver")) {
+            ImageView showCtrlIcon = (ImageView) lookupView(R.id.iv_show_ctrl_next_url_ac);
+            showCtrlIcon.setVisibility(View.VISIBLE);
+            showCtrlIcon.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(NextUrlActivity.this, NewControlActivity.class));
+                    overridePendingTransition(R.anim.rescreen_in, R.anim.push_static_out);
+                }
+            });
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        CommandBus.getInstance().register(this);
+        M9iApp.getApp().setTopActivity(this);
+        super.onStart();
+        noNetworkView = (RelativeLayout) findViewById(R.id.network_no_access);
+        if (NetworkUtils.isNetworkConnected(this)) {
+            noNetworkView.setVisibility(View.GONE);
+        } else {
+            noNetworkView.setVisibility(View.VISIBLE);
+        }
+
+        RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.rl_net_press);
+        rootLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (NetworkUtils.isNetworkConnected(NextUrlActivity.this)) {
+                    webView.reload();
+                    noNetworkView.setVisibility(View.GONE);
+                } else {
+                    startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
+                    noNetworkView.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onStop() {
+        CommandBus.getInstance().unregister(this);
+        super.onStop();
+    }
+
+
+
+
+     @Override
+     public void setTitleByUrl() {
+         if (url.contains("Columns.html")) {
+             setTitleText("");
+         } else if (url.contains("action/img/")) {
+             setTitleStyle(111);
+         } else if (url.contains("ApplicationDetail.html")) {
+             setTitleText("");
+         } else if (url.contains("information.html")) {
+             setTitleText("资讯");
+         } else if (url.contains("BBS/bbs.html")) {
+             setTitleText("论坛");
+         } else if (url.contains("CircleFriends.html")) {
+             setTitleText("朋友圈");
+         } else if (url.contains("allchannel1.html")) {
+             setTitleText("");
+         } else if (url.contains("GameDetails.html")) {
+             setTitleText("");
+         } else if (url.contains("MoreTv.html")) {
+             setTitleText("");
+         } else if (url.contains("Reply.html")) {
+             setTitleText("");
+         } else if (url.contains("rankList2.html")) {
+             setTitleText("");
+         } else if (url.contains("rankList.html")) {
+             setTitleText("");
+         }else if (url.contains("changeHeadImg.html")){
+             setTitleBar(createTitleBar("修改头像"));
+         }
+     }
+
+     private TitleBar createTitleBar(String title) {
+         return new TitleBar.TitleBarBuilder(this).backgroundColor(R.color.titlebar_bg).title(title).build();
+     }
+
+
+    @Override
+    public void onWebViewReady(WebView view) {
+        webView.addJavascriptInterface(jsAppClass, "JitvAppClass");
+        if (screenFix) {
+            webView.getSettings().setUseWideViewPort(true);
+            webView.getSettings().setLoadWithOverviewMode(true);
+        }
+        Log.i(LOG_TAG, url);
+        webView.loadUrl(url);
+
+    }
+
+    @Override
+    public boolean shouldOverrideUrl(WebView view, String url) {
+        if(!screenFix){
+            url = UrlUtils.formatUrl(url);
+        }
+        LogUtil.e("加载网址=>"+url);
+        boolean result = false;
+        if (url.contains("nextPage=1")) {
+            Intent intent = new Intent();
+            intent.putExtra("url", url);
+            if (url.contains("selectchannel=zhibotai")) {
+                //直播台url
+                intent.putExtra("show", false);
+                intent.putExtra("from", "homePlayDetailUrl");
+                intent.setClass(this, PlayLiveDetailActivity.class);
+            } else {
+                intent.setClass(this, MovieDetailActivity.class);
+
+            }
+            startActivity(intent);
+            result = true;
+        } else if (url.contains("allchannel1.html")) { //跳转频道页面
+            Bundle bundle = new Bundle();
+            bundle.putString("url", url);
+            bundle.putBoolean("show", true);
+            bundle.putString("from", "homePlayDetailUrl");
+            Intent intent = new Intent();
+            intent.setClass(this, NextUrlActivity.class);
+            intent.putExtras(bundle);
+            startActivityForResult(intent, 3);
+            overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
+            result = true;
+        } else if (url.contains("Reply.html")) {  //评论详情页面
+            Bundle bundle = new Bundle();
+            bundle.putString("url", url);
+            bundle.putBoolean("show", false);
+            ActivityNavigator.open(this, NextUrlActivity.class, bundle, false);
+            result = true;
+        } else if (url.contains("GameDetails.html") || url.contains("ApplicationDetail.html")) {//应用或游戏详情
+            Bundle bundle = new Bundle();
+            bundle.putString("url", url);
+            bundle.putBoolean("show", false);
+            ActivityNavigator.open(this, NextUrlActivity.class, bundle, false);
+            result = true;
+        } else {
+            addHistory(url);
+        }
+        return result;
+    }
+
+
+
+    @Override
+    public void onProgressChanged(WebView view,int newProgress) {
+
+    }
+
+
+    @Override
+    public void onTitleChanged(String title) {
+
+
+    }
+
+    @Override
+    public View createTitleView() {
+        return null;
+    }
+
+
+    @Override
+    protected void onResume() {
+        TCAgent.onPageStart(this, "NextUrlActivity");
+        super.onResume();
+
+    }
+
+    @Override
+    protected void onPause() {
+        TCAgent.onPageEnd(this, "NextUrlActivity");
+        super.onPause();
+    }
+
+    @Override
+    public void onRequestError(int taskId, String error) {
+        showLoading(false);
+        if (taskId == UrlConfig.playListTaskId) {
+            PlayListMessage playListMessage = new PlayListMessage();
+            playListMessage.parsePlayList(error);
+        }
+
+    }
+
+    @Override
+    public void onRequestFailed(int taskId, com.b.a.d.c_2 response, int statusCode) {
+        showLoading(false);
+        if (taskId == UrlConfig.playListTaskId) {
+            ToastUtil.show(this, "请求服务器数据失败");
+        }
+    }
+
+     @Override
+     public void onUserIdReceived(final String userId) {
+         LogUtil.e(userId);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                webView.loadUrl("javascript:setLocalHostUserIdTwo(" + userId + ")");
+            }
+        });
+     }
+
+     @Override
+     public void onBackPressed() {
+         back();
+     }
+
+     /**
+      * 使WebView返回到历史记录最后一页
+      *
+      */
+     protected void back() {
+         String url = getPreviousUrl();
+         String history = getHistory();
+         if (!TextUtils.isEmpty(url)) {
+             if (url.contains(UrlConfig.livePath) && history.contains(UrlConfig.livePath)){
+                 overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
+                 finish();
+             }else{
+                 webView.loadUrl(url);
+                 setHistory(history);
+             }
+         }else{
+             overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
+             finish();
+         }
+     }
+
+     @Override
+     protected void onDestroy() {
+         super.onDestroy();
+         clearHistory();
+     }
+
+     @Override
+     protected void onActivityResult(int requestCode, int resultCode,
+     Intent data) {
+     switch (resultCode) {
+         case RESULT_PUBLISH_OK:
+             ActivityNavigator.showMessage(this, "发表成功！");
+             webView.reload();
+             addHistory(url);
+
+             break;
+         default:
+
+             break;
+     }
+     }
+
+     @Override
+     public void loadUrlOnMain(final String url) {
+         Handler handler = new Handler(Looper.getMainLooper());
+         handler.post(new Runnable() {
+             @Override
+             public void run() {
+                 webView.loadUrl(url);
+             }
+         });
+     }
+
+     @Override
+     public void onClick(View v) {
+
+     }
+
+     @Override
+     public Object onJsCallback(String name,String params) {
+        if ("columsReturn".equals(name)) {
+            Intent in = new Intent();
+            in.putExtra("colums_data", params);
+            NextUrlActivity.this.setResult(RESULT_COLUMNS, in);
+            finish();
+        } else if ("commonBreak".equals(name)) {
+            if ("-1".equals(params)) {
+                finish();
+            }
+        } else if ("changeHead".equals(name)) {
+            LoginActivity.headImageData = params;
+                finish();
+        }
+         return null;
+     }
+
+     @Override
+     public boolean dispatchKeyEvent(KeyEvent event) {
+         Log.e(LOG_TAG, "dispatchKeyEvent: " + event.toString());
+         if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN){
+             final InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
+             if (imm.isActive()) {
+                 imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+             }
+             webView.loadUrl("javascript:toSearch()");
+             return true;
+         }
+         return super.dispatchKeyEvent(event);
+     }
+
+     @Override
+     public void onStateChanged(ConnectionMonitor.ConnectionState state) {
+         switch (state) {
+             case IDLE:
+                 if (!AppSession.isConnected()) {
+                     titleBar.showAt(popView, 0, 0, NetworkHelper.isWifi(this));
+                 }
+                 break;
+             default:
+                 break;
+         }
+     }
+
+     @Override
+     public boolean onShowPopupRequest(int position) {
+         switch (position) {
+             case 100:
+                 titleBar.showAt(popView, 0, 0, NetworkHelper.isWifi(this));
+                 break;
+             default:
+                 break;
+         }
+         return true;
+     }
+
+     @Override
+     protected void onReload() {
+         noNetworkView.setVisibility(View.GONE);
+         webView.loadUrl(url);
+     }
+}

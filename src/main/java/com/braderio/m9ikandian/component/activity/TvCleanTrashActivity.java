@@ -1,0 +1,67 @@
+package com.braderio.m9ikandian.component.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.braderio.m9ikandian.common.control.CommandBus;
+import com.braderio.m9ikandian.common.control.command.BaseCommand;
+import com.braderio.m9ikandian.common.protocol.message.SignalMessage;
+import com.braderio.m9ikandian.common.dispatch.ControlEventListener;
+import com.braderio.m9ikandian.component.base.BaseActivity;
+import com.braderio.m9ikandianyk.R;
+
+/**
+ * Registers on CommandBus and sends a SignalMessage when its data is initialised. It unregisters
+ * on every pause.
+ */
+public class TvCleanTrashActivity extends BaseActivity implements ControlEventListener {
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_tv_clean_trash;
+    }
+
+    @Override
+    protected void handleIntent(Intent intent) {
+
+    }
+
+    @Override
+    protected void initView() {
+
+    }
+
+    @Override
+    protected void initData() {
+        CommandBus.getInstance().register(this);
+        // Sent after register so the reply reaches this listener.
+        SignalMessage message = new SignalMessage();
+        CommandBus.getInstance().send(message);
+    }
+
+    @Override
+    protected void onPause() {
+        CommandBus.getInstance().unregister(this);
+        super.onPause();
+    }
+
+    @Override
+    protected View createTitleBar() {
+        return null;
+    }
+
+    @Override
+    protected void refresh() {
+
+    }
+
+    @Override
+    protected void onClick(View v, int id) {
+
+    }
+
+    @Override
+    public void onControlMessage(final BaseCommand command) {
+        command.getCtrlType();
+    }
+}

@@ -1,0 +1,78 @@
+package com.braderio.m9ikandian.component.activity;
+
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+
+import com.braderio.m9ikandian.common.control.CommandBus;
+import com.braderio.m9ikandian.common.control.command.BaseCommand;
+import com.braderio.m9ikandian.common.response.SpeedResp;
+import com.braderio.m9ikandian.common.protocol.message.BooleanStatusReplyMessage;
+import com.braderio.m9ikandian.common.dispatch.ControlEventListener;
+import com.braderio.m9ikandian.component.base.BaseActivity;
+import com.braderio.m9ikandianyk.R;
+
+/**
+ * Sends a BooleanStatusReplyMessage with status true and logs type 58 speed replies. It shares the
+ * trash screen's layout.
+ */
+public class TvNetSpeedActivity extends BaseActivity implements ControlEventListener {
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_tv_clean_trash;
+    }
+
+    @Override
+    protected void handleIntent(Intent intent) {
+
+    }
+
+    @Override
+    protected void initView() {
+
+    }
+
+    @Override
+    protected void initData() {
+        CommandBus.getInstance().register(this);
+        // Registration comes first so the type 58 reply is not missed.
+        BooleanStatusReplyMessage booleanStatusReplyMessage = new BooleanStatusReplyMessage();
+        booleanStatusReplyMessage.status = true;
+        CommandBus.getInstance().send(booleanStatusReplyMessage);
+    }
+
+    @Override
+    protected void onPause() {
+        CommandBus.getInstance().unregister(this);
+        super.onPause();
+    }
+
+    @Override
+    protected View createTitleBar() {
+        return null;
+    }
+
+    @Override
+    protected void refresh() {
+
+    }
+
+    @Override
+    protected void onClick(View v, int id) {
+
+    }
+
+    @Override
+    public void onControlMessage(BaseCommand command) {
+        switch (command.getCtrlType()) {
+            // Type 58 is cast to SpeedResp. It is logged only when status is non-null.
+            case 58:
+                SpeedResp getNetReq = (SpeedResp) command;
+                if (getNetReq.status != null) {
+                    Log.d(LOG_TAG, "getNetReq.speed = " + getNetReq.speed + "getNetReq.status = " + getNetReq.status);
+                }
+                break;
+        }
+    }
+}

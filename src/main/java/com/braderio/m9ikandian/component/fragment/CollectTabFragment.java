@@ -1,0 +1,284 @@
+package com.braderio.m9ikandian.component.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.RelativeLayout;
+
+import com.b.a.c.d;
+import com.b.a.c.f;
+import com.b.a.d.c_2;
+import com.braderio.m9ikandian.component.activity.ComWebActivity;
+import com.braderio.m9ikandian.component.activity.MovieDetailActivity;
+import com.braderio.m9ikandian.component.activity.PlayLiveDetailActivity;
+import com.braderio.m9ikandian.component.base.BaseWebFragment;
+import com.braderio.m9ikandian.util.net.NetworkUtils;
+import com.braderio.m9ikandian.entity.CollectionTabInfo;
+import com.braderio.m9ikandian.network.UrlConfig;
+import com.braderio.m9ikandian.network.callback.ApiCallback;
+import com.braderio.m9ikandian.network.callback.NetworkCallback;
+import com.braderio.m9ikandian.network.js.JitvAppClass;
+import com.braderio.m9ikandian.uikit.springview.SpringHeader;
+import com.braderio.m9ikandian.uikit.springview.SpringView;
+import com.braderio.m9ikandian.uikit.webview.ProgressWebView;
+import com.braderio.m9ikandianyk.R;
+
+/**
+ * Web tab for one collection category. It loads the tab's URL, opens native screens for recognised
+ * links and routes pull-to-refresh through page script.
+ */
+public class CollectTabFragment extends BaseWebFragment implements ApiCallback,
+        NetworkCallback, JitvAppClass.JavascriptListener {
+
+    private static final String EXTRA_TAB_INFO_KEY = "extra_tab_info";
+    private final String LOG_TAG = "CollectTabFragment";
+    private CollectionTabInfo tabInfo;
+    private String mBaseUrl;
+    private boolean userVisible;
+    public static final int REQUEST_CODE = 121;
+    private SpringView springView;
+    private RelativeLayout loadingLayout;
+
+    /**
+     * Tab info goes into the arguments Bundle as a Serializable, so it is restored with the
+     * fragment rather than held only in a field.
+     */
+    public static CollectTabFragment newInstance(CollectionTabInfo tabInfo) {
+        Bundle args = new Bundle();
+        args.putSerializable(EXTRA_TAB_INFO_KEY, tabInfo);
+        CollectTabFragment tabFragment = new CollectTabFragment();
+        tabFragment.setArguments(args);
+        return tabFragment;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_collection_tab;
+    }
+
+    @Override
+    protected void readArguments(Bundle arguments) {
+        // Reads getArguments(), not the passed Bundle. If no tab info is stored, mBaseUrl stays
+        // null and every later loadUrl gets null.
+        tabInfo = (CollectionTabInfo) getArguments().getSerializable(EXTRA_TAB_INFO_KEY);
+        if (tabInfo != null) {
+            mBaseUrl = tabInfo.getUrl();
+        }
+    }
+
+    @Override
+    protected void initViews() {
+        loadingLayout = (RelativeLayout) findViewById(R.id.rl_loading);
+        initSpringView();
+        setPullEnabled(false);
+        setPushEnabled(false);
+    }
+
+    @Override
+    protected ProgressWebView findProgressWebView() {
+        return (ProgressWebView) findViewById(R.id.web_home_tab_fr);
+    }
+
+    @Override
+    protected void checkNetworkAndLoad() {
+        // Only the offline case acts here. When connected, the page is loaded by setupWebView and
+        // reloadPage, not by this method.
+        if (!NetworkUtils.isConnected(getActivity())) {
+            loadingLayout.setVisibility(View.GONE);
+            showNetworkError();
+        }
+    }
+
+    @Override
+    protected View getHeaderView() {
+        return null;
+    }
+
+    @Override
+    protected void onProgressChanged(WebView view, int newProgress) {
+        // The loading overlay hides only at exactly 100. Lower progress values leave it showing.
+        if (newProgress == 100) {
+            //关闭loading layout
+            loadingLayout.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    protected void onLoadProgress(WebView view, int newProgress) {
+    }
+
+    @Override
+    protected boolean handleUrlOverride(WebView view, String url) {
+        // Checks run in order and the first match wins, so a URL holding both "VideoDetails.html"
+        // and "undercarriage" opens the detail page. Every URL returns true, so the WebView never
+        // navigates itself, and URLs matching no branch are dropped.
+        if (url.contains("VideoDetails.html")) {
+            Intent intent = new Intent(getActivity(), MovieDetailActivity.class);
+            intent.putExtra("url", url);
+            startActivityForResult(intent,1);
+        } else if (url.contains("undercarriage")) {
+            Intent intent = new Intent(getActivity(), ComWebActivity.class);
+            intent.putExtra("extra_show_title", true);
+            intent.putExtra("extra_title_name", "资源已下架");
+            intent.putExtra("extra_url", url);
+            startActivity(intent);
+        } else if (url.contains("selectchannel=zhibotai")) { // 直播
+            Intent intent = new Intent(getActivity(), PlayLiveDetailActivity.class);
+            intent.putExtra("url", url);
+            startActivity(intent);
+        }
+        return true;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+
+    @SuppressLint("AddJavascriptInterface")
+    @Override
+    protected void setupWebView(ProgressWebView view) {
+        // The bridge is added under the name "JitvAppClass" before loadUrl below, so page script
+        // can reach it on the first load. Its calls come back through callNative.
+        JitvAppClass jitvAppClass = new JitvAppClass(activity, this);
+        jitvAppClass.setLiteHttp(liteHttp);
+        jitvAppClass.setJavascriptListener(this);
+        webView.addJavascriptInterface(jitvAppClass, "JitvAppClass");
+        WebSettings webSettings = webView.getSettings();
+        // 缓存大小
+        webSettings.setAppCacheMaxSize(8 * 1024 * 1024);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setDatabaseEnabled(true);
+        // Database and cache files go in app-private directories from getDir, which creates them
+        // if absent.
+        String appCachePath = getActivity().getDir("database", Context.MODE_PRIVATE).getPath();
+        webSettings.setDatabasePath(appCachePath);
+        webSettings.setAppCacheEnabled(true);
+        String appCacheDir = getActivity().getDir("cache", Context.MODE_PRIVATE).getPath();
+        webSettings.setAppCachePath(appCacheDir);
+        // LOAD_CACHE_ELSE_NETWORK serves any cached copy, even a stale one. reloadPage and
+        // refreshPage set the same mode, so they may show cached content.
+        webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        webView.loadUrl(mBaseUrl);
+    }
+
+    @Override
+    protected void reloadPage() {
+        webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        webView.loadUrl(mBaseUrl);
+    }
+
+    /**
+     * Entry point for page script. JavaScript interface calls arrive off the main thread, so view
+     * work is posted with runOnUiThread. Always returns null.
+     */
+    @Override
+    public Object callNative(final String className, final String data) {
+        if ("toHomePage".equals(className)) {
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Intent intent = new Intent();
+                    intent.putExtra("extra_home_tab", data);
+                    getActivity().finish();
+                }
+            });
+        } else if ("navGoBack".equals(className)) {
+            getActivity().finish();
+        }
+
+        // A separate if rather than else-if. The page sends this after it finishes a pull-down
+        // refresh, ending the spinner that onRefresh started.
+        if ("endPullDownToRefresh".equals(className)) { // 下拉刷新结束
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    stopRefresh();
+                }
+            });
+        }
+        return null;
+    }
+
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        userVisible = getUserVisibleHint();
+        Log.d(LOG_TAG, "setUserVisibleHint: " + userVisible);
+        if (userVisible) {
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    protected void refreshPage() {
+        webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        webView.loadUrl(mBaseUrl);
+    }
+
+    @Override
+    public void onErrorResponse(int id, String error) {
+        // Responses are matched by comparing the id with the request URL's hashCode.
+        if (id == UrlConfig.defaultSearchUrl.hashCode()) {
+        }
+    }
+
+
+    @Override
+    public void onResponseData(int id, c_2 response, int code) {
+    }
+
+
+    @Override
+    public void onStringResponse(int id, String response, f[] headers, d params) {
+
+        if (id == UrlConfig.recommendByPoltIdUrl.hashCode()) {
+        }
+    }
+
+    @Override
+    public void onExtraResponse(int id, c_2 response, int code, f[] headers, d params) {
+        if (id == UrlConfig.recommendByPoltIdUrl.hashCode()) {
+        }
+    }
+
+
+    private void initSpringView() {
+        springView = (SpringView) this.findViewById(R.id.springview);
+        springView.setType(SpringView.SpringType.FOLLOW);
+        springView.setListener(new SpringView.RefreshListener() {
+            @Override
+            public void onRefresh() {
+                if (webView != null) {
+                    // Refresh is handled by the page's own script. The header keeps spinning until
+                    // the page calls callNative with "endPullDownToRefresh".
+                    webView.loadUrl("javascript:jiPullRefresh.pullDownByNative()");
+                }
+            }
+
+            @Override
+            public void onLoadMore() {
+            }
+        });
+        //添加头部
+        springView.setHeader(new SpringHeader(getActivity()));
+    }
+
+    // 停止刷新
+    private void stopRefresh() {
+        // springView is set only in initSpringView, so calls before it has run are ignored.
+        if (springView != null) {
+            springView.finishRefresh();
+        }
+    }
+}

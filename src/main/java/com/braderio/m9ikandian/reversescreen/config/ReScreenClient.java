@@ -1,0 +1,196 @@
+package com.braderio.m9ikandian.reversescreen.config;
+
+import android.util.Log;
+
+import com.braderio.m9ikandian.reversescreen.callback.FrameCallback;
+import com.braderio.m9ikandian.reversescreen.view.ReverseScreenDrawThread;
+
+public class ReScreenClient implements SocketConnection.SocketCallback, FrameCallback {
+    private static final String TAG = "ReScreenClient";
+    //端口号
+    public static final int PORT = 43781;
+    //回调接口
+    public ClientCallback callback;
+    private static ReScreenClient instance;
+    //是否启用
+    public boolean enabled = true;
+
+    //远程屏幕宽高
+    public int remoteWidth = 0;
+    public int remoteHeight = 0;
+
+    //socket连接
+    private SocketConnection socket;
+    public FrameCallback dataListener;
+
+    //本地宽高
+    public int localWidth = 0;
+    public int localHeight = 0;
+
+    public static ReScreenClient getInstance() {
+        if (instance == null) {
+            instance = new ReScreenClient();
+        }
+        return instance;
+    }
+
+    public void setCallback(ClientCallback callback) {
+        this.callback = callback;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setDataListener(FrameCallback callback) {
+        dataListener = callback;
+    }
+
+    public void startRemote(String ip, int remoteWidth, int remoteHeight, int localWidth, int localHeight) {
+        this.remoteWidth = remoteWidth;
+        this.remoteHeight = remoteHeight;
+
+        this.localWidth = localWidth;
+        this.localHeight = localHeight;
+
+        //计算基础缩放比
+        ReverseScreenDrawThread.baseScale = calcScale(this.remoteWidth, this.remoteHeight);
+        //更新缩放比
+        updateScale(localWidth, localHeight);
+
+        //启动socket连接
+        connectSocket(ip, PORT);
+    }
+
+    public float getScale() {
+        return scale;
+    }
+
+    public float scale = 1.0f;
+
+    public int screenWidth;
+    public int screenHeight;
+
+    public void connectSocket(String host, int port) {
+        if (socket != null) {
+            socket.closeSocket();
+        }
+        socket = new SocketConnection();
+        socket.setCallback(this);
+        socket.connect(host, port, this);
+    }
+
+    @Override
+    public void connected() {
+        Log.d(TAG, "++++ Socket 已连接++++");
+        if (callback != null) {
+            callback.onConnected();
+        }
+    }
+
+    @Override
+    public void disconnect() {
+        Log.d(TAG, "++++ reScren disconnect ++++");
+        if (callback != null) {
+            callback.disconnect();
+        }
+    }
+
+    @Override
+    public void error() {
+        Log.d(TAG, "++++ reScren error ++++");
+        if (callback != null) {
+            callback.error();
+        }
+    }
+
+    @Override
+    public void onSizeChanged(int width, int height) {
+        if (callback != null) {
+            callback.onSizeChanged(width, height);
+        }
+    }
+
+    public void stopSocket() {
+        if (socket != null) {
+            socket.closeSocket();
+        }
+    }
+
+    @Override
+    public void onFrame(int type, int length, byte[] buffer) {
+        if (dataListener != null) {
+            dataListener.onFrame(type, length, buffer);
+        }
+    }
+
+    public void setScreenSize(int width, int height) {
+        this.screenWidth = width;
+        this.screenHeight = height;
+    }
+
+    public void showInputView(final int action) {
+        Log.d(TAG, "++++ reScren showInputView ++++ And action = " + action);
+        if (callback != null) {
+            callback.onInputAction(action);
+        }
+
+    }
+
+    public void hideInputView() {
+        if (callback != null) {
+            callback.hideInputView();
+        }
+    }
+
+    //计算远程屏幕缩放比：每个方向取 max(屏幕, 远程) / min(屏幕, 远程)，结果取宽高中较小者
+    private float calcScale(int remoteWidth, int remoteHeight) {
+        float widthScale,heightScale;
+        if (screenWidth > remoteWidth) {
+            widthScale = screenWidth / (float) remoteWidth;
+        } else {
+            widthScale = remoteWidth / (float) screenWidth;
+        }
+        if (screenHeight > remoteHeight) {
+            heightScale = screenHeight / (float) remoteHeight;
+        } else {
+            heightScale = remoteHeight / (float) screenHeight;
+        }
+        return widthScale > heightScale ? heightScale:widthScale;
+    }
+
+    //更新缩放比：每个方向取 max(屏幕, 本地) / min(屏幕, 本地)，结果取宽高中较小者
+    private void updateScale(int localWidth, int localHeight) {
+        float widthScale,heightScale;
+        if (screenWidth > localWidth) {
+            widthScale = screenWidth / (float) localWidth;
+        } else {
+            widthScale = localWidth / (float) screenWidth;
+        }
+        if (screenHeight > localHeight) {
+            heightScale = screenHeight / (float) localHeight;
+        } else {
+            heightScale = localHeight / (float) screenHeight;
+        }
+        if (widthScale > heightScale) {
+            scale = heightScale;
+        } else {
+            scale = widthScale;
+        }
+    }
+
+    public interface ClientCallback {
+        void onStart2();
+        void onStop2();
+        void onConnected();//socket已连接
+        void hideInputView();
+        void onSizeChanged(int w, int h);//接收到宽高变化
+        void disconnect();//连接已断开
+        void error();//socket发生错误提示
+        void onInputAction(int gt);
+    }
+}

@@ -1,0 +1,4 @@
+package com.braderio.m9ikandian.reversescreen.ui;
+
+public class ReScreenActivityBase {
+}

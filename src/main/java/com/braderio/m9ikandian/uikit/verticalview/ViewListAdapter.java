@@ -1,0 +1,45 @@
+package com.braderio.m9ikandian.uikit.verticalview;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.braderio.m9ikandian.uikit.verticalview.child.PagerAdapterBase;
+
+import java.util.List;
+
+public class ViewListAdapter extends PagerAdapterBase {
+
+    public List<View> views;
+
+    public ViewListAdapter(List<View> views){
+        this.views = views;
+    }
+
+    /**
+     * Removes by position, so the list must not change while pages are attached.
+     */
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView(views.get(position));
+    }
+
+    @Override
+    public int getCount() {
+        return views.size();
+    }
+
+    /**
+     * Returns the view itself as the page key, which is why isViewFromObject compares by identity.
+     * A view that already has a parent cannot be added here.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container,int position) {
+        container.addView(views.get(position));
+        return views.get(position);
+    }
+
+    @Override
+    public boolean isViewFromObject(View arg0, Object arg1) {
+        return arg0 == arg1;
+    }
+}

@@ -1,0 +1,43 @@
+package com.qihoo360.videosdk.video.model;
+
+public class VideoInfoCache {
+    private static VideoInfoCache instance;
+
+    /**
+     * Each put calls removeAt(0) first once size() has reached maxSize. With maxSize 1 that
+     * happens on every put after the first.
+     */
+    private final int maxSize = 1;
+
+    private static Object lock = new Object();
+
+
+    private android.support.v4.m.a_2<String, VideoInfoResponse> cache = new android.support.v4.m.a_2<String, VideoInfoResponse>();
+
+    public static VideoInfoCache getInstance() {
+        if (instance == null) {
+            synchronized (lock) {
+                if (instance == null) {
+                    instance = new VideoInfoCache();
+                }
+            }
+        }
+
+        return instance;
+    }
+
+    public VideoInfoCache() {
+    }
+
+    public void put(String url, VideoInfoResponse info) {
+        if (cache.size() >= maxSize) {
+            cache.removeAt(0);
+        }
+
+        cache.put(url, info);
+    }
+
+    public VideoInfoResponse get(String url) {
+        return cache.get(url);
+    }
+}
