@@ -147,11 +147,9 @@ public abstract class HistoryWebActivity extends AppBaseActivity {
         settings.setPluginState(WebSettings.PluginState.ON);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        settings.setAppCacheEnabled(true);
 
         if (StorageManager.getInstance().getCacheDir() != null) {
             settings.setDatabasePath(StorageManager.getInstance().getCacheDir().getAbsolutePath());
-            settings.setAppCachePath(StorageManager.getInstance().getCacheDir().getAbsolutePath());
         }
         onWebViewReady(webView);
     }

@@ -98,14 +98,12 @@ public abstract class NetworkWebActivity extends BaseActivity {
             settings.setPluginState(WebSettings.PluginState.ON);
             settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
             settings.setCacheMode(WebSettings.LOAD_DEFAULT);
-            settings.setAppCacheEnabled(true);
             //http https混合模式一起加载
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             }
             if (StorageManager.getInstance().getCacheDir() != null) {
                 settings.setDatabasePath(StorageManager.getInstance().getCacheDir().getAbsolutePath());
-                settings.setAppCachePath(StorageManager.getInstance().getCacheDir().getAbsolutePath());
             }
             settings.setDomStorageEnabled(true);
             webView.requestFocus();

@@ -150,17 +150,13 @@ public class CollectTabFragment extends BaseWebFragment implements ApiCallback,
         jitvAppClass.setJavascriptListener(this);
         webView.addJavascriptInterface(jitvAppClass, "JitvAppClass");
         WebSettings webSettings = webView.getSettings();
-        // 缓存大小
-        webSettings.setAppCacheMaxSize(8 * 1024 * 1024);
         webSettings.setDomStorageEnabled(true);
         webSettings.setDatabaseEnabled(true);
         // Database and cache files go in app-private directories from getDir, which creates them
         // if absent.
         String appCachePath = getActivity().getDir("database", Context.MODE_PRIVATE).getPath();
         webSettings.setDatabasePath(appCachePath);
-        webSettings.setAppCacheEnabled(true);
         String appCacheDir = getActivity().getDir("cache", Context.MODE_PRIVATE).getPath();
-        webSettings.setAppCachePath(appCacheDir);
         // LOAD_CACHE_ELSE_NETWORK serves any cached copy, even a stale one. reloadPage and
         // refreshPage set the same mode, so they may show cached content.
         webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);

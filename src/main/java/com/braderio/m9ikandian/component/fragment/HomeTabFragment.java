@@ -343,13 +343,9 @@ public class HomeTabFragment extends BaseWebFragment implements ApiCallback, Net
 		webView.addJavascriptInterface(mJsInterface, "JitvAppClass");
         WebSettings s = webView.getSettings();
 
-		// 8 * 1024 * 1024 bytes, which is 8 MiB.
-		s.setAppCacheMaxSize(8388608L);
 		s.setDomStorageEnabled(true);
 		s.setDatabaseEnabled(true);
 		s.setDatabasePath(getContext().getDir("database", Context.MODE_PRIVATE).getPath());
-		s.setAppCacheEnabled(true);
-		s.setAppCachePath(getContext().getDir("cache", Context.MODE_PRIVATE).getPath());
 		s.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 
         if (isStationTab) {
