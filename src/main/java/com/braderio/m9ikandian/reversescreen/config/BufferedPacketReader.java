@@ -25,6 +25,10 @@ public class BufferedPacketReader {
 
             while (running) {
                 int read = in.read(buffer, 0, headerSize);
+                while (read != -1 && read < headerSize) {
+                    int more = in.read(buffer, read, headerSize - read);
+                    read = more == -1 ? -1 : read + more;
+                }
                 if (read == -1) {
                     Log.i(TAG, "Socket断开");
                     client.disconnect();

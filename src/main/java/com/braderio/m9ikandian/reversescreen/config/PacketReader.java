@@ -27,6 +27,10 @@ public class PacketReader {
                 byte[] header = new byte[headerSize];
                 //头部
                 int read = in.read(header);
+                while (read != -1 && read < headerSize) {
+                    int more = in.read(header, read, headerSize - read);
+                    read = more == -1 ? -1 : read + more;
+                }
                 if (read == -1) {
                     Log.i(TAG, "Socket断开");
                     client.disconnect();

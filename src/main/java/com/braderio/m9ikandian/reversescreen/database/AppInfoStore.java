@@ -14,7 +14,7 @@ import java.util.List;
  * 应用程序数据存储
  */
 public class AppInfoStore {
-    private static final String TABLE_NAME = "reScreen";
+    private static final String TABLE_NAME = "person";
     private static AppInfoStore instance;
     private AppInfoDbHelper dbHelper;
     private Context mContext;
@@ -43,7 +43,7 @@ public class AppInfoStore {
     public boolean exists(String name) {
         SQLiteDatabase database = dbHelper.getReadableDatabase();
 
-        String str_country = "name=?";
+        String str_country = "packageName=?";
         String[] arg_country = {name};
 
         Cursor cursor = database.query(TABLE_NAME, null, str_country, arg_country, null, null, null);
@@ -102,11 +102,11 @@ public class AppInfoStore {
      * Returns how many rows were changed, 0 when none match.
      */
     public int updateNumber(String name, String newNumber) {
-        String whereClause = "name=?";
+        String whereClause = "packageName=?";
         String[] whereArgs = {name};
         SQLiteDatabase database = dbHelper.getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put("newNumber", newNumber);
+        cv.put("appName", newNumber);
         int rawId = database.update(TABLE_NAME, cv, whereClause, whereArgs);
         database.close();
         return rawId;
@@ -117,7 +117,7 @@ public class AppInfoStore {
      */
     public int deleteByName(String name) {
         SQLiteDatabase database = dbHelper.getWritableDatabase();
-        String whereClause = "name=?";
+        String whereClause = "packageName=?";
         String[] whereArgs = {name};
         int result = database.delete(TABLE_NAME, whereClause, whereArgs);
         database.close();
