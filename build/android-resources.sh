@@ -28,7 +28,8 @@ for aar in target/aar/*.aar; do
   [ -n "$pkg" ] && packages="$packages:$pkg"
 done
 rm -rf target/classes/META-INF
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
-  -A src/main/assets \
+asset_args=()
+[ -d src/main/assets ] && asset_args=(-A src/main/assets)
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${asset_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J target/generated-sources/r -F target/resources.ap_ --extra-packages "$packages"
