@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.RelativeLayout;
 
@@ -75,12 +75,12 @@ public class BespokeActivity extends  FragmentActivity {
             }
 
             @Override
-            public void ak(int position){
+            public void onPageSelected(int position){
                 titleBar.selectTab(position);
             }
 
             @Override
-            public void aj(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -122,7 +122,7 @@ public class BespokeActivity extends  FragmentActivity {
         super.onPause();
     }
 
-    private class TabPagerAdapter extends af {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
 
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);

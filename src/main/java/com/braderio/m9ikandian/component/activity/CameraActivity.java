@@ -9,7 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.ImageFormat;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
-import android.support.v4.c.d;
+import android.support.v4.content.ContextCompat;
 import android.view.Display;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -38,8 +38,8 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     @Override
     protected int getLayoutId() {
         // 权限申请
-        if (d.n(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            android.support.v4.app.d.a(this, new String[]{Manifest.permission.CAMERA}, 111);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 111);
         }
         return R.layout.activity_camera;
 

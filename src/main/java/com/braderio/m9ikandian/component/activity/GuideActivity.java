@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -91,7 +91,7 @@ public class GuideActivity extends BaseActivity implements NetworkCallback {
     protected void initView() {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 
-        getSupportFragmentManager().beginTransaction().b(R.id.fr_content_guide_fr,new GuidePlayerFragment()).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fr_content_guide_fr,new GuidePlayerFragment()).commit();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class GuideActivity extends BaseActivity implements NetworkCallback {
     public void onError(int callBackCode, c_2 dataResponse, int ext) {
     }
 
-    private class GuidePagerAdapter extends af {
+    private class GuidePagerAdapter extends FragmentPagerAdapter {
 
         public GuidePagerAdapter(FragmentManager fm) {
             super(fm);

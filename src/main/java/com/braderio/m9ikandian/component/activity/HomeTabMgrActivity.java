@@ -121,13 +121,13 @@ public class HomeTabMgrActivity extends BaseActivity {
                 }
                 isShowMoving = false;
                 HomeTabInfo info = showTabs.remove(position);
-                showAdapter.fc(position);
+                showAdapter.notifyItemRemoved(position);
                 // The count is size after removal minus position plus one. For example, 5 tabs and
                 // a tap at 2 give 4 - 2 + 1 = 3.
-                showAdapter.aI(position, showTabs.size() - position + 1);
+                showAdapter.notifyItemRangeChanged(position, showTabs.size() - position + 1);
                 hideTabs.add(info);
-                hideAdapter.fb(hideTabs.size() - 1);
-                hideAdapter.fa(hideTabs.size());
+                hideAdapter.notifyItemInserted(hideTabs.size() - 1);
+                hideAdapter.notifyItemChanged(hideTabs.size());
 
                 // Taps are re-enabled from a background thread after 500 ms.
                 new Thread(new Runnable() {
@@ -150,12 +150,12 @@ public class HomeTabMgrActivity extends BaseActivity {
                 if (isHideMoving) {
                     isHideMoving = false;
                     HomeTabInfo info = hideTabs.remove(position);
-                    hideAdapter.fc(position);
-                    hideAdapter.aI(position, hideTabs.size() - position + 1);
+                    hideAdapter.notifyItemRemoved(position);
+                    hideAdapter.notifyItemRangeChanged(position, hideTabs.size() - position + 1);
                     // A restored tab always goes to the end of the shown list.
                     showTabs.add(info);
-                    showAdapter.fb(showTabs.size() - 1);
-                    showAdapter.fa(showTabs.size());
+                    showAdapter.notifyItemInserted(showTabs.size() - 1);
+                    showAdapter.notifyItemChanged(showTabs.size());
 
                     new Thread(new Runnable() {
                         @Override
@@ -203,18 +203,18 @@ public class HomeTabMgrActivity extends BaseActivity {
     public class TabDragCallback extends ItemTouchHelper.Callback {
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            dragFromPosition = viewHolder.qx();
+            dragFromPosition = viewHolder.getAdapterPosition();
             // UP|DOWN|LEFT|RIGHT = 1|2|4|8 = 15; swiping is disabled.
             final int dragFlags = 15; // 上下左右
             int swipeFlags = 0;
-            return bi(dragFlags, swipeFlags);
+            return makeMovementFlags(dragFlags, swipeFlags);
         }
 
         @Override
         public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
                               RecyclerView.ViewHolder target) {
-            int fromPosition = viewHolder.qx();//得到拖动ViewHolder的position
-            int toPosition = target.qx();
+            int fromPosition = viewHolder.getAdapterPosition();//得到拖动ViewHolder的position
+            int toPosition = target.getAdapterPosition();
             // Moves from or onto position 0 are swallowed but still report true, so the first tab
             // never changes place.
             if (toPosition == 0 || fromPosition == 0) {
@@ -224,7 +224,7 @@ public class HomeTabMgrActivity extends BaseActivity {
             // notification.
             HomeTabInfo info = showTabs.remove(fromPosition);
             showTabs.add(toPosition, info);
-            showAdapter.aJ(fromPosition, toPosition);
+            showAdapter.notifyItemMoved(fromPosition, toPosition);
             return true;
         }
 
@@ -233,7 +233,7 @@ public class HomeTabMgrActivity extends BaseActivity {
         }
 
         @Override
-        public boolean sx() {
+        public boolean isLongPressDragEnabled() {
             // False when the drag started at position 0.
             return dragFromPosition != 0;
         }

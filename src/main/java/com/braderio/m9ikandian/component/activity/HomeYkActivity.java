@@ -130,19 +130,19 @@ public class HomeYkActivity extends BaseActivity implements ActivityCallback, Ac
                     }
                 }
                 if(defaultTab != null) {
-                    getSupportFragmentManager().beginTransaction().b(R.id.fr_content_home_yk_ac,
+                    getSupportFragmentManager().beginTransaction().replace(R.id.fr_content_home_yk_ac,
                             HomeTabFragment.newInstance(defaultTab)).commit();
                     ActivityRegistry.getInstance().register(this);
                     return;
                 }
             } else {
-                getSupportFragmentManager().beginTransaction().b(R.id.fr_content_home_yk_ac,
+                getSupportFragmentManager().beginTransaction().replace(R.id.fr_content_home_yk_ac,
                         HomeTabFragment.newInstance(defaultTab)).commit();
                 ActivityRegistry.getInstance().register(this);
                 return;
             }
             // Reached only when neither list holds a tab named "电视剧", so defaultTab is null here.
-            getSupportFragmentManager().beginTransaction().b(R.id.fr_content_home_yk_ac,
+            getSupportFragmentManager().beginTransaction().replace(R.id.fr_content_home_yk_ac,
                     HomeTabFragment.newInstance(defaultTab)).commit();
             // 注册设备连接的回调
             ActivityRegistry.getInstance().register(this);

@@ -2,9 +2,9 @@ package com.braderio.m9ikandian.component.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ad;
-import android.support.v4.app.af;
-import android.support.v4.app.z;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.RelativeLayout;
 
@@ -21,7 +21,7 @@ import com.braderio.m9ikandianyk.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class NewCollectActivity extends z {
+public class NewCollectActivity extends FragmentActivity {
 
     private NoScrollViewPager viewPager;
     private TitleBar2 titleBar;
@@ -70,21 +70,21 @@ public class NewCollectActivity extends z {
         fragments.add(collectionTab1);
         fragments.add(collectionTab2);
 
-        pagerAdapter = new NewCollectActivity.CollectPagerAdapter(dB());
+        pagerAdapter = new NewCollectActivity.CollectPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.setOnPageChangeListener(new ViewPager.f() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void ak(int position) {
+            public void onPageSelected(int position) {
                 titleBar.selectTab(position);
             }
 
             @Override
-            public void aj(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -132,14 +132,14 @@ public class NewCollectActivity extends z {
         super.onPause();
     }
 
-    private class CollectPagerAdapter extends af{
+    private class CollectPagerAdapter extends FragmentPagerAdapter{
 
-        public CollectPagerAdapter(ad fm) {
+        public CollectPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment aG(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -7,8 +7,8 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ad;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -92,9 +92,9 @@ public class NewControlActivity extends BaseActivity {
         }
 
         screenViewPager = (ScreenViewPager) findView(R.id.vp_ctrl_ac);
-        screenViewPager.setAdapter(new ControlPagerAdapter(dB()));
-        screenViewPager.g(startPage, false);
-        screenViewPager.a(new PageChangeListener());
+        screenViewPager.setAdapter(new ControlPagerAdapter(getSupportFragmentManager()));
+        screenViewPager.setCurrentItem(startPage, false);
+        screenViewPager.addOnPageChangeListener(new PageChangeListener());
 
 
 
@@ -190,15 +190,15 @@ public class NewControlActivity extends BaseActivity {
         screenViewPager.setControl(!enabled);
     }
 
-    private class ControlPagerAdapter extends af {
+    private class ControlPagerAdapter extends FragmentPagerAdapter {
 
 
-        public ControlPagerAdapter(ad fm) {
+        public ControlPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment aG(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -208,11 +208,11 @@ public class NewControlActivity extends BaseActivity {
         }
     }
 
-    private class PageChangeListener implements ViewPager.f{
+    private class PageChangeListener implements ViewPager.OnPageChangeListener{
 
 
         @Override
-        public void b(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             //已完全滑到空白页时关闭
             if (positionOffsetPixels == 0 && position == screenMode){
                 if (GuideStateUtils.isGuideFlagSet(NewControlActivity.this)){
@@ -223,12 +223,12 @@ public class NewControlActivity extends BaseActivity {
         }
 
         @Override
-        public void ak(int position) {
+        public void onPageSelected(int position) {
 
         }
 
         @Override
-        public void aj(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }

@@ -9,7 +9,7 @@ import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.c.d;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -129,15 +129,15 @@ public class SplashActivity extends BaseActivity implements GlErrorListener, Api
         pendingPermissions.add(Manifest.permission.READ_PHONE_STATE);
         pendingPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         pendingPermissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
-        if (d.n(this, Manifest.permission.READ_PHONE_STATE)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
                 == PackageManager.PERMISSION_GRANTED) {
             pendingPermissions.remove(Manifest.permission.READ_PHONE_STATE);
         }
-        if (d.n(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
             pendingPermissions.remove(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        if (d.n(this, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
             pendingPermissions.remove(Manifest.permission.ACCESS_FINE_LOCATION);
         }

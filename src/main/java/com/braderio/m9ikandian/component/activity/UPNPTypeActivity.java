@@ -67,7 +67,7 @@ public class UPNPTypeActivity extends BaseActivity {
             title = "音乐投屏";
         }
 
-        getSupportFragmentManager().beginTransaction().b(R.id.fl_content_upnp_type, fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_content_upnp_type, fragment).commit();
     }
 
     @Override

@@ -49,7 +49,7 @@ public class AppListFragment extends Fragment implements AdapterHelper.ItemClick
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_app_list, container, false);
-        controlPop = (AppListControlPop) cY();
+        controlPop = (AppListControlPop) getParentFragment();
         Bundle args = getArguments();
         if (args != null) {
             // A missing key defaults to page 0.
@@ -57,7 +57,7 @@ public class AppListFragment extends Fragment implements AdapterHelper.ItemClick
         }
         RecyclerView rv_app_list = (RecyclerView) rootView.findViewById(R.id.rv_app_list_control_pop);
         // Four columns; with 8 apps per page that makes two rows.
-        GridLayoutManager manager = new GridLayoutManager(cV(), 4);
+        GridLayoutManager manager = new GridLayoutManager(getActivity(), 4);
         rv_app_list.setLayoutManager(manager);
         adapter = new AppListAdapter(position);
         adapter.setData(apps);
@@ -82,14 +82,14 @@ public class AppListFragment extends Fragment implements AdapterHelper.ItemClick
      * example, page 2, item 3 gives apps.get(19).
      */
     @Override
-    public void onItemClick(RecyclerView.u holder, int position) {
+    public void onItemClick(RecyclerView.ViewHolder holder, int position) {
         // each page shows 8 apps
         AppInfoModel app = apps.get(this.position * 8 + position);
         AppLaunchCommand command = new AppLaunchCommand();
         command.packageName = app.packageName;
         command.appName = app.appName;
         CommandBus.getInstance().sendCommand(command);
-        ToastUtil.show(cV(), "正在电视上打开" + app.appName);
+        ToastUtil.show(getActivity(), "正在电视上打开" + app.appName);
         controlPop.dismiss();
     }
 }

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.v;
+import com.google.gson.JsonSyntaxException;
 import com.b.a.c_2;
 import com.qihoo360.videosdk.d_2;
 import com.qihoo360.videosdk.e_2;
@@ -307,7 +307,7 @@ public class FragmentFindNew extends BaseNonetFragment implements View.OnClickLi
                     if (channels != null && channels.size() > 0)
                         applyChannelConfig();
                 }
-            } catch (v e) {
+            } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }
         }
@@ -347,7 +347,7 @@ public class FragmentFindNew extends BaseNonetFragment implements View.OnClickLi
      * getCount comes from tabTitles but getItem comes from fragments. Both lists must be the same
      * size, or paging goes out of bounds.
      */
-    private class TabPagerAdapter extends af {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -372,25 +372,25 @@ public class FragmentFindNew extends BaseNonetFragment implements View.OnClickLi
      * Builds a new adapter on each call; setup and initData both call this.
      */
     private void setupTabs() {
-        TabPagerAdapter pagerAdapter = new TabPagerAdapter(cX());
+        TabPagerAdapter pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
-        tabLayout.setOnTabSelectedListener(new TabLayout.b_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void e(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Reports before moving the pager, so the report closes the previous tab's timing.
                 reportTabChange(tab.getPosition());
                 viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void f(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void g(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

@@ -82,7 +82,7 @@ public class FragmentUpnpPhone extends BaseFragment implements ViewPager.OnPageC
         // With three pages a limit of 2 keeps all of them alive, so switching tabs does not
         // recreate any page.
         viewPager.setOffscreenPageLimit(2);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     @Override
@@ -101,12 +101,12 @@ public class FragmentUpnpPhone extends BaseFragment implements ViewPager.OnPageC
     }
 
     @Override
-    public void ak(int i) {
+    public void onPageSelected(int i) {
         updateTabState(i);
     }
 
     @Override
-    public void aj(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 

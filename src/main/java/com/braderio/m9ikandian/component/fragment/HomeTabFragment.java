@@ -15,7 +15,7 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.v;
+import com.google.gson.JsonSyntaxException;
 import com.b.a.d.c_2;
 import com.braderio.m9ikandian.common.base.M9iApp;
 import com.braderio.m9ikandian.common.data.AppSession;
@@ -488,7 +488,7 @@ public class HomeTabFragment extends BaseWebFragment implements ApiCallback, Net
 				TabHintModel tabHintModel = JsonUtils.fromJson(responseString, TabHintModel.class);
 				tabHints = tabHintModel.getResult();
 				applyTabHints();
-			} catch (v v1) {
+			} catch (JsonSyntaxException v1) {
 				v1.printStackTrace();
 			}
 		} else if (requestId == UrlConfig.recommendByPoltIdUrl.hashCode()) {

@@ -301,7 +301,7 @@ public class MainCtrlFragment extends BaseFragment
         //设置标题箭头图标
         initArrowDrawables();
 
-        fragmentManager = cX();
+        fragmentManager = getChildFragmentManager();
         int ctrlType = GuideStateUtils.getCtrlType(controlActivity);
         if (ctrlType == CTRL_TYPE_TRADITION) {
             rgCtrlType.check(R.id.rb_tradition_main_ctrl_fr);
@@ -406,7 +406,7 @@ public class MainCtrlFragment extends BaseFragment
             case R.id.iv_show_app_list_main_ctrl_fr:
                 if (AppSession.isConnected()) {
                     //弹出已有的app
-                    new AppListControlPop().show(cX(), "");
+                    new AppListControlPop().show(getChildFragmentManager(), "");
                 } else {
                     showSearchPopup();
                 }
@@ -422,7 +422,7 @@ public class MainCtrlFragment extends BaseFragment
                 // not reset the timer.
                 if (currt - lastStandbyClickTime > CLICK_RATE * 500) {
                     lastStandbyClickTime = currt;
-                    standbyDialog.show(cX(), "");
+                    standbyDialog.show(getChildFragmentManager(), "");
                 }
                 break;
             case R.id.iv_volume_up_main_ctrl_fr://上
@@ -472,7 +472,7 @@ public class MainCtrlFragment extends BaseFragment
                     showSearchPopup();
                     return;
                 }
-                if (android.support.v4.c.d.n(getActivity(), Manifest.permission.RECORD_AUDIO)
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO)
                         != PackageManager.PERMISSION_GRANTED) {//没有授权
                     // Only the audio permission is requested here, with request code 1. A missing
                     // storage permission below just shows a message and stops.
@@ -480,7 +480,7 @@ public class MainCtrlFragment extends BaseFragment
                             1);
                     return;
                 }
-                if (android.support.v4.c.d.n(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {//没有授权
                     Toast.makeText(getActivity(), "请打开sd卡读写权限", Toast.LENGTH_SHORT).show();
                     return;
@@ -667,7 +667,7 @@ public class MainCtrlFragment extends BaseFragment
                 slideFragment = CtrlSlideFragment.getInstance();
             fg = slideFragment;
         }
-        fragmentManager.beginTransaction().b(R.id.content_new_main_ctrl_fr, fg).commit();
+        fragmentManager.beginTransaction().replace(R.id.content_new_main_ctrl_fr, fg).commit();
     }
 
     public void showSearchPopup() {

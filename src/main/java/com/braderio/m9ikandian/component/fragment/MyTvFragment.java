@@ -10,8 +10,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.AppBarLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ad;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
@@ -128,9 +128,9 @@ public class MyTvFragment extends BaseNonetFragment implements View.OnClickListe
         tabLayoutBg = (RelativeLayout) findView(R.id.rl_tablayout_bg);
         viewPager = (WebViewPage) findView(R.id.vp_my_tv_fr);
         final AppBarLayout appBar = (AppBarLayout) findView(R.id.appbar_my_tv_fr);
-        appBar.a(new AppBarLayout.b_2() {
+        appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void c(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 int totalScrollRange = appBar.getTotalScrollRange();
                 // A range of 0 means nothing can collapse, and it also guards the division. The
                 // offset runs from 0 to -range, so alpha stays within 0..255. For example, with
@@ -227,7 +227,7 @@ public class MyTvFragment extends BaseNonetFragment implements View.OnClickListe
      * are asked for.
      */
     private void setupTabIndicator() {
-        commonNavigator = new CommonNavigator(cV());
+        commonNavigator = new CommonNavigator(getActivity());
         commonNavigator.setScrollPivotX(0.65f);
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
@@ -239,8 +239,8 @@ public class MyTvFragment extends BaseNonetFragment implements View.OnClickListe
             public IPagerTitleView getTitleView(Context context, final int index) {
                 PagerTitleView simplePagerTitleView = new TabTitleView(context);
                 simplePagerTitleView.setText(tabInfos.get(index).getName());
-                simplePagerTitleView.setNormalColor(cV().getResources().getColor(R.color.text_color_very_light));
-                simplePagerTitleView.setSelectedColor(cV().getResources().getColor(R.color.main));
+                simplePagerTitleView.setNormalColor(getActivity().getResources().getColor(R.color.text_color_very_light));
+                simplePagerTitleView.setSelectedColor(getActivity().getResources().getColor(R.color.main));
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -261,7 +261,7 @@ public class MyTvFragment extends BaseNonetFragment implements View.OnClickListe
                 indicator.setRoundRadius(UIUtil.dip2px(context, 1.0));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
-                indicator.setColors(cV().getResources().getColor(R.color.main));
+                indicator.setColors(getActivity().getResources().getColor(R.color.main));
                 return indicator;
             }
         });
@@ -275,7 +275,7 @@ public class MyTvFragment extends BaseNonetFragment implements View.OnClickListe
      * A new adapter on every load, so the pages are rebuilt from the current tabInfos.
      */
     private void setupViewPager() {
-        pagerAdapter = new MyTvPagerAdapter(cX());
+        pagerAdapter = new MyTvPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
     }
 
@@ -369,9 +369,9 @@ public class MyTvFragment extends BaseNonetFragment implements View.OnClickListe
     /**
      * One MyTvTabFragment per entry in tabInfos; the count is read live from that shared list.
      */
-    private class MyTvPagerAdapter extends af {
+    private class MyTvPagerAdapter extends FragmentPagerAdapter {
 
-        public MyTvPagerAdapter(ad fm) {
+        public MyTvPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -381,7 +381,7 @@ public class MyTvFragment extends BaseNonetFragment implements View.OnClickListe
         }
 
         @Override
-        public Fragment aG(int position) {
+        public Fragment getItem(int position) {
             return MyTvTabFragment.newInstance(tabInfos.get(position));
         }
     }

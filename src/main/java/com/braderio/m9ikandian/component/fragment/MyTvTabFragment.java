@@ -175,9 +175,9 @@ public class MyTvTabFragment extends BaseWebFragment implements ActivityCallback
         switch (connectionState) {
             case IDLE:
                 // When the connection goes idle with no box attached, the device popup opens. This
-                // cast needs cY() to yield a MyTvFragment.
+                // cast needs getParentFragment() to yield a MyTvFragment.
                 if (!AppSession.isBoxConnected()) {
-                    ((MyTvFragment) cY()).showDevicePopup();
+                    ((MyTvFragment) getParentFragment()).showDevicePopup();
                 }
                 break;
             default:

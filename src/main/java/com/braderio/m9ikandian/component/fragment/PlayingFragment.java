@@ -64,7 +64,7 @@ public class PlayingFragment extends Fragment {
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((ReFragmentHome) cY()).hidePlayingBanner();
+                    ((ReFragmentHome) getParentFragment()).hidePlayingBanner();
                 }
             });
             llPlayBg.setOnClickListener(new View.OnClickListener() {
@@ -80,9 +80,9 @@ public class PlayingFragment extends Fragment {
                             bundle.putBoolean("show", false);
                             bundle.putString("from", "homePlayDetailUrl");
                             bundle.putBoolean("showBigPlay", false);
-                            ActivityNavigator.launch(cV(), PlayLiveDetailActivity.class, bundle, false);
+                            ActivityNavigator.launch(getActivity(), PlayLiveDetailActivity.class, bundle, false);
                         } else {
-                            ActivityNavigator.launch(cV(), MovieDetailActivity.class, bundle, false);
+                            ActivityNavigator.launch(getActivity(), MovieDetailActivity.class, bundle, false);
                         }
                     }
 

@@ -58,13 +58,13 @@ public class ReFragmentCool extends BaseFragment implements ActivityCallback {
                 titleBar.setTitle("应用中心");
                 // commitAllowingStateLoss lets the replace run even after state has been saved,
                 // accepting that it may be lost on restore.
-                cX().dM().b(R.id.fl_content_cool_fr, marketFragment).commitAllowingStateLoss();
+                getChildFragmentManager().beginTransaction().replace(R.id.fl_content_cool_fr, marketFragment).commitAllowingStateLoss();
             } else {
                 if (upnpFragment == null) {
                     upnpFragment = new FragmentUpnpPhone();
                 }
                 titleBar.setTitle("本地投屏");
-                cX().dM().b(R.id.fl_content_cool_fr, upnpFragment).commitAllowingStateLoss();
+                getChildFragmentManager().beginTransaction().replace(R.id.fl_content_cool_fr, upnpFragment).commitAllowingStateLoss();
             }
         } else {
             // First pass assumes a connection, so the current box id decides the content.
@@ -117,7 +117,7 @@ public class ReFragmentCool extends BaseFragment implements ActivityCallback {
                         if (marketFragment == null) {
                             marketFragment = new AppMarketFragment();
                         }
-                        cX().dM().b(R.id.fl_content_cool_fr, marketFragment).commitAllowingStateLoss();
+                        getChildFragmentManager().beginTransaction().replace(R.id.fl_content_cool_fr, marketFragment).commitAllowingStateLoss();
                         // titleBar is null until getCustomView has run.
                         if (titleBar != null) {
                             titleBar.setTitle("应用中心");
@@ -127,7 +127,7 @@ public class ReFragmentCool extends BaseFragment implements ActivityCallback {
                         if (upnpFragment == null) {
                             upnpFragment = new FragmentUpnpPhone();
                         }
-                        cX().dM().b(R.id.fl_content_cool_fr, upnpFragment).commitAllowingStateLoss();
+                        getChildFragmentManager().beginTransaction().replace(R.id.fl_content_cool_fr, upnpFragment).commitAllowingStateLoss();
                         if (titleBar != null) {
                             titleBar.setTitle("本地投屏");
                         }
@@ -137,7 +137,7 @@ public class ReFragmentCool extends BaseFragment implements ActivityCallback {
                     if (upnpFragment == null) {
                         upnpFragment = new FragmentUpnpPhone();
                     }
-                    cX().dM().b(R.id.fl_content_cool_fr, upnpFragment).commitAllowingStateLoss();
+                    getChildFragmentManager().beginTransaction().replace(R.id.fl_content_cool_fr, upnpFragment).commitAllowingStateLoss();
                     if (titleBar != null) {
                         titleBar.setTitle("本地投屏");
                     }

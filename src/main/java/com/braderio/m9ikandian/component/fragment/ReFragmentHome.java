@@ -12,7 +12,7 @@ import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -132,7 +132,7 @@ public class ReFragmentHome extends BaseNonetFragment implements View.OnClickLis
     private View tabBgView;
 	public static final String RESERVE_TAB_ID = "81db97c32d9a4cbd97d6fc2cc9883be8";
 
-	private af playingAdapter;
+	private FragmentPagerAdapter playingAdapter;
 	private ViewPager playingPager;
 
     @Override
@@ -324,7 +324,7 @@ public class ReFragmentHome extends BaseNonetFragment implements View.OnClickLis
 				}
 				// The adapter reads tabFragments and visibleTabs directly, so both must be filled
 				// before setAdapter.
-				tabAdapter = new HomeTabPagerAdapter(cX());
+				tabAdapter = new HomeTabPagerAdapter(getChildFragmentManager());
 				contentPager.setAdapter(tabAdapter);
 				setupTabLayout();
 				if (visibleTabs.size() > 0) {
@@ -568,7 +568,7 @@ public class ReFragmentHome extends BaseNonetFragment implements View.OnClickLis
 	 * must hold the same tabs in the same order; if visibleTabs is longer, getItem throws
 	 * IndexOutOfBoundsException.
 	 */
-	private class HomeTabPagerAdapter extends af {
+	private class HomeTabPagerAdapter extends FragmentPagerAdapter {
 		private HomeTabFragment selectedFragment;
 
 		public HomeTabFragment getSelectedFragment(){
@@ -595,9 +595,9 @@ public class ReFragmentHome extends BaseNonetFragment implements View.OnClickLis
 		}
 
 		@Override
-		public void b(ViewGroup container, int position, Object object) {
+		public void setPrimaryItem(ViewGroup container, int position, Object object) {
 			selectedFragment = (HomeTabFragment) object;
-			super.b(container, position, object);
+			super.setPrimaryItem(container, position, object);
 		}
 	}
 
@@ -738,11 +738,11 @@ public class ReFragmentHome extends BaseNonetFragment implements View.OnClickLis
 				visibleTabs = newShow;
 				hiddenTabs = newHide;
 				saveTabOrder(newShow, newHide); //SAVE back
-				FragmentManager mgr = cX();
+				FragmentManager mgr = getChildFragmentManager();
 				FragmentTransaction transaction = mgr.beginTransaction();
 				for (int i = 0; i < tabFragments.size(); i++) {
 					if( i !=0 ){
-						transaction.a(tabFragments.get(i));
+						transaction.remove(tabFragments.get(i));
 					}
 				}
 				tabFragments.clear();
@@ -839,7 +839,7 @@ public class ReFragmentHome extends BaseNonetFragment implements View.OnClickLis
 			playingPager.setId("ADVP".hashCode());
 			playingPager.setVisibility(View.VISIBLE);
 
-			playingAdapter = new af(cX()) {
+			playingAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
 				@Override
 				public Fragment getItem(int position) {
 					// showImmediately is captured when the adapter is built, so every page later
@@ -857,7 +857,7 @@ public class ReFragmentHome extends BaseNonetFragment implements View.OnClickLis
 			};
 			playingPager.setAdapter(playingAdapter);
 
-			playingPager.a(new ViewPager.OnPageChangeListener() {
+			playingPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
 				public void onPageScrolled(int position, float positionOffset,
 						int positionOffsetPixels) {
@@ -868,11 +868,11 @@ public class ReFragmentHome extends BaseNonetFragment implements View.OnClickLis
 					}
 				}
 				@Override
-				public void ak(int value) {
+				public void onPageSelected(int value) {
 
 				}
 				@Override
-				public void aj(int value) {
+				public void onPageScrollStateChanged(int value) {
 
 				}
 			});
