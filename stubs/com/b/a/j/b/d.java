@@ -1,0 +1,14 @@
+// Stand-in for LiteHttp's @HttpParam (com.litesuits.http.request.param), as the code names it:
+// the query/form key of a param-model field.
+package com.b.a.j.b;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface d {
+    String value();
+}
