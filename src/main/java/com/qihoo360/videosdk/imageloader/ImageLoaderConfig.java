@@ -4,37 +4,37 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 
-import com.d.a.b.a.g;
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
-import com.qihoo360.videosdk.ResourceIds;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.braderio.m9ikandianyk.R;
 
 public class ImageLoaderConfig {
 	
-	public static com.d.a.a.a.b.a_2 diskCache;
+	public static com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator diskCache;
 	
 	/**
 	 * These base options have no placeholders and no memory cache. getDefaultOptions and
 	 * getAlternateOptions add both once a Context is available.
 	 */
-	public static final c_2 defaultOptions, alternateOptions;
+	public static final DisplayImageOptions defaultOptions, alternateOptions;
 	
-	private static c_2 cachedDefaultOptions, cachedAlternateOptions;
-	private static com.d.a.b.c.c_2 memoryCache;
+	private static DisplayImageOptions cachedDefaultOptions, cachedAlternateOptions;
+	private static com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer memoryCache;
 	
-	private static int placeholderColorRes = ResourceIds.color.news_img_titlebg;
+	private static int placeholderColorRes = R.color.news_img_titlebg;
 	
 	static {
-		defaultOptions = new c_2.a_2()
-		.ch(true)
-		.ci(true)
-		.Ml();
+		defaultOptions = new DisplayImageOptions.Builder()
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.build();
 	
-		alternateOptions = new c_2.a_2()
-		.ch(true)
-		.ci(true)
-		.Ml();
+		alternateOptions = new DisplayImageOptions.Builder()
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.build();
 	}
 	
 	/**
@@ -44,13 +44,13 @@ public class ImageLoaderConfig {
 	 */
 	public static void init(Context context) {
 		
-		diskCache = new com.d.a.a.a.b.c_2();
-		memoryCache = new com.d.a.b.c.c_2(800, true, true, false);
+		diskCache = new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator();
+		memoryCache = new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(800, true, true, false);
 		
 		try {
-			c_2.a_2 alternateImageLoaderConfigBuilder = new c_2.a_2();
-			alternateImageLoaderConfigBuilder.ci(true);
-			c_2 imageLoaderOptions = alternateImageLoaderConfigBuilder.Ml();
+			DisplayImageOptions.Builder alternateImageLoaderConfigBuilder = new DisplayImageOptions.Builder();
+			alternateImageLoaderConfigBuilder.cacheOnDisk(true);
+			DisplayImageOptions imageLoaderOptions = alternateImageLoaderConfigBuilder.build();
 			
 			ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 			
@@ -60,52 +60,52 @@ public class ImageLoaderConfig {
 			int memoryCacheSizeBytes = (memoryClass * 1024 * 1024) / 4;
 			
 			// kg receives 4096 * 8192 = 33554432, which is 32 MB.
-			e_2.a_2 configBuilder = new e_2.a_2(context)
-			.v(imageLoaderOptions)
-			.b(com.d.a.b.a_2.a(8, 4, g.FIFO))
-			.c(com.d.a.b.a_2.a(3, 4, g.FIFO))
-			.Mw()
-			.a(diskCache)
-			.kg(4096 * 8192)
-			.ke(memoryCacheSizeBytes);
+			ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(context)
+			.defaultDisplayImageOptions(imageLoaderOptions)
+			.taskExecutor(com.nostra13.universalimageloader.core.DefaultConfigurationFactory.createExecutor(8, 4, QueueProcessingType.FIFO))
+			.taskExecutorForCachedImages(com.nostra13.universalimageloader.core.DefaultConfigurationFactory.createExecutor(3, 4, QueueProcessingType.FIFO))
+			.denyCacheImageMultipleSizesInMemory()
+			.diskCacheFileNameGenerator(diskCache)
+			.diskCacheSize(4096 * 8192)
+			.memoryCacheSize(memoryCacheSizeBytes);
 			
-			d_2.Mm().a(configBuilder.My());
+			ImageLoader.getInstance().init(configBuilder.build());
 		} catch (Throwable e) {
 			
 		}
 		
 	}
 	
-	public static c_2 getAlternateOptions(Context context) {
+	public static DisplayImageOptions getAlternateOptions(Context context) {
 		
 		// This is built once and reused, so only the first caller's Context supplies the
 		// placeholder color.
 		if (cachedAlternateOptions == null) {
 			ColorDrawable colorDrawable = new ColorDrawable(context.getResources().getColor(placeholderColorRes));
-			cachedAlternateOptions = new c_2.a_2()
-			.t(alternateOptions)
-			.P(colorDrawable)
-			.Q(colorDrawable)
-			.R(colorDrawable)
-			.a(memoryCache)
-			.Ml();
+			cachedAlternateOptions = new DisplayImageOptions.Builder()
+			.cloneFrom(alternateOptions)
+			.showImageOnLoading(colorDrawable)
+			.showImageForEmptyUri(colorDrawable)
+			.showImageOnFail(colorDrawable)
+			.displayer(memoryCache)
+			.build();
 		}
 		
 		return cachedAlternateOptions;
 		
 	}
 	
-	public static c_2 getDefaultOptions(Context context) {
+	public static DisplayImageOptions getDefaultOptions(Context context) {
 		
 		if (cachedDefaultOptions == null) {
 			ColorDrawable colorDrawable = new ColorDrawable(context.getResources().getColor(placeholderColorRes));
-			cachedDefaultOptions = new c_2.a_2()
-			.t(defaultOptions)
-			.P(colorDrawable)
-			.Q(colorDrawable)
-			.R(colorDrawable)
-			.a(memoryCache)
-			.Ml();
+			cachedDefaultOptions = new DisplayImageOptions.Builder()
+			.cloneFrom(defaultOptions)
+			.showImageOnLoading(colorDrawable)
+			.showImageForEmptyUri(colorDrawable)
+			.showImageOnFail(colorDrawable)
+			.displayer(memoryCache)
+			.build();
 		}
 		
 		return cachedDefaultOptions;

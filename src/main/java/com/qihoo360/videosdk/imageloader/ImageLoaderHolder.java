@@ -2,8 +2,8 @@ package com.qihoo360.videosdk.imageloader;
 
 import android.widget.ImageView;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.qihoo360.videosdk.control.DisplayConstraints;
 
 public class ImageLoaderHolder {
@@ -21,16 +21,16 @@ public class ImageLoaderHolder {
 	 * Width and height are used only for the hide check. When images are hidden, the null url
 	 * means no network load is started.
 	 */
-	public void displayImage(String url, ImageView imageView, c_2 options,
+	public void displayImage(String url, ImageView imageView, DisplayImageOptions options,
 			int width, int height) {
 
 		if (DisplayConstraints.shouldHideImage(width, height)) {
 
 			// no image is loaded, only the options' placeholders are shown
-			d_2.Mm().a((String) null, imageView, options);
+			ImageLoader.getInstance().displayImage((String) null, imageView, options);
 
 		} else {
-			d_2.Mm().a(url, imageView, options);
+			ImageLoader.getInstance().displayImage(url, imageView, options);
 		}
 	}
 

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
 import com.b.a.d.c_2;
-import com.qihoo360.videosdk.h.c.e;
+import com.qihoo360.videosdk.net.callback.HttpCallback;
 import com.tendcloud.tenddata.TCAgent;
 import com.braderio.m9ikandian.common.base.M9iApp;
 import com.braderio.m9ikandian.common.data.CacheStore;
@@ -309,7 +309,7 @@ public class CollectActivity extends HistoryWebActivity implements NetworkCallba
         params.put("pageIndex", "0");
         params.put("pageSum", "30");
         params.put("form", "appointment");
-        com.qihoo360.videosdk.h.b.b_2.ND().b(this, UrlConfig.collectListUrl, params, new e() {
+        com.qihoo360.videosdk.net.http.HttpManager.getInstance().request(this, UrlConfig.collectListUrl, params, new HttpCallback() {
             @Override
             public void onSuccess(String s, int i, String s1) {
                 if (!TextUtils.isEmpty(s1)) {
@@ -332,7 +332,7 @@ public class CollectActivity extends HistoryWebActivity implements NetworkCallba
         params.put("pageIndex", "0");
         params.put("pageSum", "30");
         params.put("form", "collect");
-        com.qihoo360.videosdk.h.b.b_2.ND().b(this, UrlConfig.collectListUrl, params, new e() {
+        com.qihoo360.videosdk.net.http.HttpManager.getInstance().request(this, UrlConfig.collectListUrl, params, new HttpCallback() {
             @Override
             public void onSuccess(String s, int i, String s1) {
                 if (!TextUtils.isEmpty(s1)) {

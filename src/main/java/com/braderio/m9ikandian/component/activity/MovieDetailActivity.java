@@ -17,8 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.http.client.response.MediaResponse;
-import com.qihoo360.videosdk.h.b.b_2;
-import com.qihoo360.videosdk.h.c.e;
+import com.qihoo360.videosdk.net.http.HttpManager;
+import com.qihoo360.videosdk.net.callback.HttpCallback;
 import com.braderio.m9ikandian.common.base.AppState;
 import com.braderio.m9ikandian.common.base.M9iApp;
 import com.braderio.m9ikandian.common.dispatch.CommandBus;
@@ -696,7 +696,7 @@ public class MovieDetailActivity extends WebBaseActivity implements ActivityCall
     private void loadOnlineContent() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("resourceId", resourceId);
-        b_2.ND().b(this, UrlConfig.onDemandDetailsUrl, params, new e() {
+        HttpManager.getInstance().request(this, UrlConfig.onDemandDetailsUrl, params, new HttpCallback() {
             @Override
             public void onSuccess(String url, int requestId, String msg) {
                 if (!TextUtils.isEmpty(msg)) {

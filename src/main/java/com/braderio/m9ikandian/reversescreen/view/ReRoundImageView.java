@@ -17,7 +17,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.ImageView;
 
-import com.braderio.m9ikandian.reversescreen.ResourceIds;
+import com.braderio.m9ikandianyk.R;
 
 /**
  * 圆角类.
@@ -56,16 +56,16 @@ public class ReRoundImageView extends ImageView {
     public ReRoundImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setAntiAlias(true);
-        TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.styleable.RoundImageView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView);
         // An attribute value is already in pixels. The 10dp default is converted with display
         // density, e.g. 20px at density 2.0.
         borderRadius = ta.getDimensionPixelSize(
-                ResourceIds.styleable.RoundImageView_borderRadius,
+                R.styleable.RoundImageView_borderRadius,
                 (int) TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP,
                         DEFAULT_BORDER_RADIUS,
                         getResources().getDisplayMetrics()));
-        type = ta.getInt(ResourceIds.styleable.RoundImageView_type, TYPE_CIRCLE);// 默认为Circle
+        type = ta.getInt(R.styleable.RoundImageView_type, TYPE_CIRCLE);// 默认为Circle
         ta.recycle();
     }
 

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.qihoo360.videosdk.VideoSDK;
-import com.qihoo360.videosdk.ResourceIds;
+import com.braderio.m9ikandianyk.R;
 import com.qihoo360.videosdk.util.DensityUtils;
 import com.qihoo360.videosdk.net.http.HttpManager;
 import com.qihoo360.videosdk.net.callback.HttpCallback;
@@ -108,7 +108,7 @@ public class ScrollTitle extends LinearLayout {
 			for (int i = 0; i < getCount(); i++) {
 				final ColorTextRedDotView container = (ColorTextRedDotView) LayoutInflater
 						.from(getContext()).inflate(
-								ResourceIds.layout.videosdk_news_portal_title_item, this, false);
+								R.layout.videosdk_news_portal_title_item, this, false);
 
 				if (!TextUtils.isEmpty(channels.get(i).name)
 						&&"必看".equals(channels.get(i).name)) {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
-import com.qihoo360.videosdk.ResourceIds;
+import com.braderio.m9ikandianyk.R;
 import com.qihoo360.videosdk.comment.InfoCommentItemView;
 import com.qihoo360.videosdk.comment.model.JSONP2;
 import com.qihoo360.videosdk.data.StatisticsReporter;
@@ -138,7 +138,7 @@ public class DetailListAdapter extends BaseListAdapter<Object> {
 			case 3:
 				if (convertView == null) {
 					convertView = View.inflate(context,
-							ResourceIds.layout.videosdk_view_relate_morefooter, null);
+							R.layout.videosdk_view_relate_morefooter, null);
 				}
 				break;
 			case 4:

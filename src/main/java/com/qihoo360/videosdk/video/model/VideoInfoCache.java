@@ -12,7 +12,7 @@ public class VideoInfoCache {
     private static Object lock = new Object();
 
 
-    private android.support.v4.m.a_2<String, VideoInfoResponse> cache = new android.support.v4.m.a_2<String, VideoInfoResponse>();
+    private android.support.v4.util.ArrayMap<String, VideoInfoResponse> cache = new android.support.v4.util.ArrayMap<String, VideoInfoResponse>();
 
     public static VideoInfoCache getInstance() {
         if (instance == null) {

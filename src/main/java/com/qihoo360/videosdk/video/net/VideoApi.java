@@ -38,7 +38,7 @@ public class VideoApi {
                 url += "&";
                 url += "do=" + action;
             }else{
-            	url += action;
+            	url += "do=" + action;
             }
 
         }

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.braderio.m9ikandian.reversescreen.ResourceIds;
+import com.braderio.m9ikandianyk.R;
 import com.braderio.m9ikandian.reversescreen.model.AppInfo;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class AppSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new SelectedAppViewHolder(inflater.inflate(ResourceIds.layout.item_rs_selected_applist, parent, false));
+        return new SelectedAppViewHolder(inflater.inflate(R.layout.item_rs_selected_applist, parent, false));
     }
 
     @Override
@@ -161,11 +161,11 @@ public class AppSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public SelectedAppViewHolder(View itemView) {
             super(itemView);
-            appNameView = (TextView) itemView.findViewById(ResourceIds.id.iv_app_name);
-            iconView = (ImageView) itemView.findViewById(ResourceIds.id.iv_app_icon);
-            checkBox = (CheckBox) itemView.findViewById(ResourceIds.id.cb_item_selected);
-            itemBackground = (RelativeLayout) itemView.findViewById(ResourceIds.id.view_item_bg);
-            shadowLayout = (RelativeLayout) itemView.findViewById(ResourceIds.id.rl_nocheck_shadow_layout);
+            appNameView = (TextView) itemView.findViewById(R.id.iv_app_name);
+            iconView = (ImageView) itemView.findViewById(R.id.iv_app_icon);
+            checkBox = (CheckBox) itemView.findViewById(R.id.cb_item_selected);
+            itemBackground = (RelativeLayout) itemView.findViewById(R.id.view_item_bg);
+            shadowLayout = (RelativeLayout) itemView.findViewById(R.id.rl_nocheck_shadow_layout);
         }
     }
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.braderio.m9ikandian.reversescreen.ResourceIds;
+import com.braderio.m9ikandianyk.R;
 import com.braderio.m9ikandian.reversescreen.model.AppInfo;
 
 import java.util.ArrayList;
@@ -70,9 +70,9 @@ public class ReverseAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_APP) {
-            return new AppViewHolder(inflater.inflate(ResourceIds.layout.item_reverse_screen_applist, parent, false));
+            return new AppViewHolder(inflater.inflate(R.layout.item_reverse_screen_applist, parent, false));
         } else if (viewType == TYPE_ADD) {
-            return new AddButtonViewHolder(inflater.inflate(ResourceIds.layout.item_bottom_addbtn, parent, false));
+            return new AddButtonViewHolder(inflater.inflate(R.layout.item_bottom_addbtn, parent, false));
         } else {
             return null;
         }
@@ -110,7 +110,7 @@ public class ReverseAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public AddButtonViewHolder(View itemView) {
             super(itemView);
-            addButton = (ImageView) itemView.findViewById(ResourceIds.id.iv_add_btn);
+            addButton = (ImageView) itemView.findViewById(R.id.iv_add_btn);
         }
     }
 
@@ -123,8 +123,8 @@ public class ReverseAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public AppViewHolder(View itemView) {
             super(itemView);
-            appNameView = (TextView) itemView.findViewById(ResourceIds.id.iv_app_name);
-            iconView = (ImageView) itemView.findViewById(ResourceIds.id.iv_app_icon);
+            appNameView = (TextView) itemView.findViewById(R.id.iv_app_name);
+            iconView = (ImageView) itemView.findViewById(R.id.iv_app_icon);
         }
     }
 }

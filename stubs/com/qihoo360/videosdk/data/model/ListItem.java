@@ -1,0 +1,5 @@
+// Stand-in for the 360 video SDK's feed item base type.
+package com.qihoo360.videosdk.data.model;
+
+public class ListItem {
+}
