@@ -18,8 +18,8 @@ import com.braderio.m9ikandian.common.control.sender.CommandSender;
 import com.braderio.m9ikandian.common.control.message.ControlMessage;
 import com.braderio.m9ikandian.common.protocol.Protocol;
 import com.braderio.m9ikandian.common.protocol.message.KeyEventMessage;
-import com.braderio.m9ikandian.common.util.Logger;
-import com.braderio.m9ikandian.common.util.NetworkUtils;
+import com.braderio.m9ikandian.component.util.Logger;
+import com.braderio.m9ikandian.common.utils.NetworkUtils;
 import com.braderio.m9ikandian.common.util.GuideStateUtils;
 
 import java.text.DateFormat;

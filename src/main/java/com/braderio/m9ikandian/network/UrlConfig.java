@@ -12,6 +12,8 @@ public class UrlConfig {
      * is 12.
      */
     public static int pageId0 , pageId1 , pageId2 , pageId3 , pageId4 , pageId5 , pageId6 , pageId7 , pageId8 , pageId9 , pageId10 , pageId11, pageId12;
+    /** The id the page bridge answers the play-list request with: pageId1 on every screen. */
+    public static int playListId, playListTaskId, searchPageId, playDataRequest;
 
     /**
      * Only the static block changes this value, and it ends at 13.
@@ -20,8 +22,8 @@ public class UrlConfig {
 
     public static String emptyString = "";
 
-    // 常量
-    public static  String baseHost = "https://www.tvportal.example";
+    // 常量; -Dbackend.host=http://127.0.0.1:8080 points every URL below at a server on this machine
+    public static  String baseHost = System.getProperty("backend.host", "https://www.tvportal.example");
     public static  String indexPath =  "/index2.html";
     public static  String circlePath =  "/page/circle/circle.html";
     public static  String collPath =  "/page/Coll/newcoll.html";
@@ -43,6 +45,7 @@ public class UrlConfig {
     public static  String indexUrl =baseUrl+"/index2.html?deviceType=Android&poltId=POLT_ID_PLACEHOLDER";
     public static String indexPageUrl =baseUrl +""+indexPath ;       // JS应用首页
     public static  String searchUrl = baseUrl +"/page/search/search.html";// 搜索界面
+    public static  String SEARCH_URL = searchUrl;
     public static  String collectPageUrl = baseUrl +"/page/Coll/coll.html"; // 收藏界面
     public static  String gamePageUrl = baseUrl +gamePath;// 游戏界面
     public static  String myPageUrl = baseUrl +"/page/my/my.html?count=1";// 我的界面
@@ -106,6 +109,7 @@ public class UrlConfig {
      * A bare path with no host, like appListPath.
      */
     public static String volumeInfoPath = "/getVolumeInfo";
+    public static String GET_VOLUME = volumeInfoPath;
     public static String addSystemInfoUrl =baseUrl + "/tv/addsysteminfodocking.action"; // 手机插入的系统信息数据接口
     public static String startAppUrl =baseUrl + "/action/appInfo/startapp.action"; // 电视包名启动应用
 
@@ -120,6 +124,7 @@ public class UrlConfig {
     public static String randomListUrl =baseUrl +"/ingkee/list/random.action"; // 直播随机获取
     public static String brandListUrl =baseUrl +"/action/BrandImgAction/selectList.action"; // 个性电视背景
     public static String myInitUrl =baseUrl +"/action/my/init.action"; // myFragment 配置
+    public static String MY_TV_TAB_URL = myInitUrl;
 
     public static String randomNameUrl =baseUrl +"/action/user/randomname.action"; // 登录后随机游客的名字
     public static String playRecordUrl =baseUrl +"/action/playRecord/getPlayRecordByDIdOrUId.action";  // 手机端的观看记录查询
@@ -144,6 +149,7 @@ public class UrlConfig {
         // next value in sequence starting from 0.
         pageId0 = count++;
         pageId1 = count++;
+        playListId = playListTaskId = searchPageId = playDataRequest = pageId1;
         pageId2 = count++;
         pageId3 = count++;
         pageId4 = count++;

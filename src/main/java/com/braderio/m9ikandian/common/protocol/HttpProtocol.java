@@ -2,12 +2,12 @@ package com.braderio.m9ikandian.common.protocol;
 
 import android.util.Log;
 
-import com.netlib.http.response.MediaResponse;
+import com.b.a.d.c_2;
 import com.braderio.m9ikandian.common.base.M9iApp;
 import com.braderio.m9ikandian.common.model.BaseBoxInfo;
 import com.braderio.m9ikandian.common.util.ApiRequest;
 import com.braderio.m9ikandian.common.util.FileUploader;
-import com.braderio.m9ikandian.network.http.NetworkCallback;
+import com.braderio.m9ikandian.network.callback.NetworkCallback;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -85,7 +85,7 @@ public class HttpProtocol extends Protocol {
             , 1
             , new NetworkCallback() {
                 @Override
-                public void onSuccess(int code, String content) {
+                public void onResponse(int code, String content) {
                     Log.d(LOG_TAG, "success: " + "ip = [" + ip + "], port = [" + port + "]");
                     // A missing listener means success is only logged.
                     if (listener != null) {
@@ -98,7 +98,7 @@ public class HttpProtocol extends Protocol {
                 }
 
                 @Override
-                public void onFailure(int code, MediaResponse response, int errorNo) {
+                public void onError(int code, c_2 response, int errorNo) {
                     if (8898 < port && port < 8902) {
                         Log.d(LOG_TAG, "fail: " + "ip = [" + ip + "], port = [" + port + "]");
                         port++;

@@ -37,7 +37,7 @@ import com.braderio.m9ikandian.component.adapter.DevAdapter;
 import com.braderio.m9ikandian.component.base.ActivityCallbackHolder;
 import com.braderio.m9ikandian.component.receiver.WifiReceiver;
 import com.braderio.m9ikandian.entity.DevInfo;
-import com.braderio.m9ikandian.net.util.NetworkUtils;
+import com.braderio.m9ikandian.common.utils.NetworkUtils;
 import com.braderio.m9ikandian.uikit.NoDeviceView;
 import com.braderio.m9ikandian.uikit.RippleBackground;
 import com.braderio.m9ikandian.uikit.WifiTipView;

@@ -10,21 +10,20 @@ import android.widget.RelativeLayout;
 import com.b.a.d.c_2;
 import com.braderio.m9ikandian.common.base.AppState;
 import com.braderio.m9ikandian.common.base.AppVersionUtil;
-import com.braderio.m9ikandian.common.base.JsonUtil;
+import com.braderio.m9ikandian.util.JsonUtils;
 import com.braderio.m9ikandian.common.base.M9iApp;
-import com.braderio.m9ikandian.common.base.UpdateManager;
+import com.braderio.m9ikandian.common.manager.UpdateManager;
 import com.braderio.m9ikandian.common.protocol.message.PlayListMessage;
-import com.braderio.m9ikandian.common.utils.ApiRequest;
-import com.braderio.m9ikandian.common.utils.LogUtil;
+import com.braderio.m9ikandian.common.util.ApiRequest;
+import com.braderio.m9ikandian.component.util.Logger;
 import com.braderio.m9ikandian.common.utils.NetworkUtils;
-import com.braderio.m9ikandian.common.utils.ToastUtil;
+import com.braderio.m9ikandian.common.util.ToastUtil;
 import com.braderio.m9ikandian.common.utils.UrlUtils;
 import com.braderio.m9ikandian.component.View.title.TitleBar.TitleBarBuilder;
 import com.braderio.m9ikandian.component.base.NetworkWebActivity;
 import com.braderio.m9ikandian.component.dialog.DialogSeting;
 import com.braderio.m9ikandian.entity.UpdateModel;
 import com.braderio.m9ikandian.entity.httpparam.UpdateParam;
-import com.braderio.m9ikandian.helper.network.NetworkChecker;
 import com.braderio.m9ikandian.network.UrlConfig;
 import com.braderio.m9ikandian.network.callback.NetworkCallback;
 import com.braderio.m9ikandian.network.js.JitvAppClass;
@@ -72,7 +71,7 @@ public class AboutActivity extends NetworkWebActivity implements NetworkCallback
         mBaseUrl = UrlUtils.formatUrl(mBaseUrl);
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(AppState.mContext);
         mBaseUrl += "&userToken="+pref.getString("token", null);
-        LogUtil.i(LOG_TAG,"url is AboutActivity = "+mBaseUrl.replaceAll("userToken=[^&]*", "userToken=***"));
+        Logger.i(LOG_TAG,"url is AboutActivity = "+mBaseUrl.replaceAll("userToken=[^&]*", "userToken=***"));
     }
 
     @Override
@@ -120,7 +119,7 @@ public class AboutActivity extends NetworkWebActivity implements NetworkCallback
     }
 
     @Override
-    public void onRequestSuccess(int pageID, String responeString) {
+    public void onResponse(int pageID, String responeString) {
         showLoading(false);
         if(pageID == UrlConfig.pageId1){
             new PlayListMessage().parsePlayList(responeString);
@@ -128,7 +127,7 @@ public class AboutActivity extends NetworkWebActivity implements NetworkCallback
     }
 
     @Override
-    public void onRequestFailed(int pageID, c_2 ae, int status) {
+    public void onError(int pageID, c_2 ae, int status) {
         showLoading(false);
         if(pageID == UrlConfig.pageId1){
             ToastUtil.show(this,"请求服务器数据失败");
@@ -141,7 +140,7 @@ public class AboutActivity extends NetworkWebActivity implements NetworkCallback
         JitvAppClass jac = new JitvAppClass(this,this);
         jac.setJavascriptListener(this);
         wv.addJavascriptInterface(jac, "JitvAppClass");
-        if(NetworkChecker.checkNetwork(this)){
+        if(NetworkUtils.isNetworkAvailable(this)){
             wv.loadUrl(mBaseUrl);
         }
     }
@@ -210,8 +209,8 @@ public class AboutActivity extends NetworkWebActivity implements NetworkCallback
                 1,
                 new NetworkCallback() {
                     @Override
-                    public void onRequestSuccess(int pageID, String responeString) {
-                        UpdateModel updateModel = JsonUtil.fromJson(responeString, UpdateModel.class);
+                    public void onResponse(int pageID, String responeString) {
+                        UpdateModel updateModel = JsonUtils.fromJson(responeString, UpdateModel.class);
                         if (null == updateModel || null == updateModel.getInfo()) return;
                         updateModel.getInfo().getVersionName();
                         final int versionCode = updateModel.getInfo().getVersionCode();
@@ -232,7 +231,7 @@ public class AboutActivity extends NetworkWebActivity implements NetworkCallback
                     }
 
                     @Override
-                    public void onRequestFailed(int pageID, c_2 ae, int status) {
+                    public void onError(int pageID, c_2 ae, int status) {
                         showMessageDialog("检查更新失败,请稍后重试");
                     }
                 });

@@ -11,11 +11,11 @@ import com.braderio.m9ikandian.common.control.command.BaseCommand;
 import com.braderio.m9ikandian.common.response.AppStatusResp;
 import com.braderio.m9ikandian.common.response.PackageEvent;
 import com.braderio.m9ikandian.common.dispatch.ControlEventListener;
-import com.braderio.m9ikandian.common.utils.LogUtil;
+import com.braderio.m9ikandian.component.util.Logger;
 import com.braderio.m9ikandian.common.utils.UrlUtils;
 import com.braderio.m9ikandian.component.View.title.TitleBar;
 import com.braderio.m9ikandian.component.base.NetworkWebActivity;
-import com.braderio.m9ikandian.helper.network.NetworkChecker;
+import com.braderio.m9ikandian.common.utils.NetworkUtils;
 import com.braderio.m9ikandian.network.js.JitvAppClass;
 import com.braderio.m9ikandian.uikit.webview.ProgressWebView;
 import com.braderio.m9ikandianyk.R;
@@ -35,7 +35,7 @@ public class AppDetailActivity extends NetworkWebActivity implements ControlEven
 	protected void handleIntent(Intent piece) {
 		mBaseUrl = piece.getStringExtra("extra_url");
 		if (TextUtils.isEmpty(mBaseUrl)) {
-			LogUtil.e(LOG_TAG, "this url is Null or \"\"");
+			Logger.e(LOG_TAG, "this url is Null or \"\"");
 		} else {
 			mBaseUrl = UrlUtils.formatUrl(mBaseUrl);
 			titleName = piece.getStringExtra("extra_title_name");
@@ -81,7 +81,7 @@ public class AppDetailActivity extends NetworkWebActivity implements ControlEven
 		jac.setLiteHttp(liteHttp);
 		jac.setJavascriptListener(this);
 		webView.addJavascriptInterface(jac, "JitvAppClass");
-		if(NetworkChecker.checkNetwork(this)){
+		if(NetworkUtils.isNetworkAvailable(this)){
 			webView.loadUrl(mBaseUrl);
 		}
 	}

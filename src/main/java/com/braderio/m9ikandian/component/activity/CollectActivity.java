@@ -15,8 +15,8 @@ import com.tendcloud.tenddata.TCAgent;
 import com.braderio.m9ikandian.common.base.M9iApp;
 import com.braderio.m9ikandian.common.data.CacheStore;
 import com.braderio.m9ikandian.common.protocol.message.PlayListMessage;
-import com.braderio.m9ikandian.common.utils.GuideStateUtils;
-import com.braderio.m9ikandian.common.utils.Logger;
+import com.braderio.m9ikandian.common.util.GuideStateUtils;
+import com.braderio.m9ikandian.component.util.Logger;
 import com.braderio.m9ikandian.common.utils.NetworkUtils;
 import com.braderio.m9ikandian.common.utils.UrlUtils;
 import com.braderio.m9ikandian.component.View.title.TitleBar2;
@@ -26,7 +26,6 @@ import com.braderio.m9ikandian.entity.AppointmentDBInfo;
 import com.braderio.m9ikandian.entity.CollectionDBInfo;
 import com.braderio.m9ikandian.entity.MovieInfo;
 import com.braderio.m9ikandian.entity.PhoneInfo;
-import com.braderio.m9ikandian.helper.network.ConnectivityUtils;
 import com.braderio.m9ikandian.network.UrlConfig;
 import com.braderio.m9ikandian.network.callback.NetworkCallback;
 import com.braderio.m9ikandian.network.js.JitvAppClass;
@@ -141,7 +140,7 @@ public class CollectActivity extends HistoryWebActivity implements NetworkCallba
     public void onWebViewReady(WebView view) {
         webView.addJavascriptInterface(jsInterface, "JitvAppClass");
         WebSettings webSettings = webView.getSettings();
-        if (ConnectivityUtils.isNetworkAvailable(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
             webView.loadUrl(url);
         } else {
@@ -172,7 +171,7 @@ public class CollectActivity extends HistoryWebActivity implements NetworkCallba
 
     @Override
     public void onWebProgressChanged(WebView view, int progress) {
-        if (!ConnectivityUtils.isNetworkAvailable(this) && progress == 100) {
+        if (!NetworkUtils.isNetworkAvailable(this) && progress == 100) {
             if (webView != null) {
                 if (appointmentInfo != null && !TextUtils.isEmpty(appointmentInfo
                         .getmAppointmentData())) {
@@ -207,7 +206,7 @@ public class CollectActivity extends HistoryWebActivity implements NetworkCallba
     }
 
     @Override
-    public void onRequestResult(int requestId, String result) {
+    public void onResponse(int requestId, String result) {
         showLoading(false);
         if (requestId == UrlConfig.pageId1) {
             PlayListMessage playListMessage = new PlayListMessage();
@@ -229,7 +228,7 @@ public class CollectActivity extends HistoryWebActivity implements NetworkCallba
 
 
     @Override
-    public void onRequestError(int requestId, c_2 response, int errorNo) {
+    public void onError(int requestId, c_2 response, int errorNo) {
         showLoading(false);
     }
 
@@ -286,7 +285,7 @@ public class CollectActivity extends HistoryWebActivity implements NetworkCallba
     }// end checkCacheAvailable
 
     private void syncUserData() {
-        if (ConnectivityUtils.isNetworkAvailable(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             fetchAppointments();
             fetchCollections();
         }

@@ -14,14 +14,14 @@ import com.braderio.m9ikandian.common.protocol.CommandBus;
 import com.braderio.m9ikandian.common.dispatch.ConnectionStateListener;
 import com.braderio.m9ikandian.common.dispatch.ConnectionStates;
 import com.braderio.m9ikandian.common.protocol.message.PlayListMessage;
-import com.braderio.m9ikandian.common.utils.Logger;
-import com.braderio.m9ikandian.common.utils.ToastUtil;
+import com.braderio.m9ikandian.component.util.Logger;
+import com.braderio.m9ikandian.common.util.ToastUtil;
 import com.braderio.m9ikandian.common.utils.UrlUtils;
 import com.braderio.m9ikandian.component.View.ControlSearchPopup;
 import com.braderio.m9ikandian.component.View.title.TitleBar;
 import com.braderio.m9ikandian.component.base.NetworkWebActivity;
 import com.braderio.m9ikandian.entity.PlayListServer;
-import com.braderio.m9ikandian.helper.network.ConnectivityUtils;
+import com.braderio.m9ikandian.common.utils.NetworkUtils;
 import com.braderio.m9ikandian.network.UrlConfig;
 import com.braderio.m9ikandian.network.callback.NetworkCallback;
 import com.braderio.m9ikandian.network.js.JitvAppClass;
@@ -134,7 +134,7 @@ public class ComWebActivity extends NetworkWebActivity implements ConnectionStat
         jsInterface.setLiteHttp(liteHttpClient);
         jsInterface.setJavascriptListener(this);
         progressWebView.addJavascriptInterface(jsInterface, "JitvAppClass");
-        if (ConnectivityUtils.isNetworkAvailable(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             progressWebView.loadUrl(mBaseUrl);
         }
     }
@@ -175,7 +175,7 @@ public class ComWebActivity extends NetworkWebActivity implements ConnectionStat
     }
 
     @Override
-    public void onRequestResult(int requestId, String result) {
+    public void onResponse(int requestId, String result) {
         showLoading(false);
         Logger.i(LOG_TAG, result);
         if (requestId == UrlConfig.pageId1) {
@@ -189,7 +189,7 @@ public class ComWebActivity extends NetworkWebActivity implements ConnectionStat
     }
 
     @Override
-    public void onRequestError(int requestId, c_2 response, int errorNo) {
+    public void onError(int requestId, c_2 response, int errorNo) {
         showLoading(false);
         Logger.i(LOG_TAG, "fail " + errorNo);
         if (requestId == UrlConfig.pageId1) {
@@ -263,9 +263,9 @@ public class ComWebActivity extends NetworkWebActivity implements ConnectionStat
             case IDLE:
                 if (!AppSession.isConnected()) {
                     if (titleBarView != null) {
-                        titleBar.showAt(titleBarView, 0, 0, ConnectivityUtils.isWifi(this));
+                        titleBar.showAt(titleBarView, 0, 0, NetworkUtils.isWifi(this));
                     } else {
-                        titleBar.showAt(defaultTitleView, 0, 0, ConnectivityUtils.isWifi(this));
+                        titleBar.showAt(defaultTitleView, 0, 0, NetworkUtils.isWifi(this));
                     }
                 }
                 break;

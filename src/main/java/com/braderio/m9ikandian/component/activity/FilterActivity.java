@@ -10,11 +10,11 @@ import android.widget.RelativeLayout;
 
 import com.b.a.d.c_2;
 import com.braderio.m9ikandian.common.util.ActivityNavigator;
-import com.braderio.m9ikandian.common.util.Logger;
-import com.braderio.m9ikandian.common.util.UrlUtils;
+import com.braderio.m9ikandian.component.util.Logger;
+import com.braderio.m9ikandian.common.utils.UrlUtils;
 import com.braderio.m9ikandian.component.base.NetworkWebActivity;
 import com.braderio.m9ikandian.component.View.titlebar.TitleBar2;
-import com.braderio.m9ikandian.utils.device.NetworkUtils;
+import com.braderio.m9ikandian.common.utils.NetworkUtils;
 import com.braderio.m9ikandian.entity.HomeTabInfo;
 import com.braderio.m9ikandian.network.UrlConfig;
 import com.braderio.m9ikandian.network.callback.NetworkCallback;

@@ -17,7 +17,7 @@ import com.braderio.m9ikandian.common.util.ApiRequest;
 import com.braderio.m9ikandian.component.base.BaseActivity;
 import com.braderio.m9ikandian.component.fragment.GuideFragment;
 import com.braderio.m9ikandian.component.fragment.GuidePlayerFragment;
-import com.braderio.m9ikandian.utils.JsonUtils;
+import com.braderio.m9ikandian.util.JsonUtils;
 import com.braderio.m9ikandian.entity.GetDevicesModel;
 import com.braderio.m9ikandian.entity.PhoneInfo;
 import com.braderio.m9ikandian.network.UrlConfig;

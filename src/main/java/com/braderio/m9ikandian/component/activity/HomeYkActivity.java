@@ -22,9 +22,9 @@ import com.braderio.m9ikandian.component.base.ActivityCallbackHolder;
 import com.braderio.m9ikandian.component.base.BaseActivity;
 import com.braderio.m9ikandian.component.fragment.HomeTabFragment;
 import com.braderio.m9ikandian.database.AppDatabaseManager;
-import com.braderio.m9ikandian.utils.JsonUtils;
-import com.braderio.m9ikandian.utils.NetworkChecker;
-import com.braderio.m9ikandian.utils.device.DensityUtils;
+import com.braderio.m9ikandian.util.JsonUtils;
+import com.braderio.m9ikandian.common.utils.NetworkUtils;
+import com.braderio.m9ikandian.util.display.DensityUtils;
 import com.braderio.m9ikandian.entity.HomeTabDBInfo;
 import com.braderio.m9ikandian.entity.HomeTabInfo;
 import com.braderio.m9ikandian.entity.TabModel;
@@ -163,7 +163,7 @@ public class HomeYkActivity extends BaseActivity implements ActivityCallback, Ac
     protected void onClick(View v, int id) {
         switch (v.getId()) {
             case R.id.tv_title_home_yk_ac:
-                devicePopup.show(titleText, 0, 0, NetworkChecker.isWifi(this));
+                devicePopup.show(titleText, 0, 0, NetworkUtils.isWifi(this));
                 break;
             case R.id.ll_update_9i_yk_home_ac:
                 // Hiding the banner prevents a second tap from starting another download.

@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.http.client.response.MediaResponse;
 import com.qihoo360.videosdk.h.b.b_2;
 import com.qihoo360.videosdk.h.c.e;
 import com.braderio.m9ikandian.common.base.AppState;
@@ -35,10 +34,10 @@ import com.braderio.m9ikandian.common.manager.CacheStore;
 import com.braderio.m9ikandian.common.manager.DeviceManager;
 import com.braderio.m9ikandian.common.manager.UpdateManager;
 import com.braderio.m9ikandian.common.util.GuideStateUtils;
-import com.braderio.m9ikandian.common.util.Logger;
-import com.braderio.m9ikandian.common.util.NetworkUtils;
+import com.braderio.m9ikandian.component.util.Logger;
+import com.braderio.m9ikandian.common.utils.NetworkUtils;
 import com.braderio.m9ikandian.common.util.ToastUtil;
-import com.braderio.m9ikandian.common.util.UrlUtils;
+import com.braderio.m9ikandian.common.utils.UrlUtils;
 import com.braderio.m9ikandian.component.View.ControlSearchPopup;
 import com.braderio.m9ikandian.component.base.WebBaseActivity;
 import com.braderio.m9ikandian.component.dialog.ComDialog;
@@ -55,10 +54,8 @@ import com.braderio.m9ikandian.network.js.JitvAppClass;
 import com.braderio.m9ikandian.uikit.webview.ProgressWebView;
 import com.braderio.m9ikandian.util.FileNameUtils;
 import com.braderio.m9ikandian.util.JsonUtils;
-import com.braderio.m9ikandian.util.NetworkChecker;
 import com.braderio.m9ikandian.util.StatusBarUtils;
 import com.braderio.m9ikandian.util.core.ByteCodec;
-import com.braderio.m9ikandian.util.core.NetworkStateUtils;
 import com.braderio.m9ikandianyk.R;
 
 import java.util.HashMap;
@@ -123,7 +120,7 @@ public class MovieDetailActivity extends WebBaseActivity implements ActivityCall
 
     @Override
     protected void parseIntentData(Intent intent) {
-        mBaseUrl = UrlUtils.buildUrl(getIntent().getStringExtra("url")) + "&packageName=" + getPackageName();
+        mBaseUrl = UrlUtils.formatUrl(getIntent().getStringExtra("url")) + "&packageName=" + getPackageName();
         noTokenUrl = getIntent().getStringExtra("noTokenUrl");
         sourceType = getIntent().getIntExtra("new", 0);
         if (mBaseUrl == null) {
@@ -144,7 +141,7 @@ public class MovieDetailActivity extends WebBaseActivity implements ActivityCall
             }
             // Cache play state
             if (NetworkUtils.isNetworkConnected(this) && !TextUtils.isEmpty(resourceId)) {
-                if (!TextUtils.isEmpty(GuideStateUtils.getGuideState(M9iApp.getApp()))) {
+                if (GuideStateUtils.getGuideState(M9iApp.getApp()) > 0) {
                     CacheStore.getInstance(this).savePlayState(resourceId, 1);
                 } else {
                     CacheStore.getInstance(this).savePlayState(resourceId, 0);
@@ -196,7 +193,7 @@ public class MovieDetailActivity extends WebBaseActivity implements ActivityCall
         this.webView.addJavascriptInterface(jitvClass, "JitvAppClass");
 
         WebSettings settings = webView.getSettings();
-        if (NetworkStateUtils.isNetworkAvailable(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             settings.setCacheMode(WebSettings.LOAD_DEFAULT);
             this.webView.loadUrl(mBaseUrl);
         } else {
@@ -231,7 +228,7 @@ public class MovieDetailActivity extends WebBaseActivity implements ActivityCall
             filter.addAction("action_login_success");
             registerReceiver(loginReceiver, filter);
         }
-        if (!NetworkStateUtils.isNetworkAvailable(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             // Offline: load local page
             loadOfflineContent();
         } else {
@@ -264,7 +261,7 @@ public class MovieDetailActivity extends WebBaseActivity implements ActivityCall
                 }
                 break;
             case R.id.iv_movie_share:
-                if (!NetworkChecker.isOnline(this)) {
+                if (!NetworkUtils.isNetworkAvailable(this)) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -306,7 +303,7 @@ public class MovieDetailActivity extends WebBaseActivity implements ActivityCall
             webView.loadUrl("javascript: " + "regulationResource(" + AppSession.currentDevice.getBoxId() + ","
                     + (AppState.connected ? 1 : 0) + ")");
         }
-        if (!NetworkStateUtils.isNetworkAvailable(this) && progress == 100
+        if (!NetworkUtils.isNetworkAvailable(this) && progress == 100
                 && webView != null && cachedDetailInfo != null
                 && !TextUtils.isEmpty(cachedDetailInfo.getmMovieDetailData())) {
             webView.loadUrl("javascript: getVideoDetailByCache(" + cachedDetailInfo.getmMovieDetailData() + ")");
@@ -330,7 +327,7 @@ public class MovieDetailActivity extends WebBaseActivity implements ActivityCall
 
     @Override
     protected void loadContent() {
-        if (!NetworkStateUtils.isNetworkAvailable(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             onOfflineLoad();
         } else {
             onOnlineLoad();
@@ -429,7 +426,7 @@ public class MovieDetailActivity extends WebBaseActivity implements ActivityCall
             long now = System.currentTimeMillis();
             if (now - lastShareClickTime >= 350) {
                 lastShareClickTime = now;
-                if (!NetworkChecker.isOnline(this)) {
+                if (!NetworkUtils.isNetworkAvailable(this)) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -598,7 +595,7 @@ public class MovieDetailActivity extends WebBaseActivity implements ActivityCall
     }
 
     @Override
-    public void onError(int requestType, final String error) {
+    public void onResponse(int requestType, final String error) {
         showLoading(false);
         Logger.i(LOG_TAG, error);
         if (requestType == UrlConfig.playDataRequest) {
@@ -615,7 +612,7 @@ public class MovieDetailActivity extends WebBaseActivity implements ActivityCall
     }
 
     @Override
-    public void onRequestFail(int requestType, MediaResponse response, int error) {
+    public void onError(int requestType, com.b.a.d.c_2 response, int error) {
         showLoading(false);
         Logger.i(LOG_TAG, "fail " + error);
         if (requestType == UrlConfig.playDataRequest) {
@@ -659,7 +656,7 @@ public class MovieDetailActivity extends WebBaseActivity implements ActivityCall
         switch (state) {
             case IDLE:
                 if (!AppSession.isBusy()) {
-                    playerController.showAt(anchorView, 0, 0, NetworkStateUtils.isWifi(this));
+                    playerController.showAt(anchorView, 0, 0, NetworkUtils.isWifi(this));
                 }
                 break;
             default:

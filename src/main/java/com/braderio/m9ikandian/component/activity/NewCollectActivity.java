@@ -9,7 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.RelativeLayout;
 
 import com.tendcloud.tenddata.TCAgent;
-import com.braderio.m9ikandian.common.utils.LogUtil;
+import com.braderio.m9ikandian.component.util.Logger;
 import com.braderio.m9ikandian.common.utils.UrlUtils;
 import com.braderio.m9ikandian.component.View.widget.TitleBar2;
 import com.braderio.m9ikandian.component.fragment.CollectTabFragment;
@@ -43,7 +43,7 @@ public class NewCollectActivity extends z {
         url = UrlUtils.formatUrl(url);
         fromMy = getIntent().getBooleanExtra("fromMy", false);
         from = getIntent().getStringExtra("from");
-        LogUtil.d("url is CollectDramaActivity = " + url);
+        Logger.d("url is CollectDramaActivity = " + url);
         initView();
         initTitleBar();
         initFragments();

@@ -20,8 +20,8 @@ import com.braderio.m9ikandian.common.base.ActivityConfigurator;
 import com.braderio.m9ikandian.common.base.M9iApp;
 import com.braderio.m9ikandian.common.event.PlaybackEventManager;
 import com.braderio.m9ikandian.common.manager.SpeechManager;
-import com.braderio.m9ikandian.common.utils.GuideStateUtils;
-import com.braderio.m9ikandian.common.utils.ToastUtil;
+import com.braderio.m9ikandian.common.util.GuideStateUtils;
+import com.braderio.m9ikandian.common.util.ToastUtil;
 import com.braderio.m9ikandian.component.base.BaseActivity;
 import com.braderio.m9ikandian.component.fragment.MainCtrlFragment;
 import com.braderio.m9ikandian.component.fragment.ScreenBlankFragment;
@@ -111,7 +111,7 @@ public class NewControlActivity extends BaseActivity {
         setPageName("NewControlActivity");
         registerNetworkReceiver();
         M9iApp.addActivity(this);
-        GuideStateUtils.setGuideState(this, "0");
+        GuideStateUtils.saveGuideState(this, 0);
     }
 
     private void initSettings(){

@@ -25,15 +25,14 @@ import com.braderio.m9ikandian.common.connect.listener.ConnectionMonitor;
 import com.braderio.m9ikandian.common.connect.listener.ConnectionStateListener;
 import com.braderio.m9ikandian.common.protocol.message.PlayListMessage;
 import com.braderio.m9ikandian.common.manager.AppSession;
-import com.braderio.m9ikandian.common.utils.ActivityNavigator;
-import com.braderio.m9ikandian.common.utils.LogUtil;
+import com.braderio.m9ikandian.common.util.ActivityNavigator;
+import com.braderio.m9ikandian.component.util.Logger;
 import com.braderio.m9ikandian.common.utils.NetworkUtils;
-import com.braderio.m9ikandian.common.utils.ToastUtil;
+import com.braderio.m9ikandian.common.util.ToastUtil;
 import com.braderio.m9ikandian.common.utils.UrlUtils;
 import com.braderio.m9ikandian.component.View.ControlSearchPopup;
 import com.braderio.m9ikandian.component.View.widget.PopupListener;
 import com.braderio.m9ikandian.component.View.widget.TitleBar;
-import com.braderio.m9ikandian.ext.net.NetworkHelper;
 import com.braderio.m9ikandian.network.UrlConfig;
 import com.braderio.m9ikandian.network.callback.JsCallback;
 import com.braderio.m9ikandian.network.callback.NetworkCallback;
@@ -72,7 +71,7 @@ public class NextUrlActivity extends BaseWebActivity
         }
         show = getIntent().getBooleanExtra("show", false);
         from = getIntent().getStringExtra("from");
-        LogUtil.d("url is = " + url);
+        Logger.d("url is = " + url);
         jsAppClass = new JitvAppClass(this, this);
         jsAppClass.setLiteHttp(liteHttp);
         jsAppClass.setIdentifyResponse(this);
@@ -182,7 +181,7 @@ public class NextUrlActivity extends BaseWebActivity
         if(!screenFix){
             url = UrlUtils.formatUrl(url);
         }
-        LogUtil.e("加载网址=>"+url);
+        Logger.e("加载网址=>"+url);
         boolean result = false;
         if (url.contains("nextPage=1")) {
             Intent intent = new Intent();
@@ -261,7 +260,7 @@ public class NextUrlActivity extends BaseWebActivity
     }
 
     @Override
-    public void onRequestError(int taskId, String error) {
+    public void onResponse(int taskId, String error) {
         showLoading(false);
         if (taskId == UrlConfig.playListTaskId) {
             PlayListMessage playListMessage = new PlayListMessage();
@@ -271,7 +270,7 @@ public class NextUrlActivity extends BaseWebActivity
     }
 
     @Override
-    public void onRequestFailed(int taskId, com.b.a.d.c_2 response, int statusCode) {
+    public void onError(int taskId, com.b.a.d.c_2 response, int statusCode) {
         showLoading(false);
         if (taskId == UrlConfig.playListTaskId) {
             ToastUtil.show(this, "请求服务器数据失败");
@@ -280,7 +279,7 @@ public class NextUrlActivity extends BaseWebActivity
 
      @Override
      public void onUserIdReceived(final String userId) {
-         LogUtil.e(userId);
+         Logger.e(userId);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -326,7 +325,7 @@ public class NextUrlActivity extends BaseWebActivity
      Intent data) {
      switch (resultCode) {
          case RESULT_PUBLISH_OK:
-             ActivityNavigator.showMessage(this, "发表成功！");
+             ToastUtil.show(this, "发表成功！");
              webView.reload();
              addHistory(url);
 
@@ -390,7 +389,7 @@ public class NextUrlActivity extends BaseWebActivity
          switch (state) {
              case IDLE:
                  if (!AppSession.isConnected()) {
-                     titleBar.showAt(popView, 0, 0, NetworkHelper.isWifi(this));
+                     titleBar.showAt(popView, 0, 0, NetworkUtils.isWifi(this));
                  }
                  break;
              default:
@@ -402,7 +401,7 @@ public class NextUrlActivity extends BaseWebActivity
      public boolean onShowPopupRequest(int position) {
          switch (position) {
              case 100:
-                 titleBar.showAt(popView, 0, 0, NetworkHelper.isWifi(this));
+                 titleBar.showAt(popView, 0, 0, NetworkUtils.isWifi(this));
                  break;
              default:
                  break;

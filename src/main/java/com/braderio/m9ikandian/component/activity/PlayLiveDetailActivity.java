@@ -23,20 +23,19 @@ import com.braderio.m9ikandian.common.lifecycle.ActivityRegistry;
 import com.braderio.m9ikandian.common.protocol.CommandBus;
 import com.braderio.m9ikandian.common.protocol.command.BaseCommand;
 import com.braderio.m9ikandian.common.util.GuideStateUtils;
-import com.braderio.m9ikandian.common.util.Logger;
+import com.braderio.m9ikandian.component.util.Logger;
 import com.braderio.m9ikandian.common.util.ToastUtil;
-import com.braderio.m9ikandian.common.util.UrlUtils;
+import com.braderio.m9ikandian.common.utils.UrlUtils;
 import com.braderio.m9ikandian.common.protocol.message.PlayListMessage;
 import com.braderio.m9ikandian.component.View.ControlSearchPopup;
 import com.braderio.m9ikandian.component.View.listener.PopupListener;
 import com.braderio.m9ikandian.component.base.NetworkWebActivity;
 import com.braderio.m9ikandian.component.dialog.ShareSelectDialog;
-import com.braderio.m9ikandian.utils.FileNameUtils;
-import com.braderio.m9ikandian.utils.JsonUtils;
-import com.braderio.m9ikandian.utils.NetworkChecker;
+import com.braderio.m9ikandian.util.FileNameUtils;
+import com.braderio.m9ikandian.util.JsonUtils;
+import com.braderio.m9ikandian.common.utils.NetworkUtils;
 import com.braderio.m9ikandian.utils.PlayManager;
-import com.braderio.m9ikandian.utils.core.ByteCodec;
-import com.braderio.m9ikandian.utils.core.NetworkUtils;
+import com.braderio.m9ikandian.util.core.ByteCodec;
 import com.braderio.m9ikandian.entity.MovieInfo;
 import com.braderio.m9ikandian.entity.PlayListServer;
 import com.braderio.m9ikandian.network.UrlConfig;
@@ -79,13 +78,13 @@ public class PlayLiveDetailActivity extends NetworkWebActivity implements Activi
     protected void handleIntent(Intent intent) {
         showBigPlay = getIntent().getBooleanExtra(SHOW_BIG_PLAY_KEY, true);
         mBaseUrl = intent.getStringExtra("url");
-        mBaseUrl = UrlUtils.normalizeUrl(mBaseUrl);
+        mBaseUrl = UrlUtils.formatUrl(mBaseUrl);
         mBaseUrl = mBaseUrl + String.format("&deviceType=%s&deviceToken=%s&userToken=%s", "Android", "", GuideStateUtils.getUserToken(this));
         fromSource = getIntent().getIntExtra("new", 0);
         if (mBaseUrl == null) {
             Log.e(LOG_TAG, "this playUrl is Null !");
         } else {
-            Logger.log("PlayLiveDetailActivity url is = " + mBaseUrl);
+            Logger.d("PlayLiveDetailActivity url is = " + mBaseUrl);
             AppState.playUrl = mBaseUrl;
             ActivityRegistry.getRegistry().register(this);
             videoViewController = new ControlSearchPopup(this);
@@ -174,7 +173,7 @@ public class PlayLiveDetailActivity extends NetworkWebActivity implements Activi
                 }
                 break;
             case R.id.iv_movie_share:
-                if (!NetworkChecker.isNetworkAvailable(PlayLiveDetailActivity.this)) {
+                if (!NetworkUtils.isNetworkAvailable(PlayLiveDetailActivity.this)) {
                     runOnUiThread(new Runnable() {
                         public void run() {
                             ToastUtil.show(PlayLiveDetailActivity.this, getString(R.string.plese_conn_network));
@@ -199,7 +198,7 @@ public class PlayLiveDetailActivity extends NetworkWebActivity implements Activi
     @Override
     protected boolean shouldOverrideUrl(WebView view, String url) {
         boolean result = true;
-        url = UrlUtils.normalizeUrl(url);
+        url = UrlUtils.formatUrl(url);
         if (url.contains("parentPage=detailPag")) {
             Logger.i(LOG_TAG, "Override url : " + url);
             Intent intent = new Intent(this, ComWebActivity.class);
@@ -264,7 +263,7 @@ public class PlayLiveDetailActivity extends NetworkWebActivity implements Activi
             try {
                 byte[] buffer = ByteCodec.decode(message);
                 json = new String(buffer);
-                json = FileNameUtils.format(json);
+                json = FileNameUtils.decodeName(json);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -312,7 +311,7 @@ public class PlayLiveDetailActivity extends NetworkWebActivity implements Activi
                 return null;
             }
             lastShareTime = curTime;
-            if (!NetworkChecker.isNetworkAvailable(PlayLiveDetailActivity.this)) {
+            if (!NetworkUtils.isNetworkAvailable(PlayLiveDetailActivity.this)) {
                 runOnUiThread(new Runnable() {
                     public void run() {
                         ToastUtil.show(PlayLiveDetailActivity.this, getString(R.string.plese_conn_network));
@@ -376,7 +375,7 @@ public class PlayLiveDetailActivity extends NetworkWebActivity implements Activi
     }
 
     @Override
-    public void onRequestResult(int id, String result) {
+    public void onResponse(int id, String result) {
         showLoading(false);
         Logger.i(LOG_TAG, result);
         if (id == UrlConfig.playListId) {
@@ -390,7 +389,7 @@ public class PlayLiveDetailActivity extends NetworkWebActivity implements Activi
     }
 
     @Override
-    public void onRequestError(int id, c_2 response, int errorCode) {
+    public void onError(int id, c_2 response, int errorCode) {
         showLoading(false);
         if (id == UrlConfig.playListId) {
             ToastUtil.show(this, "请求服务器播放数据失败");

@@ -15,12 +15,12 @@ import com.b.a.d.c_2;
 import com.braderio.m9ikandian.common.base.AppState;
 import com.braderio.m9ikandian.common.util.ActivityNavigator;
 import com.braderio.m9ikandian.common.util.AppUtils;
-import com.braderio.m9ikandian.common.util.Logger;
-import com.braderio.m9ikandian.common.util.UrlUtils;
+import com.braderio.m9ikandian.component.util.Logger;
+import com.braderio.m9ikandian.common.utils.UrlUtils;
 import com.braderio.m9ikandian.component.View.title.TitleBar2;
 import com.braderio.m9ikandian.component.base.NetworkWebActivity;
 import com.braderio.m9ikandian.component.dialog.ComDialog;
-import com.braderio.m9ikandian.helper.network.NetworkUtils;
+import com.braderio.m9ikandian.common.utils.NetworkUtils;
 import com.braderio.m9ikandian.entity.MovieInfo;
 import com.braderio.m9ikandian.network.UrlConfig;
 import com.braderio.m9ikandian.network.callback.NetworkCallback;
@@ -200,12 +200,12 @@ public class ReserveActivity extends NetworkWebActivity implements ComDialog.Com
     }
 
     @Override
-    public void onRequestFailed(int requestId, String url) {
+    public void onResponse(int requestId, String url) {
 
     }
 
     @Override
-    public void onRequestSuccess(int requestId, c_2 response, int statusCode) {
+    public void onError(int requestId, c_2 response, int statusCode) {
 
     }
 

@@ -23,10 +23,10 @@ import com.braderio.m9ikandian.common.base.BaseWebActivity;
 import com.braderio.m9ikandian.common.speech.SpeechRecognizer;
 import com.braderio.m9ikandian.common.protocol.message.PlayListMessage;
 import com.braderio.m9ikandian.common.util.ActivityNavigator;
-import com.braderio.m9ikandian.common.util.Logger;
-import com.braderio.m9ikandian.common.util.NetworkUtils;
+import com.braderio.m9ikandian.component.util.Logger;
+import com.braderio.m9ikandian.common.utils.NetworkUtils;
 import com.braderio.m9ikandian.common.util.ToastUtil;
-import com.braderio.m9ikandian.common.util.UrlUtils;
+import com.braderio.m9ikandian.common.utils.UrlUtils;
 import com.braderio.m9ikandian.component.View.ControlSearchPopup;
 import com.braderio.m9ikandian.component.View.title.TitleBar;
 import com.braderio.m9ikandian.network.UrlConfig;
@@ -191,7 +191,7 @@ public class SearchActivity extends BaseWebActivity implements NetworkCallback, 
     }
 
     @Override
-    public void onRequestFailed(int pageId, String errorMsg) {
+    public void onResponse(int pageId, String errorMsg) {
         showLoading(false);
         if (pageId == UrlConfig.searchPageId) {
             new PlayListMessage().parsePlayList(errorMsg);
@@ -199,7 +199,7 @@ public class SearchActivity extends BaseWebActivity implements NetworkCallback, 
     }
 
     @Override
-    public void onRequestSuccess(int pageId, c_2 response, int cardId) {
+    public void onError(int pageId, c_2 response, int cardId) {
         showLoading(false);
         if (pageId == UrlConfig.searchPageId) {
             ToastUtil.show(SearchActivity.this, "请求服务器数据失败");
@@ -219,7 +219,7 @@ public class SearchActivity extends BaseWebActivity implements NetworkCallback, 
         } else if ("commonBreak".equals(method)) {
             finish();
         } else if ("hasNetwork".equals(method)) {
-            if (com.braderio.m9ikandian.helper.network.NetworkUtils.isNetworkAvailable(this)) {
+            if (NetworkUtils.isNetworkAvailable(this)) {
                 return "true";
             } else {
                 mHandler.post(new Runnable() {
@@ -289,7 +289,7 @@ public class SearchActivity extends BaseWebActivity implements NetworkCallback, 
                 startAudio();
             } else {
                 ToastUtil.show(this, getString(R.string.please_open_audio_permission));
-                startActivity(UrlUtils.getAppSettingsIntent(this));
+                startActivity(UrlUtils.getSettingsIntent(this));
             }
         }
     }
@@ -332,9 +332,9 @@ public class SearchActivity extends BaseWebActivity implements NetworkCallback, 
     protected void showPopup(View anchor) {
         if (popup != null) {
             if (anchor != null) {
-                popup.showAt(anchor, 0, 0, com.braderio.m9ikandian.helper.network.NetworkUtils.isWifi(this));
+                popup.showAt(anchor, 0, 0, NetworkUtils.isWifi(this));
             } else {
-                popup.showAt(popupAnchor, 0, 0, com.braderio.m9ikandian.helper.network.NetworkUtils.isWifi(this));
+                popup.showAt(popupAnchor, 0, 0, NetworkUtils.isWifi(this));
             }
         }
     }

@@ -27,8 +27,8 @@ import com.braderio.m9ikandian.entity.AppFromTvModel;
 import com.braderio.m9ikandian.entity.AppInfoModel;
 import com.braderio.m9ikandian.network.UrlConfig;
 import com.braderio.m9ikandian.network.callback.NetworkCallback;
-import com.braderio.m9ikandian.utils.JsonUtils;
-import com.braderio.m9ikandian.utils.helper.NetworkUtils;
+import com.braderio.m9ikandian.util.JsonUtils;
+import com.braderio.m9ikandian.common.utils.NetworkUtils;
 import com.braderio.m9ikandianyk.R;
 
 import java.util.ArrayList;

@@ -21,7 +21,7 @@ import android.webkit.WebViewClient;
 
 import com.braderio.m9ikandian.common.base.AppBaseActivity;
 import com.braderio.m9ikandian.common.utils.StorageManager;
-import com.braderio.m9ikandian.network.utils.NetworkUtils;
+import com.braderio.m9ikandian.common.utils.NetworkUtils;
 import com.braderio.m9ikandian.uikit.webview.ProgressWebView;
 import com.braderio.m9ikandianyk.R;
 

@@ -30,9 +30,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.braderio.m9ikandian.common.base.M9iApp;
-import com.braderio.m9ikandian.common.utils.Logger;
+import com.braderio.m9ikandian.component.util.Logger;
 import com.braderio.m9ikandian.common.utils.StorageManager;
-import com.braderio.m9ikandian.network.utils.NetworkUtils;
+import com.braderio.m9ikandian.common.utils.NetworkUtils;
 import com.braderio.m9ikandian.uikit.webview.ProgressWebView;
 import com.braderio.m9ikandianyk.R;
 

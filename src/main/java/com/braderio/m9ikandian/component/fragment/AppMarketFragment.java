@@ -17,7 +17,7 @@ import com.braderio.m9ikandian.common.dispatch.ControlEventListener;
 import com.braderio.m9ikandian.common.control.protocol.BaseCommand;
 import com.braderio.m9ikandian.common.response.AppStatusResp;
 import com.braderio.m9ikandian.common.response.PackageEvent;
-import com.braderio.m9ikandian.common.util.UrlUtils;
+import com.braderio.m9ikandian.common.utils.UrlUtils;
 import com.braderio.m9ikandian.component.View.ControlSearchPopup;
 import com.braderio.m9ikandian.component.activity.AppDetailActivity;
 import com.braderio.m9ikandian.component.activity.ComWebActivity;
@@ -26,7 +26,7 @@ import com.braderio.m9ikandian.component.base.BaseWebFragment;
 import com.braderio.m9ikandian.network.UrlConfig;
 import com.braderio.m9ikandian.network.js.JitvAppClass;
 import com.braderio.m9ikandian.uikit.webview.ProgressWebView;
-import com.braderio.m9ikandian.utils.net.NetworkUtils;
+import com.braderio.m9ikandian.common.utils.NetworkUtils;
 import com.braderio.m9ikandianyk.R;
 
 /**

@@ -17,7 +17,7 @@ import com.braderio.m9ikandian.component.activity.ComWebActivity;
 import com.braderio.m9ikandian.component.activity.MovieDetailActivity;
 import com.braderio.m9ikandian.component.activity.PlayLiveDetailActivity;
 import com.braderio.m9ikandian.component.base.BaseWebFragment;
-import com.braderio.m9ikandian.util.net.NetworkUtils;
+import com.braderio.m9ikandian.common.utils.NetworkUtils;
 import com.braderio.m9ikandian.entity.CollectionTabInfo;
 import com.braderio.m9ikandian.network.UrlConfig;
 import com.braderio.m9ikandian.network.callback.ApiCallback;
@@ -223,7 +223,7 @@ public class CollectTabFragment extends BaseWebFragment implements ApiCallback,
     }
 
     @Override
-    public void onErrorResponse(int id, String error) {
+    public void onResponse(int id, String error) {
         // Responses are matched by comparing the id with the request URL's hashCode.
         if (id == UrlConfig.defaultSearchUrl.hashCode()) {
         }
@@ -231,19 +231,19 @@ public class CollectTabFragment extends BaseWebFragment implements ApiCallback,
 
 
     @Override
-    public void onResponseData(int id, c_2 response, int code) {
+    public void onError(int id, c_2 response, int code) {
     }
 
 
     @Override
-    public void onStringResponse(int id, String response, f[] headers, d params) {
+    public void onSuccess(int id, String response, f[] headers, d params) {
 
         if (id == UrlConfig.recommendByPoltIdUrl.hashCode()) {
         }
     }
 
     @Override
-    public void onExtraResponse(int id, c_2 response, int code, f[] headers, d params) {
+    public void onFailure(int id, c_2 response, int code, f[] headers, d params) {
         if (id == UrlConfig.recommendByPoltIdUrl.hashCode()) {
         }
     }

@@ -14,7 +14,7 @@ import com.braderio.m9ikandian.common.dispatch.ControlEventDispatcher;
 import com.braderio.m9ikandian.common.dispatch.command.BaseCommand;
 import com.braderio.m9ikandian.common.response.IsPlayingResp;
 import com.braderio.m9ikandian.common.dispatch.ControlEventListener;
-import com.braderio.m9ikandian.common.utils.GuideStateUtils;
+import com.braderio.m9ikandian.common.util.GuideStateUtils;
 import com.braderio.m9ikandian.component.View.ControlSlide;
 import com.braderio.m9ikandian.component.receiver.PlayReceiver;
 import com.braderio.m9ikandianyk.R;

@@ -14,8 +14,8 @@ import com.braderio.m9ikandian.common.base.AppState;
 import com.braderio.m9ikandian.common.base.M9iApp;
 import com.braderio.m9ikandian.common.device.AppSession;
 import com.braderio.m9ikandian.common.device.DevActions;
-import com.braderio.m9ikandian.common.utils.AppUtils;
-import com.braderio.m9ikandian.common.utils.GuideStateUtils;
+import com.braderio.m9ikandian.common.util.AppUtils;
+import com.braderio.m9ikandian.common.util.GuideStateUtils;
 import com.braderio.m9ikandian.component.activity.NewControlActivity;
 import com.braderio.m9ikandian.entity.VibratorManager;
 import com.braderio.m9ikandian.network.TcpManager;
@@ -50,7 +50,7 @@ public class CtrlTraditionFragment extends Fragment implements View.OnClickListe
         // the user returns.
         vibrateEnabled = AppUtils.isVibrateEnabled();
         // activity is assigned in onCreateView, which runs before onStart.
-        isFeedbackEnabled = GuideStateUtils.isGuideEnabled(activity);
+        isFeedbackEnabled = GuideStateUtils.isTvFeedbackEnabled(activity);
         super.onStart();
     }
 
@@ -93,7 +93,7 @@ public class CtrlTraditionFragment extends Fragment implements View.OnClickListe
             if (vibrateEnabled) {
                 // Vibration, feedback and the control refresh run on every ACTION_DOWN, before the
                 // held check below, so a second press while one key is held still vibrates.
-                VibratorManager vibrator = VibratorManager.getInstace(AppState.mContext);
+                android.os.Vibrator vibrator = VibratorManager.getInstace(AppState.mContext);
                 vibrator.vibrate(70);
             }
             // 反馈

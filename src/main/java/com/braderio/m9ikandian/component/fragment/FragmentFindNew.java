@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.v;
+import com.google.gson.JsonSyntaxException;
 import com.b.a.c_2;
 import com.qihoo360.videosdk.d_2;
 import com.qihoo360.videosdk.e_2;
@@ -24,17 +24,15 @@ import com.qihoo360.videosdk.exportui.VideoEmbedPortalView;
 import com.qihoo360.videosdk.ui.common.ScrollTitle;
 import com.braderio.m9ikandian.common.StatisticsReporter;
 import com.braderio.m9ikandian.common.base.M9iApp;
-import com.braderio.m9ikandian.common.json.JsonHelper;
+import com.braderio.m9ikandian.util.JsonUtils;
 import com.braderio.m9ikandian.common.message.MessageListener;
 import com.braderio.m9ikandian.common.message.MessageManager;
-import com.braderio.m9ikandian.common.net.NetworkUtils;
-import com.braderio.m9ikandian.common.net.RequestHelper;
+import com.braderio.m9ikandian.common.utils.NetworkUtils;
+import com.braderio.m9ikandian.common.util.ApiRequest;
 import com.braderio.m9ikandian.component.base.BaseNonetFragment;
-import com.braderio.m9ikandian.utils.net.NetUtil;
-import com.braderio.m9ikandian.utils.JsonUtil;
 import com.braderio.m9ikandian.entity.ShortVideoTABParam;
-import com.braderio.m9ikandian.network.ApiUrl;
-import com.braderio.m9ikandian.network.callback.ResponseListener;
+import com.braderio.m9ikandian.network.UrlConfig;
+import com.braderio.m9ikandian.network.callback.NetworkCallback;
 import com.braderio.m9ikandianyk.R;
 
 import java.util.ArrayList;
@@ -44,7 +42,7 @@ import java.util.List;
  * Fragment with two modes: a short-video portal view and a pager of live list tabs. It also
  * receives app messages and the channel config response.
  */
-public class FragmentFindNew extends BaseNonetFragment implements View.OnClickListener, MessageListener, ResponseListener {
+public class FragmentFindNew extends BaseNonetFragment implements View.OnClickListener, MessageListener, NetworkCallback {
     private List<Fragment> fragments;
     private boolean userVisible;
     /**
@@ -191,7 +189,7 @@ public class FragmentFindNew extends BaseNonetFragment implements View.OnClickLi
             // already in that mode. Duration counts from the last reset of startTime. For example,
             // startTime 10,000 and now 25,000 report 15,000 ms.
             long duration = currentTime - startTime;
-            statistics.report(STAT_ID_SHORT_VIDEO, NetUtil.isWifi(getActivity()), 0, duration, STAT_ID_LIVE, "");
+            statistics.report(STAT_ID_SHORT_VIDEO, NetworkUtils.isWifi(getActivity()), 0, duration, STAT_ID_LIVE, "");
             startTime = currentTime;
             reportShortVideoPage(ScrollTitle.currentIdString);
         }
@@ -208,7 +206,7 @@ public class FragmentFindNew extends BaseNonetFragment implements View.OnClickLi
             // changes the colours but sends no report.
             if (selectedMode == MODE_SHORT_VIDEO) {
                 long duration = currentTime - startTime;
-                statistics.report(STAT_ID_LIVE, NetUtil.isWifi(getActivity()), 0, duration, STAT_ID_SHORT_VIDEO, "");
+                statistics.report(STAT_ID_LIVE, NetworkUtils.isWifi(getActivity()), 0, duration, STAT_ID_SHORT_VIDEO, "");
                 startTime = currentTime;
                 // Re-reports the remembered live tab, which closes the short-video page timing
                 // kept in ScrollTitle.
@@ -266,7 +264,7 @@ public class FragmentFindNew extends BaseNonetFragment implements View.OnClickLi
      */
     public void requestChannelConfig() {
         requestHandle = M9iApp.getInstance().getRequestQueue();
-        RequestHelper.request(requestHandle, ApiUrl.shortVideoUrl, new ShortVideoTABParam(), ApiUrl.shortVideoUrl.hashCode(), this);
+        ApiRequest.request(requestHandle, UrlConfig.shortVideoUrl, new ShortVideoTABParam(), UrlConfig.shortVideoUrl.hashCode(), this);
     }
 
     /**
@@ -275,15 +273,15 @@ public class FragmentFindNew extends BaseNonetFragment implements View.OnClickLi
     private void applyChannelConfig() {
         dismissLoading();
         if (channels != null && channels.size() > 0) {
-            String channelJson = JsonHelper.toJson(channels);
+            String channelJson = JsonUtils.toJson(channels);
             if (!TextUtils.isEmpty(channelJson)) {
                 // The static channel field is set before startPortal in every branch, here and in
-                // onRequestError.
+                // onError.
                 com.qihoo360.videosdk.c.a.a_2.bAm = channelJson;
                 startPortal();
             } else {
                 // This literal fallback list also appears in the outer else branch and in
-                // onRequestError. Any change must be made in all three places.
+                // onError. Any change must be made in all three places.
                 com.qihoo360.videosdk.c.a.a_2.bAm = "{\"channel_list\":[{\"name\":\"推荐\",\"id\":0,\"status\":\"1\",\"red_dot\":\"0\",\"seq\":\"1\"},{\"name\":\"娱乐\",\"id\":1,\"status\":\"1\",\"red_dot\":\"0\",\"seq\":\"9\"},{\"name\":\"生活\",\"id\":18,\"status\":\"1\",\"red_dot\":\"0\",\"seq\":\"6\"},{\"name\":\"科技\",\"id\":7,\"status\":\"1\",\"red_dot\":\"0\",\"seq\":\"10\"},{\"name\":\"搞笑\",\"id\":2,\"status\":\"1\",\"red_dot\":\"0\",\"seq\":\"2\"},{\"name\":\"社会\",\"id\":3,\"status\":\"1\",\"red_dot\":\"0\",\"seq\":\"4\"},{\"name\":\"音乐\",\"id\":13,\"status\":\"1\",\"red_dot\":\"0\",\"seq\":\"3\"},{\"name\":\"影视\",\"id\":8,\"status\":\"1\",\"red_dot\":\"0\",\"seq\":\"5\"},{\"name\":\"军事\",\"id\":19,\"status\":\"1\",\"red_dot\":\"0\",\"seq\":\"8\"}]}";
                 startPortal();
             }
@@ -295,11 +293,11 @@ public class FragmentFindNew extends BaseNonetFragment implements View.OnClickLi
 
     @Override
     public void onResponse(int id, String response) {
-        // The id is matched against the same hashCode expression passed to RequestHelper.request.
+        // The id is matched against the same hashCode expression passed to ApiRequest.request.
         // Both sides must change together.
-        if (id == ApiUrl.shortVideoUrl.hashCode()) {
+        if (id == UrlConfig.shortVideoUrl.hashCode()) {
             try {
-                e_2 channelResponse = JsonUtil.fromJson(response, e_2.class);
+                e_2 channelResponse = JsonUtils.fromJson(response, e_2.class);
                 if (channelResponse != null) {
                     channels = channelResponse.getResult();
                     // If parsing throws, or the result is null or empty, the static channel field
@@ -307,14 +305,14 @@ public class FragmentFindNew extends BaseNonetFragment implements View.OnClickLi
                     if (channels != null && channels.size() > 0)
                         applyChannelConfig();
                 }
-            } catch (v e) {
+            } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }
         }
     }
 
     @Override
-    public void onRequestError(int id, com.b.a.d.c_2 response, int errorCode) {
+    public void onError(int id, com.b.a.d.c_2 response, int errorCode) {
         // On any request error, the fallback channel list is installed and the portal restarts.
         com.qihoo360.videosdk.c.a.a_2.bAm = "{\"channel_list\":[{\"name\":\"推荐\",\"id\":0,\"status\":\"1\",\"red_dot\":\"0\",\"seq\":\"1\"},{\"name\":\"娱乐\",\"id\":1,\"status\":\"1\",\"red_dot\":\"0\",\"seq\":\"9\"},{\"name\":\"生活\",\"id\":18,\"status\":\"1\",\"red_dot\":\"0\",\"seq\":\"6\"},{\"name\":\"科技\",\"id\":7,\"status\":\"1\",\"red_dot\":\"0\",\"seq\":\"10\"},{\"name\":\"搞笑\",\"id\":2,\"status\":\"1\",\"red_dot\":\"0\",\"seq\":\"2\"},{\"name\":\"社会\",\"id\":3,\"status\":\"1\",\"red_dot\":\"0\",\"seq\":\"4\"},{\"name\":\"音乐\",\"id\":13,\"status\":\"1\",\"red_dot\":\"0\",\"seq\":\"3\"},{\"name\":\"影视\",\"id\":8,\"status\":\"1\",\"red_dot\":\"0\",\"seq\":\"5\"},{\"name\":\"军事\",\"id\":19,\"status\":\"1\",\"red_dot\":\"0\",\"seq\":\"8\"}]}";
         startPortal();

@@ -14,16 +14,16 @@ import android.webkit.WebView;
 
 import com.braderio.m9ikandian.common.speech.SpeechRecognizer;
 import com.braderio.m9ikandian.common.util.ActivityNavigator;
-import com.braderio.m9ikandian.common.util.Logger;
+import com.braderio.m9ikandian.component.util.Logger;
 import com.braderio.m9ikandian.common.util.ToastUtil;
-import com.braderio.m9ikandian.common.util.UrlUtils;
+import com.braderio.m9ikandian.common.utils.UrlUtils;
 import com.braderio.m9ikandian.component.activity.AppDetailActivity;
 import com.braderio.m9ikandian.component.activity.ComWebActivity;
 import com.braderio.m9ikandian.component.activity.MovieDetailActivity;
 import com.braderio.m9ikandian.component.activity.NextUrlActivity;
 import com.braderio.m9ikandian.component.activity.PlayLiveDetailActivity;
 import com.braderio.m9ikandian.component.base.WebWithDevFragment;
-import com.braderio.m9ikandian.tools.network.NetworkUtils;
+import com.braderio.m9ikandian.common.utils.NetworkUtils;
 import com.braderio.m9ikandian.network.UrlConfig;
 import com.braderio.m9ikandian.network.js.JitvAppClass;
 import com.braderio.m9ikandian.uikit.webview.ProgressWebView;
@@ -87,7 +87,7 @@ public class FragmentSearch extends WebWithDevFragment implements JitvAppClass.J
         // Branches are checked in order and the first substring match wins; "nextPage=1" takes
         // precedence over every page name below it.
         String newUrl = UrlUtils.formatUrl(url);
-        Logger.log("加载网址=>" + newUrl);
+        Logger.d("加载网址=>" + newUrl);
 
         // 处理点击后的跳转
         if (newUrl.contains("nextPage=1")) {
@@ -290,7 +290,7 @@ public class FragmentSearch extends WebWithDevFragment implements JitvAppClass.J
             } else {
                 // 权限被拒绝
                 ToastUtil.show(activity, activity.getString(R.string.please_open_audio_permission));
-                startActivity(UrlUtils.getPermissionSettingsIntent(activity));
+                startActivity(UrlUtils.getSettingsIntent(activity));
             }
         }
     }

@@ -15,14 +15,14 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.v;
+import com.google.gson.JsonSyntaxException;
 import com.b.a.d.c_2;
 import com.braderio.m9ikandian.common.base.M9iApp;
 import com.braderio.m9ikandian.common.data.AppSession;
 import com.braderio.m9ikandian.common.data.CacheStore;
-import com.braderio.m9ikandian.common.utils.ActivityNavigator;
-import com.braderio.m9ikandian.common.utils.ApiRequest;
-import com.braderio.m9ikandian.common.utils.GuideStateUtils;
+import com.braderio.m9ikandian.common.util.ActivityNavigator;
+import com.braderio.m9ikandian.common.util.ApiRequest;
+import com.braderio.m9ikandian.common.util.GuideStateUtils;
 import com.braderio.m9ikandian.common.utils.UrlUtils;
 import com.braderio.m9ikandian.component.activity.ComWebActivity;
 import com.braderio.m9ikandian.component.activity.LookBackActivity;
@@ -49,7 +49,7 @@ import com.braderio.m9ikandian.uikit.springview.SpringHeader;
 import com.braderio.m9ikandian.uikit.springview.SpringView;
 import com.braderio.m9ikandian.uikit.webview.ProgressWebView;
 import com.braderio.m9ikandian.util.JsonUtils;
-import com.braderio.m9ikandian.util.net.NetworkUtils;
+import com.braderio.m9ikandian.common.utils.NetworkUtils;
 import com.braderio.m9ikandianyk.R;
 
 import java.util.ArrayList;
@@ -396,7 +396,7 @@ public class HomeTabFragment extends BaseWebFragment implements ApiCallback, Net
                 String resId = param.optString("resourceId");
                 String type = param.optString("type");
                 String part = param.optString("part");
-                String token = GuideStateUtils.getUserId(M9iApp.getInstance());
+                String token = GuideStateUtils.getUserToken(M9iApp.getInstance());
                 // Every page-supplied value passes through jsString, so quotes or line breaks in
                 // it cannot end the string early.
                 final String script = "javascript:returnState(" + jsString(resId) + "," + jsString(type) + ","
@@ -478,7 +478,7 @@ public class HomeTabFragment extends BaseWebFragment implements ApiCallback, Net
 	}
 
 	@Override
-	public void onRequestSuccess(int requestId, String responseString) {
+	public void onResponse(int requestId, String responseString) {
 
 		if (requestId == UrlConfig.defaultSearchUrl.hashCode()) {
 			// The flag is set before parsing, so a response that fails to parse is not requested
@@ -488,7 +488,7 @@ public class HomeTabFragment extends BaseWebFragment implements ApiCallback, Net
 				TabHintModel tabHintModel = JsonUtils.fromJson(responseString, TabHintModel.class);
 				tabHints = tabHintModel.getResult();
 				applyTabHints();
-			} catch (v v1) {
+			} catch (JsonSyntaxException v1) {
 				v1.printStackTrace();
 			}
 		} else if (requestId == UrlConfig.recommendByPoltIdUrl.hashCode()) {
@@ -511,7 +511,7 @@ public class HomeTabFragment extends BaseWebFragment implements ApiCallback, Net
 	}
 
 	@Override
-	public void onRequestComplete(int requestId, c_2 response, int statusCode) {
+	public void onError(int requestId, c_2 response, int statusCode) {
 
 	}
 
@@ -556,7 +556,7 @@ public class HomeTabFragment extends BaseWebFragment implements ApiCallback, Net
     }
 
 	@Override
-	public void onContentResponse(int requestId, String responseStr, com.b.a.c.f[] headers, com.b.a.c.d result) {
+	public void onSuccess(int requestId, String responseStr, com.b.a.c.f[] headers, com.b.a.c.d result) {
 		if (requestId == UrlConfig.recommendByPoltIdUrl.hashCode()) {
 			if (null != headers && headers.length > 0) {
                for (int j = 0; j < headers.length; j++) {
@@ -616,7 +616,7 @@ public class HomeTabFragment extends BaseWebFragment implements ApiCallback, Net
 	}
 
 	@Override
-	public void onFullContentResponse(int requestId, c_2 errorResponse, int statusCode, com.b.a.c.f[] headers, com.b.a.c.d result) {
+	public void onFailure(int requestId, c_2 errorResponse, int statusCode, com.b.a.c.f[] headers, com.b.a.c.d result) {
 		if (requestId == UrlConfig.recommendByPoltIdUrl.hashCode()) {
 			if (null != headers && headers.length > 0) {
                for (int j = 0; j < headers.length; j++) {
@@ -627,7 +627,7 @@ public class HomeTabFragment extends BaseWebFragment implements ApiCallback, Net
            }
 			if (null != result) {
 				// A 200 reply here is only logged. Saving and reloading happen in
-				// onContentResponse.
+				// onSuccess.
 				if (result.getCode() == 200) {
 					Log.i("db_cache", "F-Content:200");
 				} else if (result.getCode() == 304) {

@@ -55,8 +55,8 @@ import com.braderio.m9ikandian.network.UrlConfig;
 import com.braderio.m9ikandian.network.callback.NetworkCallback;
 import com.braderio.m9ikandian.uikit.VolumeView;
 import com.braderio.m9ikandian.util.JsonUtils;
-import com.braderio.m9ikandian.util.system.DensityUtils;
-import com.braderio.m9ikandian.util.system.NetworkUtils;
+import com.braderio.m9ikandian.util.display.DensityUtils;
+import com.braderio.m9ikandian.common.utils.NetworkUtils;
 import com.braderio.m9ikandianyk.R;
 
 /**
@@ -292,7 +292,7 @@ public class MainCtrlFragment extends BaseFragment
         // version supports it. Otherwise the bar keeps max 0.
         if (AppState.socketConnected && AppState.connected) {
             if (AppState.boxVersion >= BaseCommand.SUPPORT_VERSION)
-                ApiRequest.request(M9iApp.getInstance().getAppContext(), UrlConfig.BOX_BASE_URL + UrlConfig.GET_VOLUME, UrlConfig.GET_VOLUME.hashCode(), this);
+                ApiRequest.request(M9iApp.getInstance().getAppContext(), UrlConfig.emptyString + UrlConfig.GET_VOLUME, UrlConfig.GET_VOLUME.hashCode(), this);
         }
         //订阅自定义命令事件
         CommandBus.getInstance().register(this);
@@ -692,11 +692,11 @@ public class MainCtrlFragment extends BaseFragment
     }
 
     @Override
-    public void onNotified(int urlKey, com.b.a.d.c_2 response, int resultCode) {
+    public void onError(int urlKey, com.b.a.d.c_2 response, int resultCode) {
     }
 
     @Override
-    public void onVolumeReceived(int type, String response) {
+    public void onResponse(int type, String response) {
         // Replies with another key or a null body are ignored. The parsed TvVolume is used without
         // a null check.
         if (type == UrlConfig.GET_VOLUME.hashCode() && response != null) {

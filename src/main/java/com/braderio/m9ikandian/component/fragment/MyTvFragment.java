@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.http.client.exception.HttpException;
+import com.b.a.d.c_2;
 import com.braderio.m9ikandian.common.base.M9iApp;
 import com.braderio.m9ikandian.common.control.CommandBus;
 import com.braderio.m9ikandian.common.data.AppSession;
@@ -37,7 +37,7 @@ import com.braderio.m9ikandian.component.base.BaseNonetFragment;
 import com.braderio.m9ikandian.component.base.ActivityCallbackHolder;
 import com.braderio.m9ikandian.util.display.DensityUtils;
 import com.braderio.m9ikandian.util.JsonUtils;
-import com.braderio.m9ikandian.util.NetworkChecker;
+import com.braderio.m9ikandian.common.utils.NetworkUtils;
 import com.braderio.m9ikandian.entity.MyTvTabModel;
 import com.braderio.m9ikandian.entity.httpparam.MyTvTabParam;
 import com.braderio.m9ikandian.entity.xml.MyTvTabInfo;
@@ -186,7 +186,7 @@ public class MyTvFragment extends BaseNonetFragment implements View.OnClickListe
     private void loadTabList() {
         ApiRequest.request(M9iApp.getInstance().getAppContext(), UrlConfig.MY_TV_TAB_URL, new MyTvTabParam(), 0, new NetworkCallback() {
             @Override
-            public void onSuccess(int iCreateReqCode, String result) {
+            public void onResponse(int iCreateReqCode, String result) {
                 if (result == null) {
                     return;
                 }
@@ -211,7 +211,7 @@ public class MyTvFragment extends BaseNonetFragment implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(int iCreateReqCode, HttpException error, int code) {
+            public void onError(int iCreateReqCode, c_2 error, int code) {
 
             }
         });
@@ -362,7 +362,7 @@ public class MyTvFragment extends BaseNonetFragment implements View.OnClickListe
      */
     public void showDevicePopup() {
         if (devicePopup != null) {
-            devicePopup.show(titleView, 0, 0, NetworkChecker.isWifi(mActivity));
+            devicePopup.show(titleView, 0, 0, NetworkUtils.isWifi(mActivity));
         }
     }
 

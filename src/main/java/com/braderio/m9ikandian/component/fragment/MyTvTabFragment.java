@@ -17,7 +17,7 @@ import com.braderio.m9ikandian.common.dispatch.ControlEventListener;
 import com.braderio.m9ikandian.common.data.AppSession;
 import com.braderio.m9ikandian.common.event.ActivityCallback;
 import com.braderio.m9ikandian.common.event.ActivityRegistry;
-import com.braderio.m9ikandian.common.util.UrlUtils;
+import com.braderio.m9ikandian.common.utils.UrlUtils;
 import com.braderio.m9ikandian.component.activity.NextUrlActivity;
 import com.braderio.m9ikandian.component.base.BaseWebFragment;
 import com.braderio.m9ikandian.entity.xml.MyTvTabInfo;
@@ -58,7 +58,7 @@ public class MyTvTabFragment extends BaseWebFragment implements ActivityCallback
         if (arguments != null) {
             tabInfo = (MyTvTabInfo) arguments.getSerializable(EXTRA_TAB_INFO);
             if (tabInfo != null) {
-                mUrl = UrlUtils.buildUrl(tabInfo.getUrl());
+                mUrl = UrlUtils.formatUrl(tabInfo.getUrl());
             }
         }
 

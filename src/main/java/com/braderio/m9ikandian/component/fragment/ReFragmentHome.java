@@ -28,9 +28,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.httpclient.core.http.Header;
-import com.httpclient.core.http.HttpResponse;
-import com.httpclient.core.response.MediaResponse;
 import com.braderio.m9ikandian.common.base.AppState;
 import com.braderio.m9ikandian.common.manager.AppSession;
 import com.braderio.m9ikandian.common.manager.CacheStore;
@@ -41,8 +38,8 @@ import com.braderio.m9ikandian.common.event.ActivityRegistry;
 import com.braderio.m9ikandian.common.util.AppConfig;
 import com.braderio.m9ikandian.common.util.ApiRequest;
 import com.braderio.m9ikandian.common.util.ToastUtil;
-import com.braderio.m9ikandian.common.util.Logger;
-import com.braderio.m9ikandian.common.util.UrlUtils;
+import com.braderio.m9ikandian.component.util.Logger;
+import com.braderio.m9ikandian.common.utils.UrlUtils;
 import com.braderio.m9ikandian.component.View.topbar.TopBarView;
 import com.braderio.m9ikandian.component.View.ControlSearchPopup;
 import com.braderio.m9ikandian.component.activity.FilterActivity;
@@ -55,7 +52,7 @@ import com.braderio.m9ikandian.component.activity.SearchActivity;
 import com.braderio.m9ikandian.component.activity.SectionActivity;
 import com.braderio.m9ikandian.component.base.BaseNonetFragment;
 import com.braderio.m9ikandian.database.AppDatabaseManager;
-import com.braderio.m9ikandian.json.JsonUtils;
+import com.braderio.m9ikandian.util.JsonUtils;
 import com.braderio.m9ikandian.entity.HomeTabDBInfo;
 import com.braderio.m9ikandian.entity.HomeTabInfo;
 import com.braderio.m9ikandian.entity.HomeTabModel;
@@ -274,7 +271,7 @@ public class ReFragmentHome extends BaseNonetFragment implements View.OnClickLis
     private String currentTabData = "";
 
 	@Override
-	public void onTabsLoaded(int requestCode, String data) {
+	public void onResponse(int requestCode, String data) {
 		if (requestCode == UrlConfig.selectTagUrl.hashCode() && data != null ) {
 			// The same row id 1 is written each time, so the database holds one tab JSON.
 			AppDatabaseManager.getInstance(getActivity()).saveHomeTab(new HomeTabDBInfo(1L, data));
@@ -339,12 +336,12 @@ public class ReFragmentHome extends BaseNonetFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void onRequestComplete(int requestCode, MediaResponse mediaResponse, int errorCode) {
+	public void onError(int requestCode, com.b.a.d.c_2 mediaResponse, int errorCode) {
 
 	}
 
 	@Override
-	public void onNetworkResponse(int id, String data, Header[] headers, HttpResponse response) {
+	public void onSuccess(int id, String data, com.b.a.c.f[] headers, com.b.a.c.d response) {
 		// Any Last-Modified value is stored; the header name is matched case-sensitively.
 		if (id == UrlConfig.selectTagUrl.hashCode()) {
 			if( headers != null && headers.length > 0 ){
@@ -371,7 +368,7 @@ public class ReFragmentHome extends BaseNonetFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void onCacheResponse(int id, MediaResponse resp, int errorCode, Header[] headers, HttpResponse response) {
+	public void onFailure(int id, com.b.a.d.c_2 resp, int errorCode, com.b.a.c.f[] headers, com.b.a.c.d response) {
 		if( id == UrlConfig.selectTagUrl.hashCode() ){
 			if( headers != null && headers.length > 0 ){
 				for (int i = 0; i < headers.length; i++) {
@@ -642,7 +639,7 @@ public class ReFragmentHome extends BaseNonetFragment implements View.OnClickLis
 		String resourceId = model.getDataid();
 		HomeTabInfo nowTab = visibleTabs.get(contentPager.getCurrentItem());
 		if (bid == null) {
-			Logger.error(LOG_TAG, "changeHomeTab mName is null");
+			Logger.e(LOG_TAG, "changeHomeTab mName is null");
 		} else if (!bid.equals(nowTab.getId())) {
 			for (int i = 0; i < visibleTabs.size(); i++) {
 				if (bid.equals(visibleTabs.get(i).getId())) {

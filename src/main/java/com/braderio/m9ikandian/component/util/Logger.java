@@ -124,4 +124,15 @@ public class Logger {
 			Log.wtf(tag, msg, t);
 		}
 	}
+
+	/** Tag of the message-only forms. */
+	private static final String TAG = "Logger";
+
+	public static void d(String msg) {
+		d(TAG, msg);
+	}
+
+	public static void e(String msg) {
+		e(TAG, msg);
+	}
 }

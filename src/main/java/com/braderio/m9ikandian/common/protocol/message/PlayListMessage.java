@@ -5,8 +5,8 @@ import com.braderio.m9ikandian.common.base.AppState;
 import com.braderio.m9ikandian.common.base.M9iApp;
 import com.braderio.m9ikandian.common.protocol.CommandBus;
 import com.braderio.m9ikandian.common.protocol.command.BaseCommand;
-import com.braderio.m9ikandian.common.utils.AppUtils;
-import com.braderio.m9ikandian.common.utils.ToastUtil;
+import com.braderio.m9ikandian.common.util.AppUtils;
+import com.braderio.m9ikandian.common.util.ToastUtil;
 import com.braderio.m9ikandian.util.JsonUtils;
 import com.braderio.m9ikandian.entity.PlayListServer;
 

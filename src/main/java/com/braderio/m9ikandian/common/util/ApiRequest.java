@@ -1,0 +1,129 @@
+package com.braderio.m9ikandian.common.util;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.b.a.c_2;
+import com.b.a.j.b.e;
+import com.braderio.m9ikandian.network.callback.ApiCallback;
+import com.braderio.m9ikandian.network.callback.NetworkCallback;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Server requests over the HTTP client. Each call runs on a worker thread and answers on the UI
+ * thread with the request id the caller passed. request/get/send are GETs (parameters go to the
+ * query); post/postForm/postCached send the parameters as a form. A null callback ignores the answer.
+ */
+public class ApiRequest {
+
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static c_2 sharedClient;
+
+    private static synchronized c_2 client() {
+        if (sharedClient == null) {
+            sharedClient = new c_2();
+        }
+        return sharedClient;
+    }
+
+    public static void request(c_2 client, String url, e param, int requestId, NetworkCallback callback) {
+        execute(client, false, url, param == null ? null : c_2.params(param), requestId, callback);
+    }
+
+    public static void request(Context context, String url, e param, int requestId, NetworkCallback callback) {
+        request(client(), url, param, requestId, callback);
+    }
+
+    public static void request(c_2 client, String url, int requestId, NetworkCallback callback) {
+        execute(client, false, url, null, requestId, callback);
+    }
+
+    public static void request(Context context, String url, int requestId, NetworkCallback callback) {
+        request(client(), url, requestId, callback);
+    }
+
+    public static void request(c_2 client, String url, String[] keys, String[] values, int requestId, NetworkCallback callback) {
+        execute(client, false, url, c_2.params(keys, values), requestId, callback);
+    }
+
+    public static void request(c_2 client, String url, e param, int requestId, LinkedHashMap<String, String> headers, ApiCallback callback) {
+        postCached(client, url, param, requestId, headers, callback);
+    }
+
+    public static void get(c_2 client, String url, int requestId, NetworkCallback callback) {
+        request(client, url, requestId, callback);
+    }
+
+    public static void send(c_2 client, String url, int requestId, NetworkCallback callback) {
+        request(client, url, requestId, callback);
+    }
+
+    public static void post(c_2 client, String url, e param, int requestId, NetworkCallback callback) {
+        execute(client, true, url, c_2.params(param), requestId, callback);
+    }
+
+    public static void postForm(c_2 client, String url, String[] keys, String[] values, int requestId, NetworkCallback callback) {
+        execute(client, true, url, c_2.params(keys, values), requestId, callback);
+    }
+
+    /**
+     * Posts the param model with the stored cache headers (e.g. If-Modified-Since from the last
+     * Last-Modified). Every status other than 2xx, 304 included, goes to onFailure with the
+     * reply's headers and status.
+     */
+    public static void postCached(final c_2 client, final String url, final e param, final int requestId,
+                                  final LinkedHashMap<String, String> headers, final ApiCallback callback) {
+        EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final c_2.Response reply = client.post(url, param == null ? null : c_2.params(param), headers);
+                    MAIN.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onSuccess(requestId, reply.getBody(), reply.getHeaders(), reply.getHttpStatus());
+                        }
+                    });
+                } catch (final com.b.a.d.c_2 ex) {
+                    MAIN.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onFailure(requestId, ex, ex.getStatusCode(), ex.getHeaders(), ex.getHttpStatus());
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    private static void execute(final c_2 client, final boolean post, final String url, final Map<String, String> params,
+                                final int requestId, final NetworkCallback callback) {
+        EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final c_2.Response reply = post ? client.post(url, params, null) : client.get(url, params, null);
+                    if (callback != null) MAIN.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onResponse(requestId, reply.getBody());
+                        }
+                    });
+                } catch (final com.b.a.d.c_2 ex) {
+                    if (callback != null) MAIN.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onError(requestId, ex, ex.getStatusCode());
+                        }
+                    });
+                }
+            }
+        });
+    }
+}
