@@ -552,11 +552,11 @@ public class BackendServer implements Runnable {
         send(ex, 200, "application/json; charset=utf-8", body);
     }
 
-    private static void send(Exchange ex, int code, String type, String body) throws IOException {
+    public static void send(Exchange ex, int code, String type, String body) throws IOException {
         send(ex, code, type, body.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void send(Exchange ex, int code, String type, byte[] body) throws IOException {
+    public static void send(Exchange ex, int code, String type, byte[] body) throws IOException {
         StringBuilder head = new StringBuilder("HTTP/1.1 ").append(code)
                 .append(code == 200 ? " OK" : code == 304 ? " Not Modified" : code == 404 ? " Not Found" : " Error").append("\r\n");
         if (type != null) ex.headers.put("Content-Type", type);
@@ -572,14 +572,14 @@ public class BackendServer implements Runnable {
     }
 
     /** One HTTP/1.1 request read from a connection, and the headers of its answer (names as written). */
-    static class Exchange {
+    public static class Exchange {
         final Socket client;
-        final String method, path, query;
+        public final String method, path, query;
         final Map<String, String> requestHeaders = new HashMap<String, String>();
-        final Map<String, String> headers = new LinkedHashMap<String, String>();
+        public final Map<String, String> headers = new LinkedHashMap<String, String>();
         final byte[] body;
 
-        Exchange(Socket client) throws IOException {
+        public Exchange(Socket client) throws IOException {
             this.client = client;
             InputStream in = new BufferedInputStream(client.getInputStream());
             String[] line = readLine(in).split(" ");
