@@ -19,7 +19,7 @@ import com.braderio.m9ikandian.common.utils.LogUtil;
 import com.braderio.m9ikandian.common.utils.NetworkUtils;
 import com.braderio.m9ikandian.common.utils.ToastUtil;
 import com.braderio.m9ikandian.common.utils.UrlUtils;
-import com.braderio.m9ikandian.component.View.title.TitleBar.TitleBarBuilder;
+import com.braderio.m9ikandian.component.View.titlebar.TitleBar.TitleBarBuilder;
 import com.braderio.m9ikandian.component.base.NetworkWebActivity;
 import com.braderio.m9ikandian.component.dialog.DialogSeting;
 import com.braderio.m9ikandian.entity.UpdateModel;
@@ -108,7 +108,7 @@ public class AboutActivity extends NetworkWebActivity implements NetworkCallback
 
     @Override
     public View createTitleView() {
-        return new TitleBarBuilder(this).title("关于我们").build();
+        return new TitleBarBuilder(this).setTitle("关于我们").build();
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.braderio.m9ikandian.common.response.PackageEvent;
 import com.braderio.m9ikandian.common.dispatch.ControlEventListener;
 import com.braderio.m9ikandian.common.utils.LogUtil;
 import com.braderio.m9ikandian.common.utils.UrlUtils;
-import com.braderio.m9ikandian.component.View.title.TitleBar;
+import com.braderio.m9ikandian.component.View.titlebar.TitleBar;
 import com.braderio.m9ikandian.component.base.NetworkWebActivity;
 import com.braderio.m9ikandian.helper.network.NetworkChecker;
 import com.braderio.m9ikandian.network.js.JitvAppClass;
@@ -60,7 +60,7 @@ public class AppDetailActivity extends NetworkWebActivity implements ControlEven
 	@Override
 	protected View createTitleView() {
 		titleView = new TitleBar.TitleBarBuilder(this)
-		.title(titleName)
+		.setTitle(titleName)
 		.build();
 		return titleView;
 	}

@@ -95,17 +95,17 @@ public class BespokeActivity extends  FragmentActivity {
             }
 
             @Override
-            public  void onFirstTabClick() {
+            public  void onLeftTabClick() {
                 viewPager.setCurrentItem(0);
             }
 
             @Override
-            public  void onSecondTabClick(){
+            public  void onRightTabClick(){
                 viewPager.setCurrentItem(1);
             }
         });
         titleBar.setTitle("我的预约");
-        titleBar.setTabNames("影视","电视节目");
+        titleBar.setTabTitles("影视","电视节目");
         titleBar.showTabs();
         containerView.addView(titleBar);
     }

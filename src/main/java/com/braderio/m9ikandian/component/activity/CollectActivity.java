@@ -114,17 +114,17 @@ public class CollectActivity extends HistoryWebActivity implements NetworkCallba
         titleBar = new TitleBar2(this);
         titleBar.setClickCallBack(new TitleBar2.TitleBarCallback() {
             @Override
-            public void onLeftClick() {
+            public void onBackClick() {
                 finish();
             }
 
             @Override
-            public void onCenterClick() {
+            public void onLeftTabClick() {
 
             }
 
             @Override
-            public void onRightClick() {
+            public void onRightTabClick() {
 
             }
         });

@@ -18,7 +18,7 @@ import com.braderio.m9ikandian.common.utils.Logger;
 import com.braderio.m9ikandian.common.utils.ToastUtil;
 import com.braderio.m9ikandian.common.utils.UrlUtils;
 import com.braderio.m9ikandian.component.View.ControlSearchPopup;
-import com.braderio.m9ikandian.component.View.title.TitleBar;
+import com.braderio.m9ikandian.component.View.titlebar.TitleBar;
 import com.braderio.m9ikandian.component.base.NetworkWebActivity;
 import com.braderio.m9ikandian.entity.PlayListServer;
 import com.braderio.m9ikandian.helper.network.ConnectivityUtils;

@@ -13,7 +13,7 @@ import com.braderio.m9ikandian.common.util.ActivityNavigator;
 import com.braderio.m9ikandian.common.util.Logger;
 import com.braderio.m9ikandian.common.util.UrlUtils;
 import com.braderio.m9ikandian.component.base.NetworkWebActivity;
-import com.braderio.m9ikandian.component.View.titlebar.TitleBar2;
+import com.braderio.m9ikandian.component.View.title.TitleBar2;
 import com.braderio.m9ikandian.utils.device.NetworkUtils;
 import com.braderio.m9ikandian.entity.HomeTabInfo;
 import com.braderio.m9ikandian.network.UrlConfig;
@@ -86,12 +86,12 @@ public class FilterActivity extends NetworkWebActivity implements NetworkCallbac
             }
 
             @Override
-            public void onTitleClick() {
+            public void onLeftTabClick() {
 
             }
 
             @Override
-            public void onMenuClick() {
+            public void onRightTabClick() {
 
             }
         });

@@ -583,13 +583,13 @@ public class MovieDetailActivity extends WebBaseActivity implements ActivityCall
                 .setNegativeText("我再看看")
                 .setPositiveText("现在升级")
                 .build();
-        upgradeDialog.setListener(new ComDialog.ComDialogListener() {
+        upgradeDialog.setComDialogListener(new ComDialog.ComDialogListener() {
             @Override
-            public void onCancel() {
+            public void onNegative() {
             }
 
             @Override
-            public void onConfirm() {
+            public void onPositive() {
                 ToastUtil.show(MovieDetailActivity.this, "正火速下载中，请稍后！");
                 UpdateManager.getInstance(MovieDetailActivity.this).startDownload();
             }

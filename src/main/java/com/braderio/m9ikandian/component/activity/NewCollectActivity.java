@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.tendcloud.tenddata.TCAgent;
 import com.braderio.m9ikandian.common.utils.LogUtil;
 import com.braderio.m9ikandian.common.utils.UrlUtils;
-import com.braderio.m9ikandian.component.View.widget.TitleBar2;
+import com.braderio.m9ikandian.component.View.title.TitleBar2;
 import com.braderio.m9ikandian.component.fragment.CollectTabFragment;
 import com.braderio.m9ikandian.entity.CollectionTabInfo;
 import com.braderio.m9ikandian.network.UrlConfig;

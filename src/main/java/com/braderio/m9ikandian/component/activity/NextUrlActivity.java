@@ -31,8 +31,8 @@ import com.braderio.m9ikandian.common.utils.NetworkUtils;
 import com.braderio.m9ikandian.common.utils.ToastUtil;
 import com.braderio.m9ikandian.common.utils.UrlUtils;
 import com.braderio.m9ikandian.component.View.ControlSearchPopup;
-import com.braderio.m9ikandian.component.View.widget.PopupListener;
-import com.braderio.m9ikandian.component.View.widget.TitleBar;
+import com.braderio.m9ikandian.component.View.listener.PopupListener;
+import com.braderio.m9ikandian.component.View.titlebar.TitleBar;
 import com.braderio.m9ikandian.ext.net.NetworkHelper;
 import com.braderio.m9ikandian.network.UrlConfig;
 import com.braderio.m9ikandian.network.callback.JsCallback;
@@ -161,7 +161,7 @@ public class NextUrlActivity extends BaseWebActivity
      }
 
      private TitleBar createTitleBar(String title) {
-         return new TitleBar.TitleBarBuilder(this).backgroundColor(R.color.titlebar_bg).title(title).build();
+         return new TitleBar.TitleBarBuilder(this).setBackgroundColor(R.color.titlebar_bg).setTitle(title).build();
      }
 
 
@@ -399,7 +399,7 @@ public class NextUrlActivity extends BaseWebActivity
      }
 
      @Override
-     public boolean onShowPopupRequest(int position) {
+     public boolean onPopupRequested(int position) {
          switch (position) {
              case 100:
                  titleBar.showAt(popView, 0, 0, NetworkHelper.isWifi(this));

@@ -441,7 +441,7 @@ public class PlayLiveDetailActivity extends NetworkWebActivity implements Activi
     }
 
     @Override
-    public boolean onKeyDown(int keyCode) {
+    public boolean onPopupRequested(int keyCode) {
         PlayManager.getInstance().stopPlay();
         finish();
         return false;

@@ -80,17 +80,17 @@ public class ReserveActivity extends NetworkWebActivity implements ComDialog.Com
         titleBar = new TitleBar2(this);
         titleBar.setClickCallBack(new TitleBar2.TitleBarCallback() {
             @Override
-            public void onBackClicked() {
+            public void onBackClick() {
                 ReserveActivity.this.finish();
             }
 
             @Override
-            public void onMenuClicked() {
+            public void onLeftTabClick() {
 
             }
 
             @Override
-            public void onRightClicked() {
+            public void onRightTabClick() {
 
             }
         });
@@ -229,10 +229,10 @@ public class ReserveActivity extends NetworkWebActivity implements ComDialog.Com
                     noticeDialog = new ComDialog.ComDialogBuilder(this)
                             .setTitle("提示")
                             .setMessage("您的通知已关闭，打开通知可第一时间收到更新提醒哦")
-                            .setCancelText("取消")
-                            .setConfirmText("打开通知")
+                            .setNegativeText("取消")
+                            .setPositiveText("打开通知")
                             .build();
-                    noticeDialog.setDialogListener(this);
+                    noticeDialog.setComDialogListener(this);
                     noticeDialog.show(getSupportFragmentManager(), "");
                 }
             }
@@ -241,12 +241,12 @@ public class ReserveActivity extends NetworkWebActivity implements ComDialog.Com
     }
 
     @Override
-    public void onNoticeCancel() {
+    public void onNegative() {
         noticeDialog.dismiss();
     }
 
     @Override
-    public void onNoticeConfirm() {
+    public void onPositive() {
         AppUtils.setNotificationEnabled(!noticeEnabled);
         noticeDialog.dismiss();
     }

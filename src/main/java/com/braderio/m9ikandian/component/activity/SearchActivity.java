@@ -28,7 +28,7 @@ import com.braderio.m9ikandian.common.util.NetworkUtils;
 import com.braderio.m9ikandian.common.util.ToastUtil;
 import com.braderio.m9ikandian.common.util.UrlUtils;
 import com.braderio.m9ikandian.component.View.ControlSearchPopup;
-import com.braderio.m9ikandian.component.View.title.TitleBar;
+import com.braderio.m9ikandian.component.View.titlebar.TitleBar;
 import com.braderio.m9ikandian.network.UrlConfig;
 import com.braderio.m9ikandian.network.callback.NetworkCallback;
 import com.braderio.m9ikandian.network.js.JitvAppClass;

@@ -214,7 +214,7 @@ public class SplashActivity extends BaseActivity implements GlErrorListener, Api
     private String pushType;
 
     private void showStoragePermissionDialog() {
-        storageDialog = new ComDialog.Builder(this)
+        storageDialog = new ComDialog.ComDialogBuilder(this)
                 .setNegativeText("取消")
                 .setPositiveText("设置")
                 .setTitle("提示")
@@ -222,7 +222,7 @@ public class SplashActivity extends BaseActivity implements GlErrorListener, Api
                 .build();
         // "Cancel" closes the splash screen. "Settings" opens the app settings, and the onStart
         // re-check picks up any change on return.
-        storageDialog.setOnButtonClickListener(new ComDialog.OnButtonClickListener() {
+        storageDialog.setComDialogListener(new ComDialog.ComDialogListener() {
             @Override
             public void onNegative() {
                 //通知关闭
@@ -402,7 +402,7 @@ public class SplashActivity extends BaseActivity implements GlErrorListener, Api
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                storageDialog.showDialog(getDialogFragmentManager(), "");
+                                storageDialog.show(getDialogFragmentManager(), "");
                             }
                         }, 500);
                     }

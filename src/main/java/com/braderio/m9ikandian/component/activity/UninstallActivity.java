@@ -19,7 +19,7 @@ import com.braderio.m9ikandian.common.dispatch.ControlEventListener;
 import com.braderio.m9ikandian.common.util.ApiRequest;
 import com.braderio.m9ikandian.common.util.ToastUtil;
 import com.braderio.m9ikandian.component.View.ControlSearchPopup;
-import com.braderio.m9ikandian.component.View.titlebar.PopupListener;
+import com.braderio.m9ikandian.component.View.listener.PopupListener;
 import com.braderio.m9ikandian.component.View.titlebar.TitleBar;
 import com.braderio.m9ikandian.component.adapter.AdapterHelper;
 import com.braderio.m9ikandian.component.adapter.AppUninstallAdapter;

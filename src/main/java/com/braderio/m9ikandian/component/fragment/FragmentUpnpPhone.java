@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.braderio.m9ikandian.common.util.AppConfig;
 import com.braderio.m9ikandian.component.View.ControlSearchPopup;
 import com.braderio.m9ikandian.component.View.UpnpViewpager;
-import com.braderio.m9ikandian.component.View.title.TitleBar;
+import com.braderio.m9ikandian.component.View.titlebar.TitleBar;
 import com.braderio.m9ikandian.component.adapter.FragmentTabAdapter;
 import com.braderio.m9ikandian.component.base.BaseFragment;
 import com.braderio.m9ikandianyk.R;

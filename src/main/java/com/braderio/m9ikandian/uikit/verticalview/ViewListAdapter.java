@@ -3,11 +3,11 @@ package com.braderio.m9ikandian.uikit.verticalview;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.braderio.m9ikandian.uikit.verticalview.child.PagerAdapterBase;
+import android.support.v4.view.PagerAdapter;
 
 import java.util.List;
 
-public class ViewListAdapter extends PagerAdapterBase {
+public class ViewListAdapter extends PagerAdapter {
 
     public List<View> views;
 
