@@ -71,10 +71,6 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         this.colors = Arrays.asList(colors);
     }
 
-    RectF getLineRect() {
-        return lineRect;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.drawRoundRect(lineRect, roundRadius, roundRadius, paint);
