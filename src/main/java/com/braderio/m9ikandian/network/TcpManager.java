@@ -8,8 +8,8 @@ import android.util.Log;
 import com.yumeng.tvhelper.TvHelper;
 import com.braderio.m9ikandian.common.base.M9iApp;
 import com.braderio.m9ikandian.common.base.AppState;
-import com.braderio.m9ikandian.common.session.AppSession;
-import com.braderio.m9ikandian.common.manager.ActivityRegistry;
+import com.braderio.m9ikandian.common.data.AppSession;
+import com.braderio.m9ikandian.common.event.ActivityRegistry;
 import com.braderio.m9ikandian.common.report.DeviceReport;
 import com.braderio.m9ikandian.common.report.DeviceReportBuilder;
 import com.braderio.m9ikandian.common.control.CommandBus;
@@ -76,12 +76,12 @@ public class TcpManager {
      */
     public void connect(final String ip, int boxId, boolean autoReconnect) {
         if (boxId != 100 && boxId >= 1) {
-            if (boxId == 9 && !AppSession.device.getArgs().contains("cookie"))  // 参数中还没有 cookie 时先发送 10008 指令
+            if (boxId == 9 && !AppSession.currentDevice.getArgs().contains("cookie"))  // 参数中还没有 cookie 时先发送 10008 指令
             {
                 ((CommandSender) ProtocolFactory.create(boxId, ip)).send(10008, null);
             } else {
                 this.autoReconnect = autoReconnect;
-                // The task reads ip and box id from AppSession.device, not from these parameters.
+                // The task reads ip and box id from AppSession.currentDevice, not from these parameters.
                 // On success it chains to the init task, which then starts the heartbeat.
                 new ConnectTask().executeOnExecutor(Executors.newCachedThreadPool(), connectTaskName);
             }
@@ -131,7 +131,7 @@ public class TcpManager {
                         TvHelper.disconnect();
                         SystemClock.sleep(1000);
                         if (NetworkUtils.isWiFiActive(M9iApp.getAppContext())) {
-                            onResult(AppSession.device.getIp(), AppSession.device.getBoxId());
+                            onResult(AppSession.currentDevice.getIp(), AppSession.currentDevice.getBoxId());
                         }
 
                     }
@@ -159,7 +159,7 @@ public class TcpManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                CommandBus.getInstance().post(new ControlMessage(command,1));
+                CommandBus.getInstance().send(new ControlMessage(command,1));
 
             }
         }).start();
@@ -174,17 +174,17 @@ public class TcpManager {
      */
     public void sendKey(int key) {
 
-        if (AppSession.device.getCtrlType() != 0) {
+        if (AppSession.currentDevice.getCtrlType() != 0) {
             sendCommand(key);
-        } else if ((AppSession.device.getBoxId() >= 1) || AppSession.device.getBoxId() == -100) {
-            if (AppSession.device.getBoxId() == 100) {
+        } else if ((AppSession.currentDevice.getBoxId() >= 1) || AppSession.currentDevice.getBoxId() == -100) {
+            if (AppSession.currentDevice.getBoxId() == 100) {
                 KeyEventMessage keyEventMessage = new KeyEventMessage();
                 keyEventMessage.keyCode = key;
-                CommandBus.getInstance().post(keyEventMessage);
+                CommandBus.getInstance().send(keyEventMessage);
 
-            } else if (AppSession.device.getBoxId() == 101 || AppSession.device.getBoxId() == -100) {
-                if (AppSession.device.getProtocolTypes().size() > 0) {
-                    ((Protocol) AppSession.device.getProtocolTypes().valueAt(0)).sendCommand(key);
+            } else if (AppSession.currentDevice.getBoxId() == 101 || AppSession.currentDevice.getBoxId() == -100) {
+                if (AppSession.currentDevice.getProtocolTypes().size() > 0) {
+                    ((Protocol) AppSession.currentDevice.getProtocolTypes().valueAt(0)).sendCommand(key);
                 }
 
             } else {
@@ -197,7 +197,7 @@ public class TcpManager {
 
 
     /**
-     * ip and boxId are ignored; the task reads the box id from AppSession.device.
+     * ip and boxId are ignored; the task reads the box id from AppSession.currentDevice.
      */
     public void openServer(String ip, int boxId) {
         new ConnectTask().executeOnExecutor(Executors.newCachedThreadPool(), openServerTaskName);
@@ -209,9 +209,9 @@ public class TcpManager {
      * that runs repeat its state handling.
      */
     public void disconnect2(String ip, int boxId) {
-        if (AppSession.device.getBoxId() == 101 || AppSession.device.getBoxId() == -100) {
-            if (AppSession.device.getProtocolTypes().size() > 0) {
-                ((Protocol) AppSession.device.getProtocolTypes().valueAt(0)).disconnect();
+        if (AppSession.currentDevice.getBoxId() == 101 || AppSession.currentDevice.getBoxId() == -100) {
+            if (AppSession.currentDevice.getProtocolTypes().size() > 0) {
+                ((Protocol) AppSession.currentDevice.getProtocolTypes().valueAt(0)).disconnect();
             }
         } else {
             new ConnectTask().executeOnExecutor(Executors.newCachedThreadPool(), disconnectTaskName);
@@ -263,13 +263,13 @@ public class TcpManager {
             Integer result = null;
             taskName = params[0];
             if (taskName.equals(connectTaskName) || taskName.equals(reConnectTaskName)) {
-                result = TvHelper.connect(AppSession.device.getBoxId(), AppSession.device.getIp(), AppSession.device.getArgs());
+                result = TvHelper.connect(AppSession.currentDevice.getBoxId(), AppSession.currentDevice.getIp(), AppSession.currentDevice.getArgs());
             } else if (taskName.equals(initTaskName) || taskName.equals(reInitTaskName)) {
                 result = TvHelper.sendInitData();
             } else if (taskName.equals(sendOrderTaskName) || taskName.equals(reSendOrderTaskName)) {
                 result = TvHelper.sendKeyEvent(key);
             } else if (taskName.equals(openServerTaskName)) {
-                result = TvHelper.open9itvServer(AppSession.device.getBoxId(), "com.braderio.t9ikandianyk");
+                result = TvHelper.open9itvServer(AppSession.currentDevice.getBoxId(), "com.braderio.t9ikandianyk");
             } else if (taskName.equals(disconnectTaskName)) {
                 result = TvHelper.disconnect();
                 if (null != heartbeatTimer) {
@@ -294,7 +294,7 @@ public class TcpManager {
                     // Init succeeded: set the registry state to 1 and start heartbeats with the
                     // stored autoReconnect flag.
                     ActivityRegistry.getInstance().setState(1);
-                    startHeartbeat(AppSession.device.getIp(), autoReconnect);
+                    startHeartbeat(AppSession.currentDevice.getIp(), autoReconnect);
                 }
             } else if (taskName.equals(reConnectTaskName)) {
                 Logger.d("重新开启连接电视结果 : " + result);
@@ -305,9 +305,9 @@ public class TcpManager {
                 // A failed resend starts the full reconnect cycle again, so repeated failures keep
                 // retrying. Success restarts heartbeats with auto-reconnect off.
                 if (result == -1) {
-                    reconnect(AppSession.device.getIp(), AppSession.device.getBoxId(), key);
+                    reconnect(AppSession.currentDevice.getIp(), AppSession.currentDevice.getBoxId(), key);
                 } else {
-                    startHeartbeat(AppSession.device.getIp(), false);
+                    startHeartbeat(AppSession.currentDevice.getIp(), false);
                 }
             } else if (taskName.equals(openServerTaskName)) {
                 Logger.d("打开9I服务结果 : " + result);
@@ -315,8 +315,8 @@ public class TcpManager {
                 Logger.d("发送电视指令结果 : " + result);
                 // Reconnect only while the session counts as connected and the device IP contains
                 // the phone's local IP prefix.
-                if (result == -1 && AppSession.isDeviceConnected() && AppSession.device.getIp().contains(NetworkUtils.getLocalIpPrefix())) {
-                    reconnect(AppSession.device.getIp(), AppSession.device.getBoxId(), key);
+                if (result == -1 && AppSession.isConnected() && AppSession.currentDevice.getIp().contains(NetworkUtils.getLocalIpPrefix())) {
+                    reconnect(AppSession.currentDevice.getIp(), AppSession.currentDevice.getBoxId(), key);
                 }
             }
         }

@@ -4,9 +4,9 @@ import android.os.Handler;
 
 import com.braderio.m9ikandian.common.base.AppState;
 import com.braderio.m9ikandian.common.event.ActivityCallback;
-import com.braderio.m9ikandian.common.protocol.channel.ProtocolFactory;
+import com.braderio.m9ikandian.common.control.sender.ProtocolFactory;
 import com.braderio.m9ikandian.common.protocol.channel.ProtocolSender;
-import com.braderio.m9ikandian.common.session.AppSession;
+import com.braderio.m9ikandian.common.data.AppSession;
 import com.braderio.m9ikandian.entity.DevInfo;
 
 /**
@@ -20,7 +20,7 @@ public class BoxStateListener implements ActivityCallback {
     private Handler mHandler = new Handler();
 
     @Override
-    public void onStateChanged(Object state) {
+    public void onBoxStateChanged(Object state) {
         // state must be an Integer, or the unboxing cast throws.
         final int state1 = (int) state;
         mHandler.post(new Runnable() {

@@ -14,12 +14,12 @@ import com.braderio.m9ikandian.common.ListenerRegistry;
 import com.braderio.m9ikandian.common.base.AppState;
 import com.braderio.m9ikandian.common.base.M9iApp;
 import com.braderio.m9ikandian.common.event.RefreshNotifier;
-import com.braderio.m9ikandian.common.protocol.CommandBus;
+import com.braderio.m9ikandian.common.control.CommandBus;
 import com.braderio.m9ikandian.common.protocol.message.AppRunReturnMessage;
-import com.braderio.m9ikandian.common.protocol.message.BaseCommand;
-import com.braderio.m9ikandian.common.protocol.message.ControlMessage;
+import com.braderio.m9ikandian.common.protocol.command.BaseCommand;
+import com.braderio.m9ikandian.common.control.message.ControlMessage;
 import com.braderio.m9ikandian.common.protocol.message.ControlNetMessage;
-import com.braderio.m9ikandian.common.protocol.message.VolumeStateCommand;
+import com.braderio.m9ikandian.common.control.command.VolumeStateCommand;
 import com.braderio.m9ikandian.common.protocol.message.PlayListMessage;
 import com.braderio.m9ikandian.common.protocol.message.command.ReScreenActionMessage;
 import com.braderio.m9ikandian.common.response.AppInfoResp;
@@ -29,7 +29,7 @@ import com.braderio.m9ikandian.common.response.PackageEvent;
 import com.braderio.m9ikandian.common.response.PlayResultResp;
 import com.braderio.m9ikandian.common.response.ScreenSizeResp;
 import com.braderio.m9ikandian.common.response.VolumeResp;
-import com.braderio.m9ikandian.common.session.AppSession;
+import com.braderio.m9ikandian.common.data.AppSession;
 import com.braderio.m9ikandian.common.session.NetworkMonitor;
 import com.braderio.m9ikandian.common.util.ApiRequest;
 import com.braderio.m9ikandian.common.util.AppUtils;
@@ -63,7 +63,7 @@ public class SuperRecvListener implements ControlEventListener, NetworkCallback 
 
 
     @Override
-    public void onMessage(BaseCommand message) {
+    public void onControlMessage(BaseCommand message) {
         // Null messages are dropped before logging, since message.toString() would throw on null.
         if (message == null) return;
 
@@ -83,7 +83,7 @@ public class SuperRecvListener implements ControlEventListener, NetworkCallback 
                 if (!MyAppInfo.isLowPlayer(playResultResp.getAppId())) {
                     ToastUtil.show(M9iApp.getInstance(), "准备播放，请观看电视");
                 }
-                if (playResultResp.isVolumeLow()) {
+                if (playResultResp.isMute()) {
                     ToastUtil.show(M9iApp.getInstance(), "开大音量才能听到电视声音哦");
                 }
 
@@ -134,7 +134,7 @@ public class SuperRecvListener implements ControlEventListener, NetworkCallback 
             case 53:
                 // The support and idle flags are stored even when not connected.
                 ScreenSizeResp screenSizeResp = (ScreenSizeResp) message;
-                AppState.reScreenSupported = screenSizeResp.isSupport();
+                AppState.reScreenSupported = screenSizeResp.isCanRecord();
                 AppState.reScreenIdle = screenSizeResp.isIdle();
                 if (AppState.connected) {
                     // The mirror client starts only when connected, supported, idle and not
@@ -143,11 +143,11 @@ public class SuperRecvListener implements ControlEventListener, NetworkCallback 
                         if (AppState.reScreenIdle) {
                             if (!ReScreenClient.getInstance().isRunning()) {
                                 String ip1 = AppSession.currentDevice.getIp();
-                                ReScreenClient.getInstance().start(ip1, screenSizeResp.getWidth(), screenSizeResp.getHeight(), screenSizeResp.getScreenWidth(), screenSizeResp.getScreenHeight());
+                                ReScreenClient.getInstance().startRemote(ip1, screenSizeResp.getWidth(), screenSizeResp.getHeight(), screenSizeResp.getScreenWidth(), screenSizeResp.getScreenHeight());
                             }
 
                         } else {
-                            ReScreenClient.getInstance().stop();
+                            ReScreenClient.getInstance().stopSocket();
                         }
                     }
                 } else {
@@ -158,7 +158,7 @@ public class SuperRecvListener implements ControlEventListener, NetworkCallback 
                 ReScreenActionMessage reScreenActionMessage = (ReScreenActionMessage) message;
                 if (reScreenActionMessage != null) {
                     Log.i("xxx", "action=" + reScreenActionMessage.action);
-                    ReScreenClient.getInstance().handleAction(reScreenActionMessage.action);
+                    ReScreenClient.getInstance().showInputView(reScreenActionMessage.action);
                 }
                 break;
             case 16:
@@ -199,7 +199,7 @@ public class SuperRecvListener implements ControlEventListener, NetworkCallback 
                     final FragmentActivity top = M9iApp.getInstance().getTopActivity();
                     // On TVs below MIN_PROGRESS_VERSION only the tip dialog is shown, and only for
                     // type 1 on a detail page. Progress tracking is skipped.
-                    if (AppState.tvVersion < BaseCommand.MIN_PROGRESS_VERSION) {
+                    if (AppState.tvVersion < BaseCommand.SUPPORT_VERSION) {
                         if (appInfoResp.type == 1 && (top instanceof MovieDetailActivity || top instanceof PlayLiveDetailActivity)) {
                             // A single tip dialog is reused across messages, and case 11 also
                             // dismisses it.
@@ -221,7 +221,7 @@ public class SuperRecvListener implements ControlEventListener, NetworkCallback 
                     ListenerRegistry.getInstance().showComplete(M9iApp.getInstance().getTopActivity(), appInfoResp.packageName, 0);
                 } else if (status == 2) {//下载失败
                     // Older TVs never started tracking, so their failures are ignored to match.
-                    if (AppState.tvVersion >= BaseCommand.MIN_PROGRESS_VERSION) {
+                    if (AppState.tvVersion >= BaseCommand.SUPPORT_VERSION) {
                         ListenerRegistry.getInstance().onDownloadFailed(appInfoResp.packageName);
                     }
                 } else if (status == 4) {

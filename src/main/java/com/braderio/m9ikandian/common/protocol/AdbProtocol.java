@@ -32,7 +32,7 @@ public class AdbProtocol extends Protocol {
             public void run() {
                 String tip = String.valueOf(device);
                 adbConnection = AdbConnection.open(M9iApp.getInstance());
-                adbConnection.connect(AppSession.current.getIp());
+                adbConnection.connect(AppSession.currentDevice.getIp());
             }
         });
     }
@@ -142,7 +142,7 @@ public class AdbProtocol extends Protocol {
             if (currentTimeMillis - lastConnectTime > 5000) {
                 lastConnectTime = currentTimeMillis;
                 adbConnection = AdbConnection.open(M9iApp.getInstance());
-                adbConnection.connect(AppSession.current.getIp());
+                adbConnection.connect(AppSession.currentDevice.getIp());
             }
         }
     }

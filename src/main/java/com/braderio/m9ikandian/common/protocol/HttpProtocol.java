@@ -17,8 +17,8 @@ public class HttpProtocol extends Protocol {
 
     private final String LOG_TAG = "SofaProtocol";
     /**
-     * The field is advanced by failed probes and never reset. Later probes and pushToDevice use
-     * the last port reached, not 8899.
+     * The field is advanced by failed probes and reset by each connect. pushToDevice uses the
+     * port the last probe reached.
      */
     private int port = 8899;
 
@@ -55,6 +55,7 @@ public class HttpProtocol extends Protocol {
 
     @Override
     public void connect(final BaseBoxInfo info, final String ip, final String extra) {
+        port = 8899;
         M9iApp.getInstance().execute(new Runnable() {
             @Override
             public void run() {

@@ -1,6 +1,6 @@
 package com.braderio.m9ikandian.common.response;
 
-import com.braderio.m9ikandian.common.remote.command.BaseCommand;
+import com.braderio.m9ikandian.common.protocol.command.BaseCommand;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,7 +29,7 @@ public class AppNameResp extends BaseCommand{
     }
 
     @Override
-    public String encode(JSONObject data) {
+    public String toJson(JSONObject data) {
         // The control type changes as a side effect of encoding. The data argument is ignored, and
         // the stored text is returned unchanged.
         setCtrlType(40);

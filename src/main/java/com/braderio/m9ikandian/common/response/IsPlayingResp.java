@@ -1,6 +1,6 @@
 package com.braderio.m9ikandian.common.response;
 
-import com.braderio.m9ikandian.common.remote.command.BaseCommand;
+import com.braderio.m9ikandian.common.protocol.command.BaseCommand;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,7 +26,7 @@ public class IsPlayingResp extends BaseCommand{
     }
 
     @Override
-    public String encode(JSONObject data) {
+    public String toJson(JSONObject data) {
         // data must not be null. The playing and appId fields are not written into it.
         return data.toString();
     }

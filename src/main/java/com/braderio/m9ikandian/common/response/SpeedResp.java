@@ -1,6 +1,6 @@
 package com.braderio.m9ikandian.common.response;
 
-import com.braderio.m9ikandian.common.remote.command.BaseCommand;
+import com.braderio.m9ikandian.common.protocol.command.BaseCommand;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,7 +15,7 @@ public class SpeedResp extends BaseCommand{
     public String status ;
 
     @Override
-    public String encode(JSONObject data) {
+    public String toJson(JSONObject data) {
         return null;
     }
 

@@ -1,6 +1,6 @@
 package com.braderio.m9ikandian.common.response;
 
-import com.braderio.m9ikandian.common.remote.command.BaseCommand;
+import com.braderio.m9ikandian.common.protocol.command.BaseCommand;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,8 +42,13 @@ public class VolumeResp extends BaseCommand{
         this.mute = mute;
     }
 
+    /** Muted or at volume 0: the TV cannot be heard. */
+    public boolean isVolumeLow() {
+        return mute || curVolume <= 0;
+    }
+
     @Override
-    public String encode(JSONObject data) {
+    public String toJson(JSONObject data) {
         return null;
     }
 

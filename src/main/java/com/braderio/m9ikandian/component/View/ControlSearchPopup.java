@@ -20,10 +20,10 @@ import android.widget.TextView;
 
 import com.braderio.m9ikandian.common.base.AppState;
 import com.braderio.m9ikandian.common.base.M9iApp;
-import com.braderio.m9ikandian.common.box.BaseBoxInfo;
+import com.braderio.m9ikandian.common.model.BaseBoxInfo;
 import com.braderio.m9ikandian.common.box.BoxManager;
 import com.braderio.m9ikandian.common.box.DeviceCache;
-import com.braderio.m9ikandian.common.device.AppSession;
+import com.braderio.m9ikandian.common.data.AppSession;
 import com.braderio.m9ikandian.common.device.BoxSearcher;
 import com.braderio.m9ikandian.common.device.DevActions;
 import com.braderio.m9ikandian.common.event.ActivityCallback;
@@ -242,13 +242,13 @@ public class ControlSearchPopup extends ActivityCallbackHolder implements View.O
         // when the animation ends, by the dismiss listener, and in showAt.
         if (dismissAllowed) {
             dismissAllowed = false;
-            ActivityRegistry.getInstance().removeCallback(this);
+            ActivityRegistry.getInstance().unregister(this);
             WifiReceiver.removeListener(this);
             // Moves the connected device to the front of the list when the first entry has a
             // different IP. This only happens when the list is not empty.
-            if (devList != null && devList.size() > 0 && AppSession.hasConnectedDev() && !(AppSession.connectedDev.getIp().equals(devList.get(0).getIp()))) {
-                devList.remove(AppSession.connectedDev);
-                devList.add(0, AppSession.connectedDev);
+            if (devList != null && devList.size() > 0 && AppSession.hasDevice() && !(AppSession.currentDevice.getIp().equals(devList.get(0).getIp()))) {
+                devList.remove(AppSession.currentDevice);
+                devList.add(0, AppSession.currentDevice);
             }
             searchAnim.stopRippleAnimation();
 
@@ -562,7 +562,7 @@ public class ControlSearchPopup extends ActivityCallbackHolder implements View.O
             boxSearcher.addListener(this);
         }
         WifiReceiver.addListener(this);
-        ActivityRegistry.getInstance().addCallback(this);
+        ActivityRegistry.getInstance().register(this);
         searchAnim.startRippleAnimation();
     }
 
@@ -570,7 +570,7 @@ public class ControlSearchPopup extends ActivityCallbackHolder implements View.O
      * 连接状态回调
      */
     @Override
-    public void onDeviceEvent(Object o) {
+    public void onBoxStateChanged(Object o) {
         // o must be an Integer, or the cast throws. Code 1 means connected: the popup closes, a
         // notice is sent and result 1 is reported. Code 3 reports result 0. Other codes are
         // ignored.
@@ -711,8 +711,8 @@ public class ControlSearchPopup extends ActivityCallbackHolder implements View.O
             devSearcher.clear();//先清空局域网
             boxSearcher.clear();//再清空box搜索结果
             devList = AppSession.getDevList();
-            if (AppSession.hasConnectedDev() && AppSession.connectedDev != null) {
-                devList.add(AppSession.connectedDev);
+            if (AppSession.hasDevice() && AppSession.currentDevice != null) {
+                devList.add(AppSession.currentDevice);
             }
             devAdapter.notifyDataSetChanged();
             //开始搜索

@@ -7,7 +7,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.braderio.m9ikandian.common.control.CommandBus;
-import com.braderio.m9ikandian.common.control.command.BaseCommand;
+import com.braderio.m9ikandian.common.protocol.command.BaseCommand;
 import com.braderio.m9ikandian.common.response.AppStatusResp;
 import com.braderio.m9ikandian.common.response.PackageEvent;
 import com.braderio.m9ikandian.common.dispatch.ControlEventListener;
@@ -153,7 +153,7 @@ public class AppDetailActivity extends NetworkWebActivity implements ControlEven
 	}
 	
 	@Override
-	public void onJsEvent(BaseCommand command) {
+	public void onControlMessage(BaseCommand command) {
 		switch (command.getCtrlType()) {
 			case 11: // app status
 				String packageName;

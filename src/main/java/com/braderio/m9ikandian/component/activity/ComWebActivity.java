@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import com.b.a.d.c_2;
 import com.braderio.m9ikandian.common.base.AppState;
 import com.braderio.m9ikandian.common.data.AppSession;
-import com.braderio.m9ikandian.common.protocol.CommandBus;
+import com.braderio.m9ikandian.common.control.CommandBus;
 import com.braderio.m9ikandian.common.dispatch.ConnectionStateListener;
 import com.braderio.m9ikandian.common.dispatch.ConnectionStates;
 import com.braderio.m9ikandian.common.protocol.message.PlayListMessage;

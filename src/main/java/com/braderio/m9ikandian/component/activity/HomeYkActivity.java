@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.braderio.m9ikandian.common.manager.AppSession;
+import com.braderio.m9ikandian.common.data.AppSession;
 import com.braderio.m9ikandian.common.manager.DeviceManager;
 import com.braderio.m9ikandian.common.manager.UpdateManager;
 import com.braderio.m9ikandian.common.event.ActivityCallback;
@@ -189,7 +189,7 @@ public class HomeYkActivity extends BaseActivity implements ActivityCallback, Ac
     }
 
     @Override
-    public void onStatusChanged(Object obj) {
+    public void onBoxStateChanged(Object obj) {
         // obj must be an Integer. 1 shows the box name, 3 shows "no connected device", and any
         // other value shows "connecting". Views are updated on the UI thread.
         final int status = (Integer) obj;

@@ -21,16 +21,16 @@ import com.qihoo360.videosdk.h.b.b_2;
 import com.qihoo360.videosdk.h.c.e;
 import com.braderio.m9ikandian.common.base.AppState;
 import com.braderio.m9ikandian.common.base.M9iApp;
-import com.braderio.m9ikandian.common.dispatch.CommandBus;
-import com.braderio.m9ikandian.common.dispatch.command.BaseCommand;
+import com.braderio.m9ikandian.common.control.CommandBus;
+import com.braderio.m9ikandian.common.protocol.command.BaseCommand;
 import com.braderio.m9ikandian.common.response.AppNameResp;
 import com.braderio.m9ikandian.common.response.PlayResultResp;
 import com.braderio.m9ikandian.common.dispatch.ConnectionStateListener;
 import com.braderio.m9ikandian.common.dispatch.ConnectionStates;
 import com.braderio.m9ikandian.common.dispatch.ControlEventListener;
-import com.braderio.m9ikandian.common.lifecycle.ActivityCallback;
-import com.braderio.m9ikandian.common.lifecycle.ActivityRegistry;
-import com.braderio.m9ikandian.common.manager.AppSession;
+import com.braderio.m9ikandian.common.event.ActivityCallback;
+import com.braderio.m9ikandian.common.event.ActivityRegistry;
+import com.braderio.m9ikandian.common.data.AppSession;
 import com.braderio.m9ikandian.common.manager.CacheStore;
 import com.braderio.m9ikandian.common.manager.DeviceManager;
 import com.braderio.m9ikandian.common.manager.UpdateManager;
@@ -533,7 +533,7 @@ public class MovieDetailActivity extends WebBaseActivity implements ActivityCall
     }
 
     @Override
-    public void handleControlEvent(BaseCommand response) {
+    public void onControlMessage(BaseCommand response) {
         final PlayResultResp playResult;
         int delay = 0;
 
@@ -668,7 +668,7 @@ public class MovieDetailActivity extends WebBaseActivity implements ActivityCall
     }
 
     @Override
-    public void onRegulationChanged(Object state) {
+    public void onBoxStateChanged(Object state) {
         int regulationState = (Integer) state;
         if (regulationState == 1 && webView != null) {
             webView.loadUrl("javascript: " + "regulationResource("

@@ -20,11 +20,11 @@ import android.widget.TextView;
 import com.tendcloud.tenddata.TCAgent;
 import com.braderio.m9ikandian.common.base.BaseWebActivity;
 import com.braderio.m9ikandian.common.base.M9iApp;
-import com.braderio.m9ikandian.common.connect.CommandBus;
-import com.braderio.m9ikandian.common.connect.listener.ConnectionMonitor;
-import com.braderio.m9ikandian.common.connect.listener.ConnectionStateListener;
+import com.braderio.m9ikandian.common.control.CommandBus;
+import com.braderio.m9ikandian.common.dispatch.ConnectionStates;
+import com.braderio.m9ikandian.common.dispatch.ConnectionStateListener;
 import com.braderio.m9ikandian.common.protocol.message.PlayListMessage;
-import com.braderio.m9ikandian.common.manager.AppSession;
+import com.braderio.m9ikandian.common.data.AppSession;
 import com.braderio.m9ikandian.common.utils.ActivityNavigator;
 import com.braderio.m9ikandian.common.utils.LogUtil;
 import com.braderio.m9ikandian.common.utils.NetworkUtils;
@@ -386,7 +386,7 @@ public class NextUrlActivity extends BaseWebActivity
      }
 
      @Override
-     public void onStateChanged(ConnectionMonitor.ConnectionState state) {
+     public void onStateChanged(ConnectionStates.ConnectionState state) {
          switch (state) {
              case IDLE:
                  if (!AppSession.isConnected()) {

@@ -14,13 +14,13 @@ import android.widget.RelativeLayout;
 
 import com.b.a.d.c_2;
 import com.braderio.m9ikandian.common.base.AppState;
-import com.braderio.m9ikandian.common.session.AppSession;
+import com.braderio.m9ikandian.common.data.AppSession;
 import com.braderio.m9ikandian.common.dispatch.ConnectionStateListener;
 import com.braderio.m9ikandian.common.dispatch.ConnectionStates;
 import com.braderio.m9ikandian.common.dispatch.ControlEventListener;
-import com.braderio.m9ikandian.common.lifecycle.ActivityCallback;
-import com.braderio.m9ikandian.common.lifecycle.ActivityRegistry;
-import com.braderio.m9ikandian.common.protocol.CommandBus;
+import com.braderio.m9ikandian.common.event.ActivityCallback;
+import com.braderio.m9ikandian.common.event.ActivityRegistry;
+import com.braderio.m9ikandian.common.control.CommandBus;
 import com.braderio.m9ikandian.common.protocol.command.BaseCommand;
 import com.braderio.m9ikandian.common.util.GuideStateUtils;
 import com.braderio.m9ikandian.common.util.Logger;
@@ -87,7 +87,7 @@ public class PlayLiveDetailActivity extends NetworkWebActivity implements Activi
         } else {
             Logger.log("PlayLiveDetailActivity url is = " + mBaseUrl);
             AppState.playUrl = mBaseUrl;
-            ActivityRegistry.getRegistry().register(this);
+            ActivityRegistry.getInstance().register(this);
             videoViewController = new ControlSearchPopup(this);
             videoViewController.setListener(new ControlSearchPopup.ConnectResultListener() {
                 @Override
@@ -144,8 +144,8 @@ public class PlayLiveDetailActivity extends NetworkWebActivity implements Activi
     @Override
     protected void initPageTag() {
         setPageTag("PlayLiveDetailActivity");
-        CommandBus.getBus().register((ControlEventListener) this);
-        CommandBus.getBus().register((ConnectionStateListener) this);
+        CommandBus.getInstance().register((ControlEventListener) this);
+        CommandBus.getInstance().register((ConnectionStateListener) this);
         PlayManager.getInstance().setCallback(this);
     }
 
@@ -372,7 +372,7 @@ public class PlayLiveDetailActivity extends NetworkWebActivity implements Activi
     }
 
     @Override
-    public void onCommand(BaseCommand cmd) {
+    public void onControlMessage(BaseCommand cmd) {
     }
 
     @Override
@@ -417,9 +417,9 @@ public class PlayLiveDetailActivity extends NetworkWebActivity implements Activi
 
     @Override
     protected void onDestroy() {
-        CommandBus.getBus().unregister((ControlEventListener) this);
-        CommandBus.getBus().unregister((ConnectionStateListener) this);
-        ActivityRegistry.getRegistry().unregister(this);
+        CommandBus.getInstance().unregister((ControlEventListener) this);
+        CommandBus.getInstance().unregister((ConnectionStateListener) this);
+        ActivityRegistry.getInstance().unregister(this);
         super.onDestroy();
     }
 
@@ -475,7 +475,7 @@ public class PlayLiveDetailActivity extends NetworkWebActivity implements Activi
     }
 
     @Override
-    public void onDeviceEvent(Object event) {
+    public void onBoxStateChanged(Object event) {
         if ((int) event == 1) {
             webView.loadUrl("javascript:getConnectStatus(1)");
         } else {

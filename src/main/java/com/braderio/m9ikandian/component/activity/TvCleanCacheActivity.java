@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.braderio.m9ikandian.common.base.AppState;
 import com.braderio.m9ikandian.common.control.CommandBus;
-import com.braderio.m9ikandian.common.control.command.BaseCommand;
+import com.braderio.m9ikandian.common.protocol.command.BaseCommand;
 import com.braderio.m9ikandian.common.control.command.NetSpeedStartRequest;
 import com.braderio.m9ikandian.common.protocol.message.MemoryInfoMessage;
 import com.braderio.m9ikandian.common.dispatch.ControlEventListener;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.braderio.m9ikandian.common.control.CommandBus;
-import com.braderio.m9ikandian.common.control.command.BaseCommand;
+import com.braderio.m9ikandian.common.protocol.command.BaseCommand;
 import com.braderio.m9ikandian.common.protocol.message.SignalMessage;
 import com.braderio.m9ikandian.common.dispatch.ControlEventListener;
 import com.braderio.m9ikandian.component.base.BaseActivity;

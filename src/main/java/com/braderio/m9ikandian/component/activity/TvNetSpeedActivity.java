@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.braderio.m9ikandian.common.control.CommandBus;
-import com.braderio.m9ikandian.common.control.command.BaseCommand;
+import com.braderio.m9ikandian.common.protocol.command.BaseCommand;
 import com.braderio.m9ikandian.common.response.SpeedResp;
 import com.braderio.m9ikandian.common.protocol.message.BooleanStatusReplyMessage;
 import com.braderio.m9ikandian.common.dispatch.ControlEventListener;

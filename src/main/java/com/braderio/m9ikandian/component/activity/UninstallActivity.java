@@ -12,7 +12,7 @@ import com.b.a.d.c_2;
 import com.b.a.j.b.e;
 import com.braderio.m9ikandian.common.base.M9iApp;
 import com.braderio.m9ikandian.common.control.CommandBus;
-import com.braderio.m9ikandian.common.control.command.BaseCommand;
+import com.braderio.m9ikandian.common.protocol.command.BaseCommand;
 import com.braderio.m9ikandian.common.response.PackageEvent;
 import com.braderio.m9ikandian.common.protocol.message.AppEntry;
 import com.braderio.m9ikandian.common.dispatch.ControlEventListener;

@@ -70,7 +70,7 @@ public class LoginOutDialog extends Dialog {
                     dialog.dismiss();
                     // A null current activity fails both instanceof checks, so only the dialog
                     // closes. Any activity other than these two stays open.
-                    Activity activity = M9iApp.getInstance().getCurrentActivity();
+                    Activity activity = M9iApp.getInstance().getTopActivity();
                     if (activity instanceof LoginActivity) {
                         activity.finish();
                     }

@@ -67,7 +67,7 @@ public class PushProgressDialog extends Dialog implements ConnectionStateListene
      * rescheduling. Without a builder no steps are scheduled, but the dialog is still shown.
      */
     public void startProgress() {
-        CommandBus.getInstance().addListener(this);
+        CommandBus.getInstance().register(this);
         if (builder != null) {
             final String progressFormat = builder.mContext.getString(R.string.is_pushing_progress);
             mHandler.postDelayed(new Runnable() {
@@ -91,7 +91,7 @@ public class PushProgressDialog extends Dialog implements ConnectionStateListene
 
     public void stopProgress() {
         // Unregistering first means a later CONNECTED no longer reaches this dialog.
-        CommandBus.getInstance().removeListener(this);
+        CommandBus.getInstance().unregister(this);
         this.dismiss();
     }
 

@@ -88,7 +88,7 @@ public class AppListFragment extends Fragment implements AdapterHelper.ItemClick
         AppLaunchCommand command = new AppLaunchCommand();
         command.packageName = app.packageName;
         command.appName = app.appName;
-        CommandBus.getInstance().sendCommand(command);
+        CommandBus.getInstance().send(command);
         ToastUtil.show(cV(), "正在电视上打开" + app.appName);
         controlPop.dismiss();
     }

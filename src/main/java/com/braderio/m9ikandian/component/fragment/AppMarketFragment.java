@@ -6,15 +6,15 @@ import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.braderio.m9ikandian.common.callback.ActivityCallback;
-import com.braderio.m9ikandian.common.callback.ActivityRegistry;
-import com.braderio.m9ikandian.common.config.AppConfig;
-import com.braderio.m9ikandian.common.config.AppSession;
+import com.braderio.m9ikandian.common.event.ActivityCallback;
+import com.braderio.m9ikandian.common.event.ActivityRegistry;
+import com.braderio.m9ikandian.common.util.AppConfig;
+import com.braderio.m9ikandian.common.data.AppSession;
 import com.braderio.m9ikandian.common.control.CommandBus;
 import com.braderio.m9ikandian.common.dispatch.ConnectionStateListener;
 import com.braderio.m9ikandian.common.dispatch.ConnectionStates;
 import com.braderio.m9ikandian.common.dispatch.ControlEventListener;
-import com.braderio.m9ikandian.common.control.protocol.BaseCommand;
+import com.braderio.m9ikandian.common.protocol.command.BaseCommand;
 import com.braderio.m9ikandian.common.response.AppStatusResp;
 import com.braderio.m9ikandian.common.response.PackageEvent;
 import com.braderio.m9ikandian.common.util.UrlUtils;
@@ -44,14 +44,14 @@ public class AppMarketFragment extends BaseWebFragment implements ActivityCallba
         super.onStart();
         // The connection-state role is held only while started. The control-event role is
         // registered in initListener and kept until onDestroy.
-        CommandBus.getInstance().addListener((ConnectionStateListener) this);
+        CommandBus.getInstance().register((ConnectionStateListener) this);
         ActivityRegistry.getInstance().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        CommandBus.getInstance().removeListener((ConnectionStateListener) this);
+        CommandBus.getInstance().unregister((ConnectionStateListener) this);
         ActivityRegistry.getInstance().unregister(this);
     }
 
@@ -77,10 +77,10 @@ public class AppMarketFragment extends BaseWebFragment implements ActivityCallba
     public void loadAppMarketUrl() {
         // Skipped when no device IP is known. If the configured URL does not already contain the
         // device IP, it is rebuilt from the IP and tvPort.
-        if (mWebView != null && !AppSession.connectedDevice.getIp().isEmpty()) {
+        if (mWebView != null && !AppSession.currentDevice.getIp().isEmpty()) {
             String url = UrlConfig.emptyString + UrlConfig.appListPath;
-            if (!url.contains(AppSession.connectedDevice.getIp())) {
-                url = "http://" + AppSession.connectedDevice.getIp() + ":" + AppConfig.tvPort + UrlConfig.appListPath;
+            if (!url.contains(AppSession.currentDevice.getIp())) {
+                url = "http://" + AppSession.currentDevice.getIp() + ":" + AppConfig.tvPort + UrlConfig.appListPath;
             }
             mWebView.loadUrl("javascript: getMyApplicationUrl(" + toJsString(url) + ")");
         }
@@ -132,7 +132,7 @@ public class AppMarketFragment extends BaseWebFragment implements ActivityCallba
 
     @Override
     protected void initListener() {
-        CommandBus.getInstance().addListener((ControlEventListener) this);
+        CommandBus.getInstance().register((ControlEventListener) this);
     }
 
     @Override
@@ -180,12 +180,12 @@ public class AppMarketFragment extends BaseWebFragment implements ActivityCallba
 
     @Override
     public void onDestroy() {
-        CommandBus.getInstance().removeListener((ControlEventListener) this);
+        CommandBus.getInstance().unregister((ControlEventListener) this);
         super.onDestroy();
     }
 
     @Override
-    public void onControlEvent(BaseCommand command) {
+    public void onControlMessage(BaseCommand command) {
         // Each control type is cast to a fixed response class, so a command of another class
         // arriving with that type throws ClassCastException. Type 11 is forwarded only for status
         // 1, with flag 1; type 27 is forwarded with flag 0.
@@ -244,12 +244,12 @@ public class AppMarketFragment extends BaseWebFragment implements ActivityCallba
     }
 
     @Override
-    public void onDeviceEvent(Object event) {
+    public void onBoxStateChanged(Object event) {
         // The event must be an Integer, and null throws on unboxing. Status 1 sends the TV app
         // list URL, status 3 calls refreshApps with '', and any other status is ignored.
         int status = (Integer) event;
         if (status == 1) {
-            String url = "http://" + AppSession.connectedDevice.getIp() + ":" + AppConfig.tvPort + UrlConfig.appListPath;
+            String url = "http://" + AppSession.currentDevice.getIp() + ":" + AppConfig.tvPort + UrlConfig.appListPath;
             mWebView.loadUrl("javascript: refreshApps(" + toJsString(url) + ")");
         } else if (status == 3) {
             mWebView.loadUrl("javascript: refreshApps('')");

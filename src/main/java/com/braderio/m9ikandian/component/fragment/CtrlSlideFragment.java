@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.braderio.m9ikandian.common.base.AppState;
-import com.braderio.m9ikandian.common.dispatch.ControlEventDispatcher;
-import com.braderio.m9ikandian.common.dispatch.command.BaseCommand;
+import com.braderio.m9ikandian.common.control.CommandBus;
+import com.braderio.m9ikandian.common.protocol.command.BaseCommand;
 import com.braderio.m9ikandian.common.response.IsPlayingResp;
 import com.braderio.m9ikandian.common.dispatch.ControlEventListener;
 import com.braderio.m9ikandian.common.utils.GuideStateUtils;
@@ -61,7 +61,7 @@ public class CtrlSlideFragment extends Fragment implements ControlEventListener 
         // Text is set from the current AppState before registering, so it is correct on start.
         // Register here and unregister in onStop, so events arrive only while started.
         updateInfoText();
-        ControlEventDispatcher.instance().register(this);
+        CommandBus.getInstance().register(this);
         super.onStart();
     }
 
@@ -69,10 +69,10 @@ public class CtrlSlideFragment extends Fragment implements ControlEventListener 
         String text = "上下左右滑动选择，点击确定";
         // playType matters only while playing. MODE_NONE or an unknown type keeps the default
         // hint.
-        if (AppState.playing) {
-            if (MODE_CHANNEL == AppState.playType) {
+        if (AppState.isPlaying) {
+            if (MODE_CHANNEL == AppState.playerType) {
                 text = "上下滑动切换频道，点击查看菜单";
-            } else if (MODE_SEEK == AppState.playType) {
+            } else if (MODE_SEEK == AppState.playerType) {
                 text = "左右滑动控制快退/快进，点击暂停";
             }
         }
@@ -81,7 +81,7 @@ public class CtrlSlideFragment extends Fragment implements ControlEventListener 
 
     @Override
     public void onStop() {
-        ControlEventDispatcher.instance().unregister(this);
+        CommandBus.getInstance().unregister(this);
         super.onStop();
     }
 
@@ -92,13 +92,13 @@ public class CtrlSlideFragment extends Fragment implements ControlEventListener 
     }
 
     @Override
-    public void onControlEvent(BaseCommand command) {
+    public void onControlMessage(BaseCommand command) {
         switch (command.getCtrlType()) {
             case 16: {
                 // The cast assumes every type-16 command is an IsPlayingResp. Any other class
                 // throws ClassCastException.
                 IsPlayingResp resp = (IsPlayingResp) command;
-                AppState.playing = resp.isPlaying();
+                AppState.isPlaying = resp.isPlaying();
                 // 不在播放
                 if (!resp.isPlaying()) {
                     PlayReceiver.isResumed = false;
@@ -108,12 +108,12 @@ public class CtrlSlideFragment extends Fragment implements ControlEventListener 
                     // appId "4" selects channel mode, any other non-empty id selects seek mode,
                     // and a null or empty id selects MODE_NONE.
                     if (appId.equals("4")) {
-                        AppState.playType = MODE_CHANNEL;
+                        AppState.playerType = MODE_CHANNEL;
                     } else {
-                        AppState.playType = MODE_SEEK;
+                        AppState.playerType = MODE_SEEK;
                     }
                 } else {
-                    AppState.playType = MODE_NONE;
+                    AppState.playerType = MODE_NONE;
                 }
                 updateInfoText();
                 break;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.braderio.m9ikandian.common.base.AppState;
 import com.braderio.m9ikandian.common.base.M9iApp;
-import com.braderio.m9ikandian.common.device.AppSession;
+import com.braderio.m9ikandian.common.data.AppSession;
 import com.braderio.m9ikandian.common.device.DevActions;
 import com.braderio.m9ikandian.common.utils.AppUtils;
 import com.braderio.m9ikandian.common.utils.GuideStateUtils;
@@ -98,10 +98,10 @@ public class CtrlTraditionFragment extends Fragment implements View.OnClickListe
             }
             // 反馈
             if (isFeedbackEnabled && AppState.connected) {
-                DevActions.getInstance(activity).sendCommand(DevActions.CMD_SHORTCUT);
+                DevActions.getInstance(activity).send(DevActions.ACTION_FEEDBACK);
             }
-            if (!AppSession.isReady() && (M9iApp.getApp().getActivity() instanceof NewControlActivity)) {
-                ((NewControlActivity) M9iApp.getApp().getActivity()).refreshControl();
+            if (!AppSession.isConnected() && (M9iApp.getApp().getTopActivity() instanceof NewControlActivity)) {
+                ((NewControlActivity) M9iApp.getApp().getTopActivity()).refreshControl();
             }
             // Only one key may repeat at a time. A press while another is held sends no key.
             if (isKeyHeld) return true;
@@ -142,7 +142,7 @@ public class CtrlTraditionFragment extends Fragment implements View.OnClickListe
 
     private void sendKey(final int keyCode) {
         // When the session is not ready, the key is dropped without notice.
-        if (AppSession.isReady())
+        if (AppSession.isConnected())
             TcpManager.getInstance().sendKey(keyCode);
     }
 
@@ -152,7 +152,7 @@ public class CtrlTraditionFragment extends Fragment implements View.OnClickListe
      * checked again by sendKey.
      */
     private void startRepeatKey(final int keyCode) {
-        if (AppSession.isReady()) {
+        if (AppSession.isConnected()) {
             rootView.post(new Runnable() {
                 @Override
                 public void run() {

@@ -245,9 +245,9 @@ public class HomeTabFragment extends BaseWebFragment implements ApiCallback, Net
 		if (null != webLoadListener) {
 			webLoadListener.onLoadFinished();
 		}
-        // The box id is concatenated as a bare token. AppSession.currentBox must be set before any
+        // The box id is concatenated as a bare token. AppSession.currentDevice must be set before any
         // page finishes loading.
-        view.loadUrl("javascript: getUrlParam(" + AppSession.currentBox.getBoxId() + ")");
+        view.loadUrl("javascript: getUrlParam(" + AppSession.currentDevice.getBoxId() + ")");
     }
 
     @Override

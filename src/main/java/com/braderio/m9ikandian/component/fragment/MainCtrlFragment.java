@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.braderio.m9ikandian.common.base.AppState;
 import com.braderio.m9ikandian.common.base.M9iApp;
 import com.braderio.m9ikandian.common.control.CommandBus;
-import com.braderio.m9ikandian.common.control.command.BaseCommand;
+import com.braderio.m9ikandian.common.protocol.command.BaseCommand;
 import com.braderio.m9ikandian.common.control.command.VolumeCommand;
 import com.braderio.m9ikandian.common.control.command.VolumeStateCommand;
 import com.braderio.m9ikandian.common.dispatch.ControlEventListener;
@@ -31,8 +31,8 @@ import com.braderio.m9ikandian.common.event.ActivityCallback;
 import com.braderio.m9ikandian.common.event.ActivityRegistry;
 import com.braderio.m9ikandian.common.event.ConnectionStateListener;
 import com.braderio.m9ikandian.common.event.DeviceEventHub;
-import com.braderio.m9ikandian.common.manager.AppSession;
-import com.braderio.m9ikandian.common.manager.DevActions;
+import com.braderio.m9ikandian.common.data.AppSession;
+import com.braderio.m9ikandian.common.device.DevActions;
 import com.braderio.m9ikandian.common.manager.SpeechRecognizer;
 import com.braderio.m9ikandian.common.util.ApiRequest;
 import com.braderio.m9ikandian.common.util.AppUtils;
@@ -291,12 +291,12 @@ public class MainCtrlFragment extends BaseFragment
         // Volume is only fetched when both the socket and the device connection are up and the box
         // version supports it. Otherwise the bar keeps max 0.
         if (AppState.socketConnected && AppState.connected) {
-            if (AppState.boxVersion >= BaseCommand.SUPPORT_VERSION)
+            if (AppState.tvVersion >= BaseCommand.SUPPORT_VERSION)
                 ApiRequest.request(M9iApp.getInstance().getAppContext(), UrlConfig.BOX_BASE_URL + UrlConfig.GET_VOLUME, UrlConfig.GET_VOLUME.hashCode(), this);
         }
         //订阅自定义命令事件
         CommandBus.getInstance().register(this);
-        ActivityRegistry.getInstance().addListener(this);
+        ActivityRegistry.getInstance().register(this);
         DeviceEventHub.getInstance().addListener(this);
         //设置标题箭头图标
         initArrowDrawables();
@@ -346,7 +346,7 @@ public class MainCtrlFragment extends BaseFragment
         // elsewhere apply when the user returns.
         vibrateEnabled = AppUtils.isVibrateEnabled();
         if (AppSession.isConnected())
-            tvConnName.setText(AppSession.currentBox.getBoxName());
+            tvConnName.setText(AppSession.currentDevice.getBoxName());
         else
             tvConnName.setText("未连接设备");
         tvFeedbackEnabled = GuideStateUtils.isTvFeedbackEnabled(controlActivity);
@@ -359,7 +359,7 @@ public class MainCtrlFragment extends BaseFragment
         //反订阅
         CommandBus.getInstance().unregister(this);
         //取消回调
-        ActivityRegistry.getInstance().removeListener(this);
+        ActivityRegistry.getInstance().unregister(this);
         DeviceEventHub.getInstance().removeListener(this);
         //销毁语音控件
         SpeechRecognizer.getInstance(getActivity()).destroy();
@@ -430,7 +430,7 @@ public class MainCtrlFragment extends BaseFragment
                 // Boxes at or above SUPPORT_VERSION with a live socket get the step as a
                 // VolumeCommand action. Otherwise the same code goes out as a key press through
                 // sendKey, which opens the search popup when no device is connected.
-                if (AppState.boxVersion >= BaseCommand.SUPPORT_VERSION && AppState.socketConnected) {
+                if (AppState.tvVersion >= BaseCommand.SUPPORT_VERSION && AppState.socketConnected) {
                     VolumeCommand curCommand = new VolumeCommand();
                     curCommand.setAction(7);
                     CommandBus.getInstance().send(curCommand);
@@ -441,7 +441,7 @@ public class MainCtrlFragment extends BaseFragment
                 break;
             case R.id.iv_volume_down_main_ctrl_fr://下
                 changeVolumeProgress(VOLUME_DOWN);
-                if (AppState.boxVersion >= BaseCommand.SUPPORT_VERSION && AppState.socketConnected) {
+                if (AppState.tvVersion >= BaseCommand.SUPPORT_VERSION && AppState.socketConnected) {
                     VolumeCommand curCommand = new VolumeCommand();
                     curCommand.setAction(8);
                     CommandBus.getInstance().send(curCommand);
@@ -567,7 +567,7 @@ public class MainCtrlFragment extends BaseFragment
     }
 
     @Override
-    public void onConnectStateChanged(final Object arg) {
+    public void onBoxStateChanged(final Object arg) {
         // The argument must be an Integer; anything else throws when unboxed. The update is posted
         // to the UI thread because the callback may arrive on another thread.
         final int state = (int) arg;
@@ -577,7 +577,7 @@ public class MainCtrlFragment extends BaseFragment
                 // 1 shows the box name and rechecks the switch button, 3 shows no_conn_dev, and
                 // every other value shows conning_dev.
                 if (state == 1) {
-                    tvConnName.setText(AppSession.currentBox.getBoxName());
+                    tvConnName.setText(AppSession.currentDevice.getBoxName());
                     initSwitchView();
                 } else if (state == 3) {
                     tvConnName.setText(R.string.no_conn_dev);
@@ -707,7 +707,7 @@ public class MainCtrlFragment extends BaseFragment
     }
 
     @Override
-    public void onCommandReceived(BaseCommand command) {
+    public void onControlMessage(BaseCommand command) {
         // Type 100 is cast to VolumeStateCommand, so any other command class sent with that type
         // throws here. If the view is not created yet (sbVolume is null), the command is dropped.
         if (command.getCtrlType() == 100) {
@@ -724,7 +724,7 @@ public class MainCtrlFragment extends BaseFragment
         switch (eventType) {
             case 1:
                 // Falls back to the no_conn_dev text when the current box has an empty name.
-                String name = TextUtils.isEmpty(AppSession.currentBox.getBoxName()) ? controlActivity.getString(R.string.no_conn_dev) : AppSession.currentBox.getBoxName();
+                String name = TextUtils.isEmpty(AppSession.currentDevice.getBoxName()) ? controlActivity.getString(R.string.no_conn_dev) : AppSession.currentDevice.getBoxName();
                 tvConnName.setText(name);
                 break;
         }

@@ -171,7 +171,7 @@ public class MyTvFragment extends BaseNonetFragment implements View.OnClickListe
     @Override
     protected void onViewReady() {
         loadTabList();
-        String boxName = AppSession.currentBox.getBoxName();
+        String boxName = AppSession.currentDevice.getBoxName();
         // A null or empty box name shows the no-device string instead.
         titleView.setText(TextUtils.isEmpty(boxName) ? getString(R.string.no_conn_dev) : boxName);
         titleView.setOnClickListener(this);
@@ -318,7 +318,7 @@ public class MyTvFragment extends BaseNonetFragment implements View.OnClickListe
             @Override
             public void run() {
                 if (boxState == 1) {
-                    deviceName = AppSession.currentBox.getBoxName();
+                    deviceName = AppSession.currentDevice.getBoxName();
                     titleView.setText(deviceName);
                     // After state 1, the tab list is reloaded 600 ms later rather than at once.
                     mHandler.postDelayed(new Runnable() {

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 
 import com.braderio.m9ikandian.common.base.AppState;
 import com.braderio.m9ikandian.common.control.CommandBus;
-import com.braderio.m9ikandian.common.control.command.BaseCommand;
+import com.braderio.m9ikandian.common.protocol.command.BaseCommand;
 import com.braderio.m9ikandian.common.response.AppInfoResp;
 import com.braderio.m9ikandian.common.response.AppStatusResp;
 import com.braderio.m9ikandian.common.dispatch.ConnectionStateListener;
@@ -71,14 +71,14 @@ public class MyTvTabFragment extends BaseWebFragment implements ActivityCallback
 
     @Override
     protected void onViewReady() {
-        if (AppState.isRemotePlaying) {
+        if (AppState.isPlaying) {
 
         }
         ActivityRegistry.getInstance().register(this);
         // The casts pick which addListener overload is used; each registration has a matching
         // removal in onDestroy.
-        CommandBus.getInstance().addListener((ControlEventListener) this);
-        CommandBus.getInstance().addListener((ConnectionStateListener) this);
+        CommandBus.getInstance().register((ControlEventListener) this);
+        CommandBus.getInstance().register((ConnectionStateListener) this);
     }
 
     @Override
@@ -140,8 +140,8 @@ public class MyTvTabFragment extends BaseWebFragment implements ActivityCallback
     public void onDestroy() {
         ActivityRegistry.getInstance().unregister(this);
         // The casts must match the ones used when adding, or the other overload is removed.
-        CommandBus.getInstance().removeListener((ControlEventListener) this);
-        CommandBus.getInstance().removeListener((ConnectionStateListener) this);
+        CommandBus.getInstance().unregister((ControlEventListener) this);
+        CommandBus.getInstance().unregister((ConnectionStateListener) this);
         super.onDestroy();
     }
 
@@ -157,7 +157,7 @@ public class MyTvTabFragment extends BaseWebFragment implements ActivityCallback
     }
 
     @Override
-    public void onCtrlEvent(BaseCommand cmd) {
+    public void onControlMessage(BaseCommand cmd) {
         switch (cmd.getCtrlType()) {
             case 11:
                 AppStatusResp resp = (AppStatusResp) cmd;
@@ -171,12 +171,12 @@ public class MyTvTabFragment extends BaseWebFragment implements ActivityCallback
     }
 
     @Override
-    public void onPlayerStateChanged(ConnectionStates.State connectionState) {
+    public void onStateChanged(ConnectionStates.ConnectionState connectionState) {
         switch (connectionState) {
             case IDLE:
                 // When the connection goes idle with no box attached, the device popup opens. This
                 // cast needs cY() to yield a MyTvFragment.
-                if (!AppSession.isBoxConnected()) {
+                if (!AppSession.isConnected()) {
                     ((MyTvFragment) cY()).showDevicePopup();
                 }
                 break;

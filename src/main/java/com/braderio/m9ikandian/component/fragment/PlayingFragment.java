@@ -73,10 +73,10 @@ public class PlayingFragment extends Fragment {
                     // A null or empty URL makes the tap do nothing. URLs containing
                     // selectchannel=zhibotai open the live detail screen; all others open the
                     // movie detail screen.
-                    if (!TextUtils.isEmpty(AppState.playDetailUrl)) {
+                    if (!TextUtils.isEmpty(AppState.playUrl)) {
                         Bundle bundle = new Bundle();
-                        bundle.putString("url", AppState.playDetailUrl);
-                        if (AppState.playDetailUrl.contains("selectchannel=zhibotai")) {
+                        bundle.putString("url", AppState.playUrl);
+                        if (AppState.playUrl.contains("selectchannel=zhibotai")) {
                             bundle.putBoolean("show", false);
                             bundle.putString("from", "homePlayDetailUrl");
                             bundle.putBoolean("showBigPlay", false);

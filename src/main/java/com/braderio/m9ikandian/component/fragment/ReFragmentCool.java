@@ -113,7 +113,7 @@ public class ReFragmentCool extends BaseFragment implements ActivityCallback {
             public void run() {
                 if (isConnected) {
                     // Only boxes whose id is listed in mListMarketBoxId get the app market.
-                    if (PhoneInfo.mListMarketBoxId.contains(AppSession.currentBox.getBoxId())) {
+                    if (PhoneInfo.mListMarketBoxId.contains(AppSession.currentDevice.getBoxId())) {
                         if (marketFragment == null) {
                             marketFragment = new AppMarketFragment();
                         }

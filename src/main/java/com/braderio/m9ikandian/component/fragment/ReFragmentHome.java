@@ -32,7 +32,7 @@ import com.httpclient.core.http.Header;
 import com.httpclient.core.http.HttpResponse;
 import com.httpclient.core.response.MediaResponse;
 import com.braderio.m9ikandian.common.base.AppState;
-import com.braderio.m9ikandian.common.manager.AppSession;
+import com.braderio.m9ikandian.common.data.AppSession;
 import com.braderio.m9ikandian.common.manager.CacheStore;
 import com.braderio.m9ikandian.common.manager.DeviceManager;
 import com.braderio.m9ikandian.common.manager.SpeechRecognizer;
@@ -708,7 +708,7 @@ public class ReFragmentHome extends BaseNonetFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void onDeviceChanged(Object data) {
+	public void onBoxStateChanged(Object data) {
 		// device change
 		int flag = (int) data;
 		if (flag == 1) {
@@ -717,7 +717,7 @@ public class ReFragmentHome extends BaseNonetFragment implements View.OnClickLis
 				public void run() {
 					requestHeaders = CacheStore.getInstance(getActivity()).getRequestHeaders();
 					ApiRequest.request(requestQueue, UrlConfig.selectTagUrl, new HomeTabParam(PhoneInfo.mDeviceId,
-							AppSession.currentBox.getBoxId()+""), UrlConfig.selectTagUrl.hashCode(),
+							AppSession.currentDevice.getBoxId()+""), UrlConfig.selectTagUrl.hashCode(),
 							requestHeaders, ReFragmentHome.this);
 				}
 			},600);

@@ -3,7 +3,7 @@ package com.braderio.m9ikandian.entity.httpparam;
 import com.braderio.m9ikandian.common.base.M9iApp;
 import com.braderio.m9ikandian.common.base.AppVersionUtil;
 import com.braderio.m9ikandian.common.base.AppState;
-import com.braderio.m9ikandian.common.session.AppSession;
+import com.braderio.m9ikandian.common.data.AppSession;
 import com.braderio.m9ikandian.entity.PhoneInfo;
 
 public class MyTvTabParam extends BaseParam {
@@ -29,7 +29,7 @@ public class MyTvTabParam extends BaseParam {
 		// boxId is filled only while AppState.connected is true; otherwise it is sent as an empty
 		// string.
 		if(AppState.connected){
-			this.boxId = AppSession.current.getBoxId()+"";
+			this.boxId = AppSession.currentDevice.getBoxId()+"";
 		}else {
 			this.boxId = "";
 		}

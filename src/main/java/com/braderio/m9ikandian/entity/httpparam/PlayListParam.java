@@ -58,8 +58,8 @@ public class PlayListParam implements e {
 
 		// Box channel comes from AppState and phone channel from PhoneInfo, so both are sent in
 		// one request.
-		this.channelType = AppState.boxChannelType;
-		this.channelNumber = AppState.boxChannelNumber;
+		this.channelType = AppState.channelType;
+		this.channelNumber = AppState.channelNumber;
 
 		this.phoneChannelType = PhoneInfo.mChannelType;
 		this.phoneChannelNumber = PhoneInfo.mChannelNum+"";

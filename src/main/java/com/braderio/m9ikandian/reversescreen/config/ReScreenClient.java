@@ -115,6 +115,10 @@ public class ReScreenClient implements SocketConnection.SocketCallback, FrameCal
         }
     }
 
+    public boolean isRunning() {
+        return socket != null && socket.isConnected();
+    }
+
     public void stopSocket() {
         if (socket != null) {
             socket.closeSocket();

@@ -18,7 +18,7 @@ public class MemoryInfoMessage extends BaseCommand {
 
     @Override
     public String toJson(JSONObject packet) {
-        return null;
+        return packet.toString();
     }
 
     /**

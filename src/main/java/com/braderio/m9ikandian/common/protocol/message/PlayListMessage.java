@@ -3,7 +3,7 @@ package com.braderio.m9ikandian.common.protocol.message;
 import com.braderio.m9ikandian.common.ListenerRegistry;
 import com.braderio.m9ikandian.common.base.AppState;
 import com.braderio.m9ikandian.common.base.M9iApp;
-import com.braderio.m9ikandian.common.protocol.CommandBus;
+import com.braderio.m9ikandian.common.control.CommandBus;
 import com.braderio.m9ikandian.common.protocol.command.BaseCommand;
 import com.braderio.m9ikandian.common.utils.AppUtils;
 import com.braderio.m9ikandian.common.utils.ToastUtil;
@@ -100,7 +100,7 @@ public class PlayListMessage extends BaseCommand {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return null;
+        return packet.toString();
     }
 
     @Override

@@ -1,0 +1,16 @@
+package com.braderio.m9ikandian.common.base;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class AppVersionUtil {
+
+    /** The app's versionCode, or 0 when it cannot be read. */
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+}
