@@ -7,7 +7,7 @@ import android.os.Looper;
 import com.braderio.m9ikandian.common.base.AppState;
 import com.braderio.m9ikandian.common.control.CommandBus;
 import com.braderio.m9ikandian.common.protocol.message.ProbeMessage;
-import com.braderio.m9ikandian.common.util.NetworkUtils;
+import com.braderio.m9ikandian.common.utils.NetworkUtils;
 import com.braderio.m9ikandian.entity.DevInfo;
 import com.braderio.m9ikandian.network.TcpManager;
 

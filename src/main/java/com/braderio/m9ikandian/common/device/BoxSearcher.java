@@ -7,7 +7,7 @@ import android.os.Looper;
 import com.braderio.m9ikandian.common.model.BaseBoxInfo;
 import com.braderio.m9ikandian.common.protocol.Protocol;
 import com.braderio.m9ikandian.common.protocol.ProtocolFactory;
-import com.braderio.m9ikandian.common.util.NetworkUtils;
+import com.braderio.m9ikandian.common.utils.NetworkUtils;
 import com.braderio.m9ikandian.entity.DevInfo;
 
 import java.util.ArrayList;

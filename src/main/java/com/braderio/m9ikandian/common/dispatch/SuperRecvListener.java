@@ -197,7 +197,7 @@ public class SuperRecvListener implements ControlEventListener, NetworkCallback 
                     String format = String.format(M9iApp.getInstance().getString(R.string.start_download), appInfoResp.appName);
                     ToastUtil.show(M9iApp.getInstance(), format);
                     final FragmentActivity top = M9iApp.getInstance().getTopActivity();
-                    // On TVs below MIN_PROGRESS_VERSION only the tip dialog is shown, and only for
+                    // On TVs below SUPPORT_VERSION only the tip dialog is shown, and only for
                     // type 1 on a detail page. Progress tracking is skipped.
                     if (AppState.tvVersion < BaseCommand.SUPPORT_VERSION) {
                         if (appInfoResp.type == 1 && (top instanceof MovieDetailActivity || top instanceof PlayLiveDetailActivity)) {

@@ -12,7 +12,7 @@ public class AppConfig {
 
     /** Records a page/event id (100xx) with the behaviour log, like the page records elsewhere. */
     public static void reportEvent(String eventId, String label) {
-        ApiRequest.requestWithParams(M9iApp.getInstance().getHttpClient(), UrlConfig.insertRecordingPageUrl,
+        ApiRequest.postForm(M9iApp.getInstance().getHttpClient(), UrlConfig.insertRecordingPageUrl,
                 new String[]{"deviceId", "pageId", "pageType", "pageName"},
                 new String[]{PhoneInfo.mDeviceId, eventId, "", label},
                 UrlConfig.insertRecordingPageUrl.hashCode(), null);
