@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.c.a.a.c_2;
 import com.c.a.a.i;
 import com.braderio.m9ikandian.common.base.M9iApp;
-import com.braderio.m9ikandian.common.storage.StoragePaths;
+import com.braderio.m9ikandian.common.data.StoragePaths;
 import com.braderio.m9ikandian.common.utils.NetworkUtils;
 import com.braderio.m9ikandian.common.utils.UrlUtils;
 

@@ -31,7 +31,7 @@ import com.braderio.m9ikandian.common.dispatch.ControlEventListener;
 import com.braderio.m9ikandian.common.lifecycle.ActivityCallback;
 import com.braderio.m9ikandian.common.lifecycle.ActivityRegistry;
 import com.braderio.m9ikandian.common.manager.AppSession;
-import com.braderio.m9ikandian.common.manager.CacheStore;
+import com.braderio.m9ikandian.common.data.CacheStore;
 import com.braderio.m9ikandian.common.manager.DeviceManager;
 import com.braderio.m9ikandian.common.manager.UpdateManager;
 import com.braderio.m9ikandian.common.util.GuideStateUtils;

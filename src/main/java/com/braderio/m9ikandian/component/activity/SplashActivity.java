@@ -635,7 +635,7 @@ public class SplashActivity extends BaseActivity implements GlErrorListener, Api
                         if (headers[i].getName().equals("Last-Modified")) {  ///有缓存
                             Log.i("db_cache", "name:" + headers[i].getName() + " value:" + headers[i].getValue());
                             CacheStore cs = CacheStore.getInstance(this);
-                            cs.setLastModified(headers[i].getValue());
+                            cs.saveLastModified(headers[i].getValue());
                         }
                     }
                 }
@@ -671,7 +671,7 @@ public class SplashActivity extends BaseActivity implements GlErrorListener, Api
                         if (header.getName().equals("Last-Modified")) {  ///有缓存
                             Log.i("db_cache", "name:" + header.getName() + " value:" + header.getValue());
                             CacheStore cs = CacheStore.getInstance(this);
-                            cs.setLastModified(header.getValue());
+                            cs.saveLastModified(header.getValue());
                         }
                     }
                 }

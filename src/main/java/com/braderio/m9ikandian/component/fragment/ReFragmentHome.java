@@ -33,7 +33,7 @@ import com.httpclient.core.http.HttpResponse;
 import com.httpclient.core.response.MediaResponse;
 import com.braderio.m9ikandian.common.base.AppState;
 import com.braderio.m9ikandian.common.manager.AppSession;
-import com.braderio.m9ikandian.common.manager.CacheStore;
+import com.braderio.m9ikandian.common.data.CacheStore;
 import com.braderio.m9ikandian.common.manager.DeviceManager;
 import com.braderio.m9ikandian.common.manager.SpeechRecognizer;
 import com.braderio.m9ikandian.common.event.ActivityCallback;
@@ -226,7 +226,7 @@ public class ReFragmentHome extends BaseNonetFragment implements View.OnClickLis
 
 	@Override
 	protected void onFirstShow() {
-		requestHeaders = CacheStore.getInstance(getActivity()).getRequestHeaders();
+		requestHeaders = CacheStore.getInstance(getActivity()).getCacheHeaders();
 		ActivityRegistry.getInstance().register(this);
 		// The host activity must be MainActivity. Tab JSON it already holds is applied directly;
 		// otherwise the tabs are requested, and the request, the loading view and the response all
@@ -700,7 +700,7 @@ public class ReFragmentHome extends BaseNonetFragment implements View.OnClickLis
 	public void loadTabs() {
 		// Requests only while no tabs are shown, so a reload does not refetch populated tabs.
 		if (visibleTabs.size() == 0) {
-			requestHeaders = CacheStore.getInstance(getActivity()).getRequestHeaders();
+			requestHeaders = CacheStore.getInstance(getActivity()).getCacheHeaders();
 			ApiRequest.request(requestQueue, UrlConfig.selectTagUrl, new HomeTabParam(PhoneInfo.mDeviceId, null),
 					UrlConfig.selectTagUrl.hashCode(), requestHeaders, this);
 			showLoading(UrlConfig.selectTagUrl.hashCode());
@@ -715,7 +715,7 @@ public class ReFragmentHome extends BaseNonetFragment implements View.OnClickLis
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					requestHeaders = CacheStore.getInstance(getActivity()).getRequestHeaders();
+					requestHeaders = CacheStore.getInstance(getActivity()).getCacheHeaders();
 					ApiRequest.request(requestQueue, UrlConfig.selectTagUrl, new HomeTabParam(PhoneInfo.mDeviceId,
 							AppSession.currentBox.getBoxId()+""), UrlConfig.selectTagUrl.hashCode(),
 							requestHeaders, ReFragmentHome.this);
