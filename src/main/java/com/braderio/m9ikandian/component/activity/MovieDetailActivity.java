@@ -16,8 +16,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.qihoo360.videosdk.h.b.b_2;
-import com.qihoo360.videosdk.h.c.e;
+import com.http.client.response.MediaResponse;
+import com.qihoo360.videosdk.net.http.HttpManager;
+import com.qihoo360.videosdk.net.callback.HttpCallback;
 import com.braderio.m9ikandian.common.base.AppState;
 import com.braderio.m9ikandian.common.base.M9iApp;
 import com.braderio.m9ikandian.common.control.CommandBus;
@@ -30,7 +31,7 @@ import com.braderio.m9ikandian.common.dispatch.ControlEventListener;
 import com.braderio.m9ikandian.common.event.ActivityCallback;
 import com.braderio.m9ikandian.common.event.ActivityRegistry;
 import com.braderio.m9ikandian.common.data.AppSession;
-import com.braderio.m9ikandian.common.manager.CacheStore;
+import com.braderio.m9ikandian.common.data.CacheStore;
 import com.braderio.m9ikandian.common.manager.DeviceManager;
 import com.braderio.m9ikandian.common.manager.UpdateManager;
 import com.braderio.m9ikandian.common.util.GuideStateUtils;
@@ -693,7 +694,7 @@ public class MovieDetailActivity extends WebBaseActivity implements ActivityCall
     private void loadOnlineContent() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("resourceId", resourceId);
-        b_2.ND().b(this, UrlConfig.onDemandDetailsUrl, params, new e() {
+        HttpManager.getInstance().request(this, UrlConfig.onDemandDetailsUrl, params, new HttpCallback() {
             @Override
             public void onSuccess(String url, int requestId, String msg) {
                 if (!TextUtils.isEmpty(msg)) {
