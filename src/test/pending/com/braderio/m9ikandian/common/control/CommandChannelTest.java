@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.braderio.m9ikandian.common.base.AppState;
-import com.braderio.m9ikandian.common.dispatch.BoxStateListener;
+import com.braderio.m9ikandian.common.control.command.NetSpeedStartRequest;
 import com.braderio.m9ikandian.common.dispatch.ControlEventListener;
 import com.braderio.m9ikandian.common.protocol.command.BaseCommand;
 import com.braderio.m9ikandian.common.response.PackageEvent;
@@ -18,6 +18,7 @@ import com.braderio.m9ikandian.common.protocol.message.PlayListMessage;
 import com.braderio.m9ikandian.entity.DevInfo;
 import com.braderio.m9ikandian.entity.PlayListServer;
 import com.braderio.m9ikandian.network.TcpManager;
+import com.braderio.m9ikandian.network.UrlConfig;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -37,14 +38,16 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The TV command channel against a stand-in TV on 127.0.0.1, joined as the app joins it. */
+/**
+ * The TV command channel against a stand-in TV on 127.0.0.1, joined as the app joins it
+ * (M9iApp registers SuperRecvListener and BoxStateListener; needs the manifest's application entry).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CommandChannelTest {
     private ServerSocket tv;
     private Socket link;
     private BufferedReader fromPhone;
     private final List<Object> states = Collections.synchronizedList(new ArrayList<>());
-    private final BoxStateListener boxStateListener = new BoxStateListener();
     private final List<BaseCommand> messages = Collections.synchronizedList(new ArrayList<BaseCommand>());
     private final ControlEventListener received = new ControlEventListener() {
         @Override
@@ -64,12 +67,11 @@ public class CommandChannelTest {
         tv = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         tv.setSoTimeout(5000);
         TcpManager.port = tv.getLocalPort();
+        UrlConfig.addSystemInfoUrl = "http://127.0.0.1:1/report";
         AppState.connected = false;
         AppState.stateReceived = false;
         AppState.mContext = RuntimeEnvironment.getApplication();
         ActivityRegistry.getInstance().register(recorder);
-        // As M9iApp.onCreate registers it.
-        ActivityRegistry.getInstance().register(boxStateListener);
         DeviceManager.getInstance().connect(new DevInfo("127.0.0.1", 100, "tv"));
         link = tv.accept();
         link.setSoTimeout(5000);
@@ -79,7 +81,6 @@ public class CommandChannelTest {
     @After
     public void close() throws Exception {
         ActivityRegistry.getInstance().unregister(recorder);
-        ActivityRegistry.getInstance().unregister(boxStateListener);
         CommandBus.getInstance().unregister(received);
         CommandBus.getInstance().disconnect();
         tv.close();
@@ -128,6 +129,29 @@ public class CommandChannelTest {
         assertEquals(1, packet.getInt("ctrlType"));
         assertEquals(1, packet.getInt("action"));
         assertEquals("com.example.player", packet.getJSONArray("playList").getJSONObject(0).getString("packageName"));
+    }
+
+    /** A state sync in wire form reaches SuperRecvListener, which fills AppState and sends the queued commands. */
+    @Test
+    public void stateSyncReachesSuperRecvListener() throws Exception {
+        awaitOnMain(new Check() {
+            public boolean ok() {
+                return states.contains(1);
+            }
+        });
+        fromPhone.readLine();
+        CommandBus.getInstance().send(new NetSpeedStartRequest());
+        OutputStream toPhone = link.getOutputStream();
+        toPhone.write("{\"ctrlType\":100,\"version\":3,\"playing\":true,\"controlType\":1,\"port\":8899}\n".getBytes("UTF-8"));
+        toPhone.flush();
+        awaitOnMain(new Check() {
+            public boolean ok() {
+                return AppState.stateReceived;
+            }
+        });
+        assertEquals(3, AppState.tvVersion);
+        assertTrue(AppState.isPlaying);
+        assertEquals(22, new JSONObject(fromPhone.readLine()).getInt("ctrlType"));
     }
 
     private interface Check {
