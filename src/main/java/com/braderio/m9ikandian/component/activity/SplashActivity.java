@@ -26,8 +26,8 @@ import com.braderio.m9ikandian.common.base.M9iApp;
 import com.braderio.m9ikandian.common.base.NetworkTypeHelper;
 import com.braderio.m9ikandian.common.data.AppSession;
 import com.braderio.m9ikandian.common.data.CacheStore;
-import com.braderio.m9ikandian.common.data.DevActions;
-import com.braderio.m9ikandian.common.data.DeviceManager;
+import com.braderio.m9ikandian.common.device.DevActions;
+import com.braderio.m9ikandian.common.manager.DeviceManager;
 import com.braderio.m9ikandian.common.data.StoragePaths;
 import com.braderio.m9ikandian.common.report.DeviceReportBuilder;
 import com.braderio.m9ikandian.common.util.ActivityNavigator;
@@ -635,7 +635,7 @@ public class SplashActivity extends BaseActivity implements GlErrorListener, Api
                         if (headers[i].getName().equals("Last-Modified")) {  ///有缓存
                             Log.i("db_cache", "name:" + headers[i].getName() + " value:" + headers[i].getValue());
                             CacheStore cs = CacheStore.getInstance(this);
-                            cs.setLastModified(headers[i].getValue());
+                            cs.saveLastModified(headers[i].getValue());
                         }
                     }
                 }
@@ -671,7 +671,7 @@ public class SplashActivity extends BaseActivity implements GlErrorListener, Api
                         if (header.getName().equals("Last-Modified")) {  ///有缓存
                             Log.i("db_cache", "name:" + header.getName() + " value:" + header.getValue());
                             CacheStore cs = CacheStore.getInstance(this);
-                            cs.setLastModified(header.getValue());
+                            cs.saveLastModified(header.getValue());
                         }
                     }
                 }
