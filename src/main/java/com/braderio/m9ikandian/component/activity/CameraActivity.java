@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.ImageFormat;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
+import android.os.Environment;
 import android.support.v4.content.ContextCompat;
 import android.view.Display;
 import android.view.Surface;
@@ -83,6 +84,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 
     @Override
     protected void onClick(View v, int id) {
+        if (camera == null) return;
         camera.autoFocus(new Camera.AutoFocusCallback() {   // 自动对焦，对焦成功后再拍摄
             @Override
             public void onAutoFocus(boolean success, Camera camera) {
@@ -124,7 +126,8 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        if (camera == null) {
+        // 未获相机权限时不打开，授权后在 onRequestPermissionsResult 中打开
+        if (camera == null && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             camera = Camera.open();
             try {
                 Display display = getWindowManager().getDefaultDisplay();
@@ -145,6 +148,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width,
                                int height) {
+        if (camera == null) return;
         Camera.Parameters parameter = camera.getParameters();
         parameter.setPictureFormat(PixelFormat.JPEG);//图片格式
         parameter.setPreviewSize(width, height);
@@ -155,10 +159,20 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        camera.stopPreview();
-        camera.release();
-        camera = null;
+        if (camera != null) {
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
         surfaceView = null;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 111 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            surfaceCreated(surfaceHolder);
+        }
     }
 
 
@@ -172,8 +186,9 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             Bitmap bitmap = null;
             try {
                 bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-                String strCaptureFilePath = "/sdcard/Messages/MyPictures/" + (new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())) + ".jpg";
+                String strCaptureFilePath = Environment.getExternalStorageDirectory() + "/Messages/MyPictures/" + (new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())) + ".jpg";
                 File file = new File(strCaptureFilePath);
+                file.getParentFile().mkdirs();
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);//将bitmap压缩成jpg并输出到文件流   100表示不压缩
                 bos.flush();

@@ -330,9 +330,9 @@ public class MainCtrlFragment extends BaseFragment
     }
 
     private void initSwitchView() {
-        if (AppState.screenSwitchEnabled){
-
-        }
+        if (AppState.reScreenSupported){
+            ivSwitch.setVisibility(View.VISIBLE);
+        } else
             ivSwitch.setVisibility(View.GONE);
     }
 

@@ -51,6 +51,9 @@ public class ReScreenClient implements SocketConnection.SocketCallback, FrameCal
     }
 
     public void startRemote(String ip, int remoteWidth, int remoteHeight, int localWidth, int localHeight) {
+        if (callback != null) {
+            callback.onStart2();
+        }
         this.remoteWidth = remoteWidth;
         this.remoteHeight = remoteHeight;
 
@@ -123,6 +126,9 @@ public class ReScreenClient implements SocketConnection.SocketCallback, FrameCal
         if (socket != null) {
             socket.closeSocket();
         }
+        if (callback != null) {
+            callback.onStop2();
+        }
     }
 
     @Override
@@ -151,35 +157,19 @@ public class ReScreenClient implements SocketConnection.SocketCallback, FrameCal
         }
     }
 
-    //计算远程屏幕缩放比：每个方向取 max(屏幕, 远程) / min(屏幕, 远程)，结果取宽高中较小者
+    //计算远程屏幕缩放比：每个方向取 屏幕 / 远程，结果取宽高中较小者
     private float calcScale(int remoteWidth, int remoteHeight) {
         float widthScale,heightScale;
-        if (screenWidth > remoteWidth) {
-            widthScale = screenWidth / (float) remoteWidth;
-        } else {
-            widthScale = remoteWidth / (float) screenWidth;
-        }
-        if (screenHeight > remoteHeight) {
-            heightScale = screenHeight / (float) remoteHeight;
-        } else {
-            heightScale = remoteHeight / (float) screenHeight;
-        }
+        widthScale = screenWidth / (float) remoteWidth;
+        heightScale = screenHeight / (float) remoteHeight;
         return widthScale > heightScale ? heightScale:widthScale;
     }
 
-    //更新缩放比：每个方向取 max(屏幕, 本地) / min(屏幕, 本地)，结果取宽高中较小者
+    //更新缩放比：每个方向取 屏幕 / 本地，结果取宽高中较小者
     private void updateScale(int localWidth, int localHeight) {
         float widthScale,heightScale;
-        if (screenWidth > localWidth) {
-            widthScale = screenWidth / (float) localWidth;
-        } else {
-            widthScale = localWidth / (float) screenWidth;
-        }
-        if (screenHeight > localHeight) {
-            heightScale = screenHeight / (float) localHeight;
-        } else {
-            heightScale = localHeight / (float) screenHeight;
-        }
+        widthScale = screenWidth / (float) localWidth;
+        heightScale = screenHeight / (float) localHeight;
         if (widthScale > heightScale) {
             scale = heightScale;
         } else {

@@ -32,6 +32,7 @@ public class SocketConnection {
                     startReader(callback);
                 } catch (Exception e) {
                     Log.e(TAG, "++++ connect exception : ",e);
+                    if (SocketConnection.this.callback != null) SocketConnection.this.callback.error();
                 }
             }
         }).start();

@@ -95,9 +95,9 @@ public class ReverseScreenDrawThread extends Thread {
                         queueLock.lock();
                         byte[] frame = frameQueue.poll();
                         queueLock.unlock();
-                        // Each frame is an encoded image. If it cannot be decoded, the exception
-                        // that follows is caught below and stops the thread.
+                        // Each frame is an encoded image; one that cannot be decoded is skipped.
                         Bitmap bm = BitmapFactory.decodeByteArray(frame, 0, frame.length);
+                        if (bm == null) continue;
                         if (frameBitmap != null && !frameBitmap.isRecycled()) {
                             frameBitmap.recycle();
                         }
@@ -145,8 +145,7 @@ public class ReverseScreenDrawThread extends Thread {
                 }
             } catch (Exception e) {
                 Log.e(TAG, "+++++  show_tv Exception:", e);
-                // Any drawing exception ends the loop for good.
-                running = false;
+                // A failed pass is logged; the next frame is drawn again.
             } finally {
                 // The canvas is posted in finally so the surface is unlocked even when drawing
                 // throws.

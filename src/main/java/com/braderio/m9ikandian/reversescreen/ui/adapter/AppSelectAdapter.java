@@ -122,7 +122,10 @@ public class AppSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void setSelectedMap(Map<String, Boolean> map) {
         this.selectedMap = map;
         //计算选择了几个
-        selectedCount = map.size();
+        selectedCount = 0;
+        for (Boolean selected : map.values()) {
+            if (selected) selectedCount++;
+        }
     }
 
     @Override

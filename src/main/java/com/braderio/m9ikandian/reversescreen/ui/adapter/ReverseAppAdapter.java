@@ -32,6 +32,9 @@ public class ReverseAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private LayoutInflater inflater;
 
+    //应用与添加按钮的点击（应用条目的 tag 为其 AppInfo）
+    public View.OnClickListener clickListener;
+
     public ReverseAppAdapter(Context context, List<AppInfo> list) {
         this.apps = list;
         this.mContext = context;
@@ -86,12 +89,14 @@ public class ReverseAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             AppInfo appInfo = apps.get(position);
             holder.appNameView.setText(appInfo.appName);
             Glide.with(mContext).load(appInfo.appIcon).into(holder.iconView);
+            holder.itemView.setTag(appInfo);
+            holder.itemView.setOnClickListener(clickListener);
         } else if(holder_p instanceof AddButtonViewHolder) {
             final AddButtonViewHolder holder = (AddButtonViewHolder)holder_p;
             holder.addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-
+                    if (clickListener != null) clickListener.onClick(v);
                 }
             });
         }

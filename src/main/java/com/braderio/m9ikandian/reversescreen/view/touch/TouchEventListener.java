@@ -256,14 +256,14 @@ public class TouchEventListener implements ScaleGestureDetector.OnScaleGestureLi
      * 发送点击数据
      */
     private void handleClick(float x, float y) {
-        // Undoes zoom about the focus plus pan, then the client scale. With x 100, focusX 200,
+        // Undoes the pan and the zoom about the focus, then the client scale. With x 100, focusX 200,
         // scale 1.5, mTranslateX 0 and clickScale 0.5: (100 + 100) / 0.75 = 266.67. With no draw
         // thread both coordinates stay 0.
         float mFx = 0, mFy = 0;
         clickScale = ReScreenClient.getInstance().getScale();
         if (reverseScreenView != null && reverseScreenView.drawThread != null) {
-            mFx = (x + focusX * (scale - 1) + mTranslateX) / (scale * clickScale);
-            mFy = (y + focusY * (scale - 1) + mTranslateY) / (scale * clickScale);
+            mFx = (x + focusX * (scale - 1) - mTranslateX) / (scale * clickScale);
+            mFy = (y + focusY * (scale - 1) - mTranslateY) / (scale * clickScale);
         }
 
         Log.i(TAG, "click mClickScale = " + clickScale + " mFx=" + mFx + " mFy=" + mFy);
@@ -289,8 +289,8 @@ public class TouchEventListener implements ScaleGestureDetector.OnScaleGestureLi
         float mFx = 0, mFy = 0;
         clickScale = ReScreenClient.getInstance().getScale();
         if (reverseScreenView != null && reverseScreenView.drawThread != null) {
-            mFx = (x + focusX * (scale - 1) + mTranslateX) / (scale * clickScale);
-            mFy = (y + focusY * (scale - 1) + mTranslateY) / (scale * clickScale);
+            mFx = (x + focusX * (scale - 1) - mTranslateX) / (scale * clickScale);
+            mFy = (y + focusY * (scale - 1) - mTranslateY) / (scale * clickScale);
         }
 
         Log.i(TAG, "move mClickScale = " + clickScale + " mFx=" + mFx + " mFy=" + mFy);
