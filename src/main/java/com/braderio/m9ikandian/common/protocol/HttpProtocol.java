@@ -2,12 +2,12 @@ package com.braderio.m9ikandian.common.protocol;
 
 import android.util.Log;
 
-import com.netlib.http.response.MediaResponse;
+import com.b.a.d.c_2;
 import com.braderio.m9ikandian.common.base.M9iApp;
 import com.braderio.m9ikandian.common.model.BaseBoxInfo;
 import com.braderio.m9ikandian.common.util.ApiRequest;
 import com.braderio.m9ikandian.common.util.FileUploader;
-import com.braderio.m9ikandian.network.http.NetworkCallback;
+import com.braderio.m9ikandian.network.callback.NetworkCallback;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -17,8 +17,8 @@ public class HttpProtocol extends Protocol {
 
     private final String LOG_TAG = "SofaProtocol";
     /**
-     * The field is advanced by failed probes and never reset. Later probes and pushToDevice use
-     * the last port reached, not 8899.
+     * The field is advanced by failed probes and reset by each connect. pushToDevice uses the
+     * port the last probe reached.
      */
     private int port = 8899;
 
@@ -55,6 +55,7 @@ public class HttpProtocol extends Protocol {
 
     @Override
     public void connect(final BaseBoxInfo info, final String ip, final String extra) {
+        port = 8899;
         M9iApp.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -85,7 +86,7 @@ public class HttpProtocol extends Protocol {
             , 1
             , new NetworkCallback() {
                 @Override
-                public void onSuccess(int code, String content) {
+                public void onResponse(int code, String content) {
                     Log.d(LOG_TAG, "success: " + "ip = [" + ip + "], port = [" + port + "]");
                     // A missing listener means success is only logged.
                     if (listener != null) {
@@ -98,7 +99,7 @@ public class HttpProtocol extends Protocol {
                 }
 
                 @Override
-                public void onFailure(int code, MediaResponse response, int errorNo) {
+                public void onError(int code, c_2 response, int errorNo) {
                     if (8898 < port && port < 8902) {
                         Log.d(LOG_TAG, "fail: " + "ip = [" + ip + "], port = [" + port + "]");
                         port++;
