@@ -117,8 +117,8 @@ public abstract class NetworkWebActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onPageFinished(WebView view, String url, boolean isReceiveTitle) {
-                    NetworkWebActivity.this.onUrlChanged(url);
+                public void onPageFinished(WebView view, String title, boolean isReceiveTitle) {
+                    NetworkWebActivity.this.onTitleChanged(title);
                     // redirecting is cleared on every page start and set here from isReceiveTitle.
                     // Nothing in this class reads it.
                     NetworkWebActivity.this.redirecting = isReceiveTitle;
@@ -241,7 +241,7 @@ public abstract class NetworkWebActivity extends BaseActivity {
         }
     }
 
-    protected void onUrlChanged(String url) {
+    protected void onTitleChanged(String title) {
 
     }
 

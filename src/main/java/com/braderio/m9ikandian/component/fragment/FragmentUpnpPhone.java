@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.braderio.m9ikandian.common.util.AppConfig;
 import com.braderio.m9ikandian.component.View.ControlSearchPopup;
 import com.braderio.m9ikandian.component.View.UpnpViewpager;
-import com.braderio.m9ikandian.component.View.title.TitleBar;
+import com.braderio.m9ikandian.component.View.titlebar.TitleBar;
 import com.braderio.m9ikandian.component.adapter.FragmentTabAdapter;
 import com.braderio.m9ikandian.component.base.BaseFragment;
 import com.braderio.m9ikandianyk.R;
@@ -33,7 +33,7 @@ public class FragmentUpnpPhone extends BaseFragment implements ViewPager.OnPageC
     }
 
     @Override
-    protected void initArguments(Bundle bundle) {
+    protected void initData(Bundle bundle) {
 
     }
 
@@ -68,7 +68,7 @@ public class FragmentUpnpPhone extends BaseFragment implements ViewPager.OnPageC
     }
 
     @Override
-    protected void initData() {
+    protected void loadData() {
         fragments = new ArrayList<Fragment>();
         pictureFragment = new UpnpPictureFragment();
         musicFragment = new UpnpMusicFragment();

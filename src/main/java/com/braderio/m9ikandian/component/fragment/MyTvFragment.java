@@ -64,7 +64,7 @@ import java.util.List;
  * of web tabs whose list comes from the server. It also hears box state changes through
  * ActivityRegistry and arrow changes from the device popup.
  */
-public class MyTvFragment extends BaseNonetFragment implements View.OnClickListener, ActivityCallback, ActivityCallbackHolder.PopupListener {
+public class MyTvFragment extends BaseNonetFragment implements View.OnClickListener, ActivityCallback, ActivityCallbackHolder.PopupCallback {
 
     private String deviceName;
     private Drawable arrowUpDrawable;
@@ -91,7 +91,7 @@ public class MyTvFragment extends BaseNonetFragment implements View.OnClickListe
     private Handler mHandler = new Handler();
 
     @Override
-    protected int getContentLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.new_fragment_my_tv;
     }
 
@@ -147,8 +147,8 @@ public class MyTvFragment extends BaseNonetFragment implements View.OnClickListe
             }
         });
 
-        devicePopup = new ControlSearchPopup(mActivity);
-        devicePopup.setListener(this, "");
+        devicePopup = new ControlSearchPopup(activity);
+        devicePopup.setCallback(this, "");
         // The getDrawable overload that takes a theme exists only from API 21; older devices use
         // the one-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -160,8 +160,8 @@ public class MyTvFragment extends BaseNonetFragment implements View.OnClickListe
         }
         // setCompoundDrawables draws with the drawable's own bounds, so both arrows need explicit
         // 9x5 dp bounds or they would not show.
-        int w = DensityUtils.dp2px(mActivity, 9f);
-        int h = DensityUtils.dp2px(mActivity, 5f);
+        int w = DensityUtils.dp2px(activity, 9f);
+        int h = DensityUtils.dp2px(activity, 5f);
         arrowUpDrawable.setBounds(0, 0, w, h);
         arrowDownDrawable.setBounds(0, 0, w, h);
         // Starts with the up arrow; onArrowStateChanged swaps it afterwards.
@@ -218,7 +218,7 @@ public class MyTvFragment extends BaseNonetFragment implements View.OnClickListe
     }
 
     @Override
-    protected View getCustomView() {
+    protected View createHeaderView() {
         return null;
     }
 
@@ -268,7 +268,7 @@ public class MyTvFragment extends BaseNonetFragment implements View.OnClickListe
         magicIndicator.setNavigator(commonNavigator);
         ViewPagerHelper.bind(magicIndicator, viewPager);
         commonNavigator.setAdjustMode(true);
-        commonNavigator.getAdapter().getTitleView(mActivity, 0);
+        commonNavigator.getAdapter().getTitleView(activity, 0);
     }
 
     /**
@@ -285,21 +285,21 @@ public class MyTvFragment extends BaseNonetFragment implements View.OnClickListe
         switch (v.getId()) {
             case R.id.ll_upnp_my_tv_fr:
                 AppConfig.reportEvent("10047", "");
-                intent = new Intent(mActivity, UpnpActivity.class);
+                intent = new Intent(activity, UpnpActivity.class);
                 startActivity(intent);
                 break;
             case R.id.ll_tv_manager_my_tv_fr:
                 // The cleaning screen opens only while CommandBus reports a connection; otherwise
                 // the device popup opens instead.
                 if (CommandBus.getInstance().isConnected()) {
-                    intent = new Intent(mActivity, TvCleanCacheActivity.class);
+                    intent = new Intent(activity, TvCleanCacheActivity.class);
                     startActivity(intent);
                 } else {
                     showDevicePopup();
                 }
                 break;
             case R.id.ll_apps_my_tv_fr:
-                intent = new Intent(mActivity, MyAppsActivity.class);
+                intent = new Intent(activity, MyAppsActivity.class);
                 startActivity(intent);
                 break;
             case R.id.tv_title_my_tv_fr:
@@ -314,7 +314,7 @@ public class MyTvFragment extends BaseNonetFragment implements View.OnClickListe
         // thread.
         final int boxState = (Integer) param;
         // The callback can arrive off the main thread, so view updates are moved onto it.
-        mActivity.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (boxState == 1) {
@@ -343,7 +343,7 @@ public class MyTvFragment extends BaseNonetFragment implements View.OnClickListe
     }
 
     @Override
-    public void onArrowStateChanged(String deviceName, int state) {
+    public void onPopupStateChanged(String deviceName, int state) {
         if (state == 0) {
             titleView.setCompoundDrawables(null, null, arrowDownDrawable, null);
         } else {
@@ -362,7 +362,7 @@ public class MyTvFragment extends BaseNonetFragment implements View.OnClickListe
      */
     public void showDevicePopup() {
         if (devicePopup != null) {
-            devicePopup.show(titleView, 0, 0, NetworkUtils.isWifi(mActivity));
+            devicePopup.showAt(titleView, 0, 0, NetworkUtils.isWifi(activity));
         }
     }
 
