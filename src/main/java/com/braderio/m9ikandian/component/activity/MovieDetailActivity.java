@@ -277,7 +277,7 @@ public class MovieDetailActivity extends WebBaseActivity implements ActivityCall
                         }
                     });
                 } else {
-                    shareDialog.show(getDialogManager(), "");
+                    shareDialog.show(getSupportFragmentManager(), "");
                 }
                 break;
             case R.id.iv_movie_small_tv:
@@ -329,9 +329,9 @@ public class MovieDetailActivity extends WebBaseActivity implements ActivityCall
     @Override
     protected void loadContent() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            onOfflineLoad();
+            loadOfflineContent();
         } else {
-            onOnlineLoad();
+            loadOnlineContent();
         }
     }
 
@@ -341,7 +341,7 @@ public class MovieDetailActivity extends WebBaseActivity implements ActivityCall
     }
 
     @Override
-    public Object handleJsMethod(String method, String params) {
+    public Object handleJsCall(String method, String params) {
         Log.d(LOG_TAG, "method: " + method);
         // Only these three methods are handled; every other call shows the feature notice
         if (!"videoInfo".equals(method) && !"postImgName".equals(method) && !"showLoadProgress".equals(method)) {
@@ -442,7 +442,7 @@ public class MovieDetailActivity extends WebBaseActivity implements ActivityCall
                         }
                     });
                 } else {
-                    shareDialog.show(getDialogManager(), "");
+                    shareDialog.show(getSupportFragmentManager(), "");
                 }
             }
         } else if ("collectionResult".equals(method)) {
@@ -521,7 +521,7 @@ public class MovieDetailActivity extends WebBaseActivity implements ActivityCall
     private void showWillPlayDialog(PlayResultResp playResult) {
         willPlayDialog = new WillPlayDialog();
         willPlayDialog.show(
-                M9iApp.getApp().getTopActivity().getDialogManager(), "", playResult);
+                M9iApp.getApp().getTopActivity().getSupportFragmentManager(), "", playResult);
     }
 
     private void dismissWillPlayDialog() {
@@ -567,7 +567,7 @@ public class MovieDetailActivity extends WebBaseActivity implements ActivityCall
                 }
                 synchronized (installPlayDialog) {
                     if (!installPlayDialog.isAdded()) {
-                        installPlayDialog.show(getDialogManager(), name);
+                        installPlayDialog.show(getSupportFragmentManager(), name);
                     }
                 }
             }
@@ -592,7 +592,7 @@ public class MovieDetailActivity extends WebBaseActivity implements ActivityCall
                 UpdateManager.getInstance(MovieDetailActivity.this).startDownload();
             }
         });
-        upgradeDialog.show(getDialogManager(), "");
+        upgradeDialog.show(getSupportFragmentManager(), "");
     }
 
     @Override

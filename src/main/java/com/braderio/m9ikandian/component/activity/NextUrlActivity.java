@@ -80,7 +80,7 @@ public class NextUrlActivity extends BaseWebActivity
         popView = findViewById(R.id.view_show_pop_next_url_ac);
 
         if (url.contains("jitvfileserver")) {
-            ImageView showCtrlIcon = (ImageView) lookupView(R.id.iv_show_ctrl_next_url_ac);
+            ImageView showCtrlIcon = (ImageView) findViewById(R.id.iv_show_ctrl_next_url_ac);
             showCtrlIcon.setVisibility(View.VISIBLE);
             showCtrlIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -131,29 +131,29 @@ public class NextUrlActivity extends BaseWebActivity
      @Override
      public void setTitleByUrl() {
          if (url.contains("Columns.html")) {
-             setTitleText("");
+             setPageTitle("");
          } else if (url.contains("action/img/")) {
              setTitleStyle(111);
          } else if (url.contains("ApplicationDetail.html")) {
-             setTitleText("");
+             setPageTitle("");
          } else if (url.contains("information.html")) {
-             setTitleText("资讯");
+             setPageTitle("资讯");
          } else if (url.contains("BBS/bbs.html")) {
-             setTitleText("论坛");
+             setPageTitle("论坛");
          } else if (url.contains("CircleFriends.html")) {
-             setTitleText("朋友圈");
+             setPageTitle("朋友圈");
          } else if (url.contains("allchannel1.html")) {
-             setTitleText("");
+             setPageTitle("");
          } else if (url.contains("GameDetails.html")) {
-             setTitleText("");
+             setPageTitle("");
          } else if (url.contains("MoreTv.html")) {
-             setTitleText("");
+             setPageTitle("");
          } else if (url.contains("Reply.html")) {
-             setTitleText("");
+             setPageTitle("");
          } else if (url.contains("rankList2.html")) {
-             setTitleText("");
+             setPageTitle("");
          } else if (url.contains("rankList.html")) {
-             setTitleText("");
+             setPageTitle("");
          }else if (url.contains("changeHeadImg.html")){
              setTitleBar(createTitleBar("修改头像"));
          }
@@ -299,14 +299,14 @@ public class NextUrlActivity extends BaseWebActivity
       */
      protected void back() {
          String url = getPreviousUrl();
-         String history = getHistory();
+         String history = getCurrentUrl();
          if (!TextUtils.isEmpty(url)) {
              if (url.contains(UrlConfig.livePath) && history.contains(UrlConfig.livePath)){
                  overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
                  finish();
              }else{
                  webView.loadUrl(url);
-                 setHistory(history);
+                 removeHistory(history);
              }
          }else{
              overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
@@ -353,7 +353,7 @@ public class NextUrlActivity extends BaseWebActivity
      }
 
      @Override
-     public Object onJsCallback(String name,String params) {
+     public Object handleJsCall(String name,String params) {
         if ("columsReturn".equals(name)) {
             Intent in = new Intent();
             in.putExtra("colums_data", params);

@@ -33,7 +33,7 @@ public class FragmentUpnpPhone extends BaseFragment implements ViewPager.OnPageC
     }
 
     @Override
-    protected void initArguments(Bundle bundle) {
+    protected void initData(Bundle bundle) {
 
     }
 
@@ -68,7 +68,7 @@ public class FragmentUpnpPhone extends BaseFragment implements ViewPager.OnPageC
     }
 
     @Override
-    protected void initData() {
+    protected void loadData() {
         fragments = new ArrayList<Fragment>();
         pictureFragment = new UpnpPictureFragment();
         musicFragment = new UpnpMusicFragment();

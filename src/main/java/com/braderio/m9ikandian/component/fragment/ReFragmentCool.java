@@ -25,7 +25,7 @@ public class ReFragmentCool extends BaseFragment implements ActivityCallback {
 
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_rewrite_cool;
     }
 
@@ -45,8 +45,8 @@ public class ReFragmentCool extends BaseFragment implements ActivityCallback {
     }
 
     @Override
-    protected View getCustomView() {
-        titleBar = new TitleBar.TitleBarBuilder(mActivity).setTitle("本地投屏").build();
+    protected View createHeaderView() {
+        titleBar = new TitleBar.TitleBarBuilder(activity).setTitle("本地投屏").build();
         titleBar.hideBackButton();
         // isShowMarket is a nullable Boolean. True or false fixes the content once; null makes the
         // content follow the box state, which needs the registration below.
@@ -89,7 +89,7 @@ public class ReFragmentCool extends BaseFragment implements ActivityCallback {
 
     @Override
     public void onDestroy() {
-        // Unregisters only in the case where getCustomView registered.
+        // Unregisters only in the case where createHeaderView registered.
         if (PhoneInfo.isShowMarket == null) {
             ActivityRegistry.getInstance().unregister(this);
         }
@@ -108,7 +108,7 @@ public class ReFragmentCool extends BaseFragment implements ActivityCallback {
      * switching back.
      */
     private synchronized void switchContent(final boolean isConnected) {
-        mActivity.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (isConnected) {
@@ -118,7 +118,7 @@ public class ReFragmentCool extends BaseFragment implements ActivityCallback {
                             marketFragment = new AppMarketFragment();
                         }
                         getChildFragmentManager().beginTransaction().replace(R.id.fl_content_cool_fr, marketFragment).commitAllowingStateLoss();
-                        // titleBar is null until getCustomView has run.
+                        // titleBar is null until createHeaderView has run.
                         if (titleBar != null) {
                             titleBar.setTitle("应用中心");
                         }
