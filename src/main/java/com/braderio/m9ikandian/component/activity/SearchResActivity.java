@@ -31,12 +31,12 @@ public class SearchResActivity extends NetworkWebActivity {
     }
 
     @Override
-    protected void initPageData() {
+    protected void initData() {
         setPageName(SearchResActivity.class.getSimpleName());
     }
 
     @Override
-    protected View getErrorView() {
+    protected View createTitleView() {
         return null;
     }
 

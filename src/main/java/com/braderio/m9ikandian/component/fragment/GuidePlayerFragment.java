@@ -24,7 +24,7 @@ public class GuidePlayerFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    protected void initArguments(Bundle bundle) {
+    protected void initData(Bundle bundle) {
 
     }
 
@@ -50,7 +50,7 @@ public class GuidePlayerFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    protected void initData() {
+    protected void loadData() {
 
     }
 
