@@ -19,7 +19,7 @@ import android.view.WindowManager;
 import com.braderio.m9ikandian.common.base.ActivityConfigurator;
 import com.braderio.m9ikandian.common.base.M9iApp;
 import com.braderio.m9ikandian.common.event.PlaybackEventManager;
-import com.braderio.m9ikandian.common.manager.SpeechManager;
+import com.braderio.m9ikandian.common.manager.SpeechRecognizer;
 import com.braderio.m9ikandian.common.util.GuideStateUtils;
 import com.braderio.m9ikandian.common.util.ToastUtil;
 import com.braderio.m9ikandian.component.base.BaseActivity;
@@ -147,7 +147,7 @@ public class NewControlActivity extends BaseActivity {
             startActivity(new Intent(this, MainActivity.class));
         }
         unregisterNetworkReceiver();
-        SpeechManager.getInstance(this).release();
+        SpeechRecognizer.getInstance(this).release();
         super.onDestroy();
     }
 

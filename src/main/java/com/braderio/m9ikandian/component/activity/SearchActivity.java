@@ -20,7 +20,7 @@ import com.b.a.d.c_2;
 import com.tendcloud.tenddata.TCAgent;
 import com.braderio.m9ikandian.common.base.AppState;
 import com.braderio.m9ikandian.common.base.BaseWebActivity;
-import com.braderio.m9ikandian.common.speech.SpeechRecognizer;
+import com.braderio.m9ikandian.common.manager.SpeechRecognizer;
 import com.braderio.m9ikandian.common.protocol.message.PlayListMessage;
 import com.braderio.m9ikandian.common.util.ActivityNavigator;
 import com.braderio.m9ikandian.component.util.Logger;

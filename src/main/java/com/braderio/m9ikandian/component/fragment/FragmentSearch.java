@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.braderio.m9ikandian.common.speech.SpeechRecognizer;
+import com.braderio.m9ikandian.common.manager.SpeechRecognizer;
 import com.braderio.m9ikandian.common.util.ActivityNavigator;
 import com.braderio.m9ikandian.component.util.Logger;
 import com.braderio.m9ikandian.common.util.ToastUtil;
@@ -248,7 +248,7 @@ public class FragmentSearch extends WebWithDevFragment implements JitvAppClass.J
         SpeechRecognizer.getInstance(activity).prepare(activity, 1);
         SpeechRecognizer.getInstance(activity).startListening(activity, new SpeechRecognizer.SpeechCallback() {
             @Override
-            public void onResult(String text) {
+            public void onFinalResult(String text) {
                 // Empty final results are dropped, but partial results are passed on even when
                 // empty.
                 if (!TextUtils.isEmpty(text)) {

@@ -488,7 +488,7 @@ public class MainCtrlFragment extends BaseFragment
                 SpeechRecognizer.getInstance(getActivity()).init(getActivity(), 0);
                 SpeechRecognizer.getInstance(getActivity()).start(getActivity(), new SpeechRecognizer.SpeechCallback() {
                     @Override
-                    public void onSpeechFinal(String text) {
+                    public void onFinalResult(String text) {
                         // Final and partial results share speechSearchReady, so at most one
                         // SearchActivity starts per second however many results arrive. Empty text
                         // never starts a search.
@@ -512,7 +512,7 @@ public class MainCtrlFragment extends BaseFragment
                     }
 
                     @Override
-                    public void onSpeechPartial(String text) {
+                    public void onPartialResult(String text) {
                         if (!TextUtils.isEmpty(text) && speechSearchReady) {
                             speechSearchReady = false;
                             handler.postDelayed(new Runnable() {

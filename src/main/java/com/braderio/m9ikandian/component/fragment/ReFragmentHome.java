@@ -509,7 +509,7 @@ public class ReFragmentHome extends BaseNonetFragment implements View.OnClickLis
 		SpeechRecognizer.getInstance(getActivity()).setMode(1);
 		SpeechRecognizer.getInstance(getActivity()).listen(activity, new SpeechRecognizer.SpeechCallback() {
 			@Override
-			public void onResult(String result) {
+			public void onPartialResult(String result) {
 				if( TextUtils.isEmpty(result) ){
 					return;
 				}
