@@ -30,7 +30,7 @@ import android.widget.TextView;
 
 import com.braderio.m9ikandian.common.base.AppState;
 import com.braderio.m9ikandian.common.data.AppSession;
-import com.braderio.m9ikandian.common.manager.CacheStore;
+import com.braderio.m9ikandian.common.data.CacheStore;
 import com.braderio.m9ikandian.common.manager.DeviceManager;
 import com.braderio.m9ikandian.common.manager.SpeechRecognizer;
 import com.braderio.m9ikandian.common.event.ActivityCallback;
@@ -223,7 +223,7 @@ public class ReFragmentHome extends BaseNonetFragment implements View.OnClickLis
 
 	@Override
 	protected void onFirstShow() {
-		requestHeaders = CacheStore.getInstance(getActivity()).getRequestHeaders();
+		requestHeaders = CacheStore.getInstance(getActivity()).getCacheHeaders();
 		ActivityRegistry.getInstance().register(this);
 		// The host activity must be MainActivity. Tab JSON it already holds is applied directly;
 		// otherwise the tabs are requested, and the request, the loading view and the response all
@@ -697,7 +697,7 @@ public class ReFragmentHome extends BaseNonetFragment implements View.OnClickLis
 	public void loadTabs() {
 		// Requests only while no tabs are shown, so a reload does not refetch populated tabs.
 		if (visibleTabs.size() == 0) {
-			requestHeaders = CacheStore.getInstance(getActivity()).getRequestHeaders();
+			requestHeaders = CacheStore.getInstance(getActivity()).getCacheHeaders();
 			ApiRequest.request(requestQueue, UrlConfig.selectTagUrl, new HomeTabParam(PhoneInfo.mDeviceId, null),
 					UrlConfig.selectTagUrl.hashCode(), requestHeaders, this);
 			showLoading(UrlConfig.selectTagUrl.hashCode());
@@ -712,7 +712,7 @@ public class ReFragmentHome extends BaseNonetFragment implements View.OnClickLis
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					requestHeaders = CacheStore.getInstance(getActivity()).getRequestHeaders();
+					requestHeaders = CacheStore.getInstance(getActivity()).getCacheHeaders();
 					ApiRequest.request(requestQueue, UrlConfig.selectTagUrl, new HomeTabParam(PhoneInfo.mDeviceId,
 							AppSession.currentDevice.getBoxId()+""), UrlConfig.selectTagUrl.hashCode(),
 							requestHeaders, ReFragmentHome.this);
