@@ -103,8 +103,8 @@ public class ComWebActivity extends NetworkWebActivity implements ConnectionStat
     }
 
     @Override
-    protected void initPageTag() {
-        setPageTag(LOG_TAG);
+    protected void initData() {
+        setPageName(LOG_TAG);
     }
 
     @Override
@@ -129,18 +129,18 @@ public class ComWebActivity extends NetworkWebActivity implements ConnectionStat
 
     @Override
     @SuppressLint("AddJavascriptInterface")
-    protected void onProgressWebViewReady(ProgressWebView view) {
+    protected void onWebViewReady(ProgressWebView view) {
         JitvAppClass jsInterface = new JitvAppClass(this, this);
-        jsInterface.setLiteHttp(liteHttpClient);
+        jsInterface.setLiteHttp(liteHttp);
         jsInterface.setJavascriptListener(this);
-        progressWebView.addJavascriptInterface(jsInterface, "JitvAppClass");
+        webView.addJavascriptInterface(jsInterface, "JitvAppClass");
         if (NetworkUtils.isNetworkAvailable(this)) {
-            progressWebView.loadUrl(mBaseUrl);
+            webView.loadUrl(mBaseUrl);
         }
     }
 
     @Override
-    protected boolean overrideUrlLoading(WebView view, String url) {
+    protected boolean shouldOverrideUrl(WebView view, String url) {
         if (url.contains("myOrder/myOrder")) {
             Intent intent = new Intent(this, LiveReserveActivity.class);
             intent.putExtra(EXTRA_URL, url);
@@ -166,12 +166,12 @@ public class ComWebActivity extends NetworkWebActivity implements ConnectionStat
 
     @Override
     protected void onNetworkRestored() {
-        progressWebView.loadUrl(mBaseUrl);
+        webView.loadUrl(mBaseUrl);
     }
 
     @Override
     protected void onRetryClicked() {
-        progressWebView.loadUrl(mBaseUrl);
+        webView.loadUrl(mBaseUrl);
     }
 
     @Override
@@ -210,7 +210,7 @@ public class ComWebActivity extends NetworkWebActivity implements ConnectionStat
     }
 
     @Override
-    protected void onProgressUpdate(WebView view, int newProgress) {
+    protected void onWebProgressChanged(WebView view, int newProgress) {
     }
 
     @Override
@@ -265,7 +265,7 @@ public class ComWebActivity extends NetworkWebActivity implements ConnectionStat
                     if (titleBarView != null) {
                         titleBar.showAt(titleBarView, 0, 0, NetworkUtils.isWifi(this));
                     } else {
-                        titleBar.showAt(defaultTitleView, 0, 0, NetworkUtils.isWifi(this));
+                        titleBar.showAt(anchorView, 0, 0, NetworkUtils.isWifi(this));
                     }
                 }
                 break;
@@ -284,8 +284,8 @@ public class ComWebActivity extends NetworkWebActivity implements ConnectionStat
             springView.setListener(new SpringView.RefreshListener() {
                 @Override
                 public void onRefresh() {
-                    if (progressWebView != null) {
-                        progressWebView.loadUrl("javascript:jiPullRefresh.pullDownByNative()");
+                    if (webView != null) {
+                        webView.loadUrl("javascript:jiPullRefresh.pullDownByNative()");
                     }
                 }
 

@@ -56,8 +56,8 @@ public class UPNPTypeActivity extends BaseActivity {
         // fragment.
         if (upnpType == TYPE_PICTURE) {
             fragment = new UpnpPictureFragment();
-            // The title is set here, and createTitleBar reads it. The text therefore appears only
-            // if the title bar is built after initData.
+            // The title is set here, and createTitleView reads it; the base builds the title bar
+            // after initData.
             title = "图片投屏";
         } else if (upnpType == TYPE_VIDEO) {
             fragment = new UpnpVideoFragment();
@@ -71,7 +71,7 @@ public class UPNPTypeActivity extends BaseActivity {
     }
 
     @Override
-    protected View createTitleBar() {
+    protected View createTitleView() {
         return new TitleBar.TitleBarBuilder(this)
                 .setTitle(title)
                 .build();

@@ -62,7 +62,7 @@ public class CollectTabFragment extends BaseWebFragment implements ApiCallback,
     }
 
     @Override
-    protected void readArguments(Bundle arguments) {
+    protected void initData(Bundle arguments) {
         // Reads getArguments(), not the passed Bundle. If no tab info is stored, mBaseUrl stays
         // null and every later loadUrl gets null.
         tabInfo = (CollectionTabInfo) getArguments().getSerializable(EXTRA_TAB_INFO_KEY);
@@ -73,29 +73,29 @@ public class CollectTabFragment extends BaseWebFragment implements ApiCallback,
 
     @Override
     protected void initViews() {
-        loadingLayout = (RelativeLayout) findViewById(R.id.rl_loading);
+        loadingLayout = (RelativeLayout) findView(R.id.rl_loading);
         initSpringView();
-        setPullEnabled(false);
+        setRefreshEnabled(false);
         setPushEnabled(false);
     }
 
     @Override
-    protected ProgressWebView findProgressWebView() {
-        return (ProgressWebView) findViewById(R.id.web_home_tab_fr);
+    protected ProgressWebView getWebView() {
+        return (ProgressWebView) findView(R.id.web_home_tab_fr);
     }
 
     @Override
-    protected void checkNetworkAndLoad() {
-        // Only the offline case acts here. When connected, the page is loaded by setupWebView and
-        // reloadPage, not by this method.
+    protected void onLazyLoad() {
+        // Only the offline case acts here. When connected, the page is loaded by initWebView and
+        // onReload, not by this method.
         if (!NetworkUtils.isConnected(getActivity())) {
             loadingLayout.setVisibility(View.GONE);
-            showNetworkError();
+            showErrorView();
         }
     }
 
     @Override
-    protected View getHeaderView() {
+    protected View getTitleView() {
         return null;
     }
 
@@ -109,11 +109,11 @@ public class CollectTabFragment extends BaseWebFragment implements ApiCallback,
     }
 
     @Override
-    protected void onLoadProgress(WebView view, int newProgress) {
+    protected void onPageFinished(WebView view, int newProgress) {
     }
 
     @Override
-    protected boolean handleUrlOverride(WebView view, String url) {
+    protected boolean shouldOverrideUrl(WebView view, String url) {
         // Checks run in order and the first match wins, so a URL holding both "VideoDetails.html"
         // and "undercarriage" opens the detail page. Every URL returns true, so the WebView never
         // navigates itself, and URLs matching no branch are dropped.
@@ -142,10 +142,10 @@ public class CollectTabFragment extends BaseWebFragment implements ApiCallback,
 
     @SuppressLint("AddJavascriptInterface")
     @Override
-    protected void setupWebView(ProgressWebView view) {
+    protected void initWebView(ProgressWebView view) {
         // The bridge is added under the name "JitvAppClass" before loadUrl below, so page script
-        // can reach it on the first load. Its calls come back through callNative.
-        JitvAppClass jitvAppClass = new JitvAppClass(activity, this);
+        // can reach it on the first load. Its calls come back through handleJsCall.
+        JitvAppClass jitvAppClass = new JitvAppClass(mActivity, this);
         jitvAppClass.setLiteHttp(liteHttp);
         jitvAppClass.setJavascriptListener(this);
         webView.addJavascriptInterface(jitvAppClass, "JitvAppClass");
@@ -157,14 +157,14 @@ public class CollectTabFragment extends BaseWebFragment implements ApiCallback,
         String appCachePath = getActivity().getDir("database", Context.MODE_PRIVATE).getPath();
         webSettings.setDatabasePath(appCachePath);
         String appCacheDir = getActivity().getDir("cache", Context.MODE_PRIVATE).getPath();
-        // LOAD_CACHE_ELSE_NETWORK serves any cached copy, even a stale one. reloadPage and
-        // refreshPage set the same mode, so they may show cached content.
+        // LOAD_CACHE_ELSE_NETWORK serves any cached copy, even a stale one. onReload and
+        // onRetry set the same mode, so they may show cached content.
         webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         webView.loadUrl(mBaseUrl);
     }
 
     @Override
-    protected void reloadPage() {
+    protected void onReload() {
         webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         webView.loadUrl(mBaseUrl);
     }
@@ -174,7 +174,7 @@ public class CollectTabFragment extends BaseWebFragment implements ApiCallback,
      * work is posted with runOnUiThread. Always returns null.
      */
     @Override
-    public Object callNative(final String className, final String data) {
+    public Object handleJsCall(final String className, final String data) {
         if ("toHomePage".equals(className)) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -217,7 +217,7 @@ public class CollectTabFragment extends BaseWebFragment implements ApiCallback,
     }
 
     @Override
-    protected void refreshPage() {
+    protected void onRetry() {
         webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         webView.loadUrl(mBaseUrl);
     }
@@ -250,14 +250,14 @@ public class CollectTabFragment extends BaseWebFragment implements ApiCallback,
 
 
     private void initSpringView() {
-        springView = (SpringView) this.findViewById(R.id.springview);
+        springView = (SpringView) this.findView(R.id.springview);
         springView.setType(SpringView.SpringType.FOLLOW);
         springView.setListener(new SpringView.RefreshListener() {
             @Override
             public void onRefresh() {
                 if (webView != null) {
                     // Refresh is handled by the page's own script. The header keeps spinning until
-                    // the page calls callNative with "endPullDownToRefresh".
+                    // the page calls handleJsCall with "endPullDownToRefresh".
                     webView.loadUrl("javascript:jiPullRefresh.pullDownByNative()");
                 }
             }

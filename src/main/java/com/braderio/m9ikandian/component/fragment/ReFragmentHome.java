@@ -133,7 +133,7 @@ public class ReFragmentHome extends BaseNonetFragment implements View.OnClickLis
 	private ViewPager playingPager;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_re_home;
     }
 
@@ -143,12 +143,12 @@ public class ReFragmentHome extends BaseNonetFragment implements View.OnClickLis
     }
 
     @Override
-    protected void onReload(int type) {
+    protected void onRetry(int type) {
         loadTabs();
     }
 
     @Override
-	protected void onPrepare(Bundle savedInstanceState) {
+	protected void initData(Bundle savedInstanceState) {
 	}
 
 	@Override
@@ -236,9 +236,9 @@ public class ReFragmentHome extends BaseNonetFragment implements View.OnClickLis
 			showLoading(UrlConfig.selectTagUrl.hashCode());
 		} else {
 			Log.d(LOG_TAG, "deal tabInfos from MainActivity");
-			// On this path refreshTabs runs before applyTabData, while the network paths apply the
+			// On this path dismissLoading runs before applyTabData, while the network paths apply the
 			// data first.
-			refreshTabs();
+			dismissLoading();
 			applyTabData(cache);
 		}
 		ControlSearchPopup.canRefresh = true;
@@ -260,7 +260,7 @@ public class ReFragmentHome extends BaseNonetFragment implements View.OnClickLis
 	}
 
 	@Override
-	protected View createLoadingView() {
+	protected View createHeaderView() {
 		// The top bar is added straight into the title bar layout; the method returns null instead
 		// of a view.
 		loadingView = new TopBarView.TopBarBuilder(activity).build();
@@ -276,7 +276,7 @@ public class ReFragmentHome extends BaseNonetFragment implements View.OnClickLis
 			// The same row id 1 is written each time, so the database holds one tab JSON.
 			AppDatabaseManager.getInstance(getActivity()).saveHomeTab(new HomeTabDBInfo(1L, data));
 			applyTabData(data);
-			refreshTabs();
+			dismissLoading();
 		}
 	}
 
@@ -359,7 +359,7 @@ public class ReFragmentHome extends BaseNonetFragment implements View.OnClickLis
 					AppDatabaseManager.getInstance(getActivity()).saveHomeTab(new HomeTabDBInfo(1L,data));
 					applyTabData(data);
 					if( !TextUtils.isEmpty(data) ){
-						refreshTabs();
+						dismissLoading();
 					}
 				}else if( code == 304 ){
 				}
@@ -394,7 +394,7 @@ public class ReFragmentHome extends BaseNonetFragment implements View.OnClickLis
 				ApiRequest.request(requestQueue, UrlConfig.selectTagUrl, new HomeTabParam(PhoneInfo.mDeviceId, null),
 						UrlConfig.selectTagUrl.hashCode(), this);
 			}else{
-				refreshTabs();
+				dismissLoading();
 			}
 		}
 	}
