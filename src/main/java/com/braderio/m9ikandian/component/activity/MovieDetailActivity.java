@@ -30,7 +30,7 @@ import com.braderio.m9ikandian.common.dispatch.ControlEventListener;
 import com.braderio.m9ikandian.common.event.ActivityCallback;
 import com.braderio.m9ikandian.common.event.ActivityRegistry;
 import com.braderio.m9ikandian.common.data.AppSession;
-import com.braderio.m9ikandian.common.manager.CacheStore;
+import com.braderio.m9ikandian.common.data.CacheStore;
 import com.braderio.m9ikandian.common.manager.DeviceManager;
 import com.braderio.m9ikandian.common.manager.UpdateManager;
 import com.braderio.m9ikandian.common.util.GuideStateUtils;
