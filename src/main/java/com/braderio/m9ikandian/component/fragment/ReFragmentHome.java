@@ -196,7 +196,7 @@ public class ReFragmentHome extends BaseNonetFragment implements View.OnClickLis
 								public void run() {
 									// hintIndex is incremented before use and wraps with the
 									// modulo: with 3 hints, index 4 shows hint 1. After
-									// setSearchHints resets it to 0, the first rotation shows hint
+									// setTabHints resets it to 0, the first rotation shows hint
 									// 1, since hint 0 is already on screen.
 									hintIndex++;
 									if( hintList.size() >0 ){
@@ -631,7 +631,7 @@ public class ReFragmentHome extends BaseNonetFragment implements View.OnClickLis
 	 *
 	 * @param data
 	 */
-	public void switchTabByBid(String data) {
+	public void switchToTab(String data) {
 		HomeTabModel model = JsonUtils.fromJson(data, HomeTabModel.class);
 		String name = model.getName();
 		String tabId = model.getMID();
@@ -654,7 +654,7 @@ public class ReFragmentHome extends BaseNonetFragment implements View.OnClickLis
 	 * Sets the hints shown in the search box.
 	 * @param info
 	 */
-	public void setSearchHints(List<TabHintInfo> info) {
+	public void setTabHints(List<TabHintInfo> info) {
 		// The list is kept by reference and the rotation restarts from the first hint, which is
 		// shown at once; null info throws.
 		hintList = info;
@@ -901,8 +901,8 @@ public class ReFragmentHome extends BaseNonetFragment implements View.OnClickLis
 		super.onStart();
 	}
 
-	public void setInterceptTouch(boolean intercept) {
-		contentPager.setIntercept(intercept);
+	public void setBannerTouching(boolean touching) {
+		contentPager.setIntercept(!touching);
 	}
 
 	/**
@@ -910,7 +910,7 @@ public class ReFragmentHome extends BaseNonetFragment implements View.OnClickLis
 	 * @param playName
 	 * @param extData
 	 */
-	public synchronized void showPlayLast(String playName, String extData) {
+	public synchronized void showRecordTips(String playName, String extData) {
 		// playAllowed makes this run once per fragment instance; a call with null extData also
 		// uses up that single chance.
 		if (playAllowed) {
