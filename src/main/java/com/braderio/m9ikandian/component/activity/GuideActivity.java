@@ -74,7 +74,7 @@ public class GuideActivity extends BaseActivity implements NetworkCallback {
     }
 
     @Override
-    protected void readIntent(Intent intent) {
+    protected void handleIntent(Intent intent) {
         tabInfos = intent.getStringExtra("extra_tabinfos");
     }
 
@@ -95,7 +95,7 @@ public class GuideActivity extends BaseActivity implements NetworkCallback {
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
            // The brand list is fetched up front so enterSelectDevice can pass it along.
            ApiRequest.request(M9iApp.getInstance().getHttpClient(), UrlConfig.brandListUrl,1, new NetworkCallback() {
                @Override
@@ -113,7 +113,7 @@ public class GuideActivity extends BaseActivity implements NetworkCallback {
     }
 
     @Override
-    protected View createHeaderView() {
+    protected View createTitleView() {
         return null;
     }
 

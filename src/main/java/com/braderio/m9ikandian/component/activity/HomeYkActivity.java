@@ -53,7 +53,7 @@ public class HomeYkActivity extends BaseActivity implements ActivityCallback, Ac
     }
 
     @Override
-    protected void readIntent(Intent intent) {
+    protected void handleIntent(Intent intent) {
 
     }
 
@@ -103,7 +103,7 @@ public class HomeYkActivity extends BaseActivity implements ActivityCallback, Ac
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         devicePopup = new ControlSearchPopup(this);
         devicePopup.setCallback(this, "");
 
@@ -150,7 +150,7 @@ public class HomeYkActivity extends BaseActivity implements ActivityCallback, Ac
     }
 
     @Override
-    protected View createHeaderView() {
+    protected View createTitleView() {
         return null;
     }
 
@@ -163,7 +163,7 @@ public class HomeYkActivity extends BaseActivity implements ActivityCallback, Ac
     protected void onClick(View v, int id) {
         switch (v.getId()) {
             case R.id.tv_title_home_yk_ac:
-                devicePopup.show(titleText, 0, 0, NetworkUtils.isWifi(this));
+                devicePopup.showAt(titleText, 0, 0, NetworkUtils.isWifi(this));
                 break;
             case R.id.ll_update_9i_yk_home_ac:
                 // Hiding the banner prevents a second tap from starting another download.

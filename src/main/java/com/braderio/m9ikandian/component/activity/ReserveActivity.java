@@ -71,7 +71,7 @@ public class ReserveActivity extends NetworkWebActivity implements ComDialog.Com
     }
 
     @Override
-    protected void initPageData() {
+    protected void initData() {
         setPageName(ReserveActivity.class.getSimpleName());
         initTitleBar();
     }
@@ -99,7 +99,7 @@ public class ReserveActivity extends NetworkWebActivity implements ComDialog.Com
     }
 
     @Override
-    protected View getErrorView() {
+    protected View createTitleView() {
         return null;
     }
 

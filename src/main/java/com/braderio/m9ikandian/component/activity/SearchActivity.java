@@ -66,7 +66,7 @@ public class SearchActivity extends BaseWebActivity implements NetworkCallback, 
     private Handler speechHandler = new Handler();
 
     @Override
-    public void onCreateView(Bundle savedInstanceState) {
+    public void setupContent(Bundle savedInstanceState) {
         setContentLayout(R.layout.activity_web);
 
         popup = new ControlSearchPopup(this);
@@ -130,7 +130,7 @@ public class SearchActivity extends BaseWebActivity implements NetworkCallback, 
     }
 
     @Override
-    public void setupWebView(WebView view) {
+    public void onWebViewReady(WebView view) {
         webView.addJavascriptInterface(jsClient, "JitvAppClass");
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(AppState.mContext);
         searchUrl = searchUrl + "&userToken=" + sharedPreferences.getString("token", null);
@@ -170,7 +170,7 @@ public class SearchActivity extends BaseWebActivity implements NetworkCallback, 
             mBundle.putBoolean("show", false);
             ActivityNavigator.start(SearchActivity.this, NextUrlActivity.class, mBundle, false);
         } else {
-            onUrlNotHandled(url);
+            addHistory(url);
             return isRefresh;
         }
         return true;
@@ -186,7 +186,7 @@ public class SearchActivity extends BaseWebActivity implements NetworkCallback, 
     }
 
     @Override
-    public void onPageTitle(String title) {
+    public void onTitleChanged(String title) {
 
     }
 
@@ -346,7 +346,7 @@ public class SearchActivity extends BaseWebActivity implements NetworkCallback, 
     }
 
     @Override
-    protected void reloadPage() {
+    protected void onReload() {
         noNetworkView.setVisibility(View.GONE);
         webView.loadUrl(searchUrl);
     }

@@ -402,7 +402,7 @@ public class SplashActivity extends BaseActivity implements GlErrorListener, Api
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                storageDialog.show(getDialogFragmentManager(), "");
+                                storageDialog.show(getSupportFragmentManager(), "");
                             }
                         }, 500);
                     }

@@ -108,19 +108,19 @@ public class FragmentFindNew extends BaseNonetFragment implements View.OnClickLi
      * directly.
      */
     @Override
-    protected void initData() {
+    protected void loadData() {
         loadTabs();
         requestChannelConfig();
         setupTabs();
     }
 
     @Override
-    protected void onErrorRetry(int id) {
+    protected void onRetry(int id) {
 
     }
 
     @Override
-    protected void onRestoreState(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
     }
 
     @Override
@@ -216,7 +216,7 @@ public class FragmentFindNew extends BaseNonetFragment implements View.OnClickLi
     }
 
     @Override
-    protected void setup() {
+    protected void onViewReady() {
         // 监听事件
         MessageManager.getInstance().register(this);
         statistics = new StatisticsReporter();
@@ -255,7 +255,7 @@ public class FragmentFindNew extends BaseNonetFragment implements View.OnClickLi
     }
 
     @Override
-    protected View createContentView() {
+    protected View createHeaderView() {
         return null;
     }
 
