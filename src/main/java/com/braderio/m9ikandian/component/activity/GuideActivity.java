@@ -47,7 +47,7 @@ public class GuideActivity extends BaseActivity implements NetworkCallback {
     public void enterMain() {
         // The two exits differ only in the pageId sent. The URL hash is the request code, and
         // replies land in this class's empty callbacks.
-        ApiRequest.requestWithParams(M9iApp.getInstance().getHttpClient(), UrlConfig.insertRecordingPageUrl, new String[]{"deviceId", "pageId",
+        ApiRequest.postForm(M9iApp.getInstance().getHttpClient(), UrlConfig.insertRecordingPageUrl, new String[]{"deviceId", "pageId",
                 "pageType", "pageName"}, new String[]{PhoneInfo.mDeviceId, "100002", "", ""},
                 UrlConfig.insertRecordingPageUrl.hashCode(), this);
 
@@ -57,7 +57,7 @@ public class GuideActivity extends BaseActivity implements NetworkCallback {
     }
 
     public void enterSelectDevice() {
-        ApiRequest.requestWithParams(M9iApp.getInstance().getHttpClient(), UrlConfig.insertRecordingPageUrl, new String[]{"deviceId", "pageId",
+        ApiRequest.postForm(M9iApp.getInstance().getHttpClient(), UrlConfig.insertRecordingPageUrl, new String[]{"deviceId", "pageId",
                 "pageType", "pageName"}, new String[]{PhoneInfo.mDeviceId, "100001", "", ""},
                 UrlConfig.insertRecordingPageUrl.hashCode(), this);
 

@@ -163,7 +163,7 @@ public class HomeTabFragment extends BaseWebFragment implements ApiCallback, Net
     		if (null != indexId) {
     			cachedContent = AppDatabaseManager.getInstance(getContext()).getHomeContentByIndexId(indexId);
     			LinkedHashMap<String, String> cache = CacheStore.getInstance(getContext()).getHeaders(indexId);
-    			ApiRequest.requestWithHeaders(M9iApp.getInstance().getLiteHttp(), UrlConfig.recommendByPoltIdUrl,
+    			ApiRequest.request(M9iApp.getInstance().getLiteHttp(), UrlConfig.recommendByPoltIdUrl,
                           new HomeConParam(indexId, 0, 5), UrlConfig.recommendByPoltIdUrl.hashCode(), cache, this);
     		}
     }

@@ -335,6 +335,18 @@ public class ReFragmentHome extends BaseNonetFragment implements View.OnClickLis
 		}
 	}
 
+	/**
+	 * Drops the current tab fragments before a rebuild, so the new adapter pages the new ones.
+	 */
+	private void resetTabViews() {
+		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+		for (Fragment fragment : tabFragments) {
+			transaction.remove(fragment);
+		}
+		transaction.commitNowAllowingStateLoss();
+		tabFragmentMap.clear();
+	}
+
 	@Override
 	public void onError(int requestCode, com.b.a.d.c_2 mediaResponse, int errorCode) {
 
