@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.http.client.response.MediaResponse;
 import com.qihoo360.videosdk.net.http.HttpManager;
 import com.qihoo360.videosdk.net.callback.HttpCallback;
 import com.braderio.m9ikandian.common.base.AppState;
