@@ -18,7 +18,7 @@ import com.braderio.m9ikandian.component.util.Logger;
 import com.braderio.m9ikandian.common.util.ToastUtil;
 import com.braderio.m9ikandian.common.utils.UrlUtils;
 import com.braderio.m9ikandian.component.View.ControlSearchPopup;
-import com.braderio.m9ikandian.component.View.title.TitleBar;
+import com.braderio.m9ikandian.component.View.titlebar.TitleBar;
 import com.braderio.m9ikandian.component.base.NetworkWebActivity;
 import com.braderio.m9ikandian.entity.PlayListServer;
 import com.braderio.m9ikandian.common.utils.NetworkUtils;
