@@ -101,7 +101,7 @@ public class NewControlActivity extends BaseActivity {
     }
 
     @Override
-    protected View createTopView() {
+    protected View createTitleView() {
         return null;
     }
 

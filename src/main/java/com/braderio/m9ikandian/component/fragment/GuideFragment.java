@@ -27,7 +27,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    protected void initArguments(Bundle bundle) {
+    protected void initData(Bundle bundle) {
         // Reads getArguments(), not the passed bundle; the fragment must be created through
         // newInstance or args is null and this throws.
         Bundle args = getArguments();
@@ -51,7 +51,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    protected void initData() {
+    protected void loadData() {
         guideImage.setImageResource(imageResId);
     }
 
