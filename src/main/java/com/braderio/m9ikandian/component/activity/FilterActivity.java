@@ -13,8 +13,8 @@ import com.braderio.m9ikandian.common.util.ActivityNavigator;
 import com.braderio.m9ikandian.component.util.Logger;
 import com.braderio.m9ikandian.common.utils.UrlUtils;
 import com.braderio.m9ikandian.component.base.NetworkWebActivity;
-import com.braderio.m9ikandian.component.View.title.TitleBar2;
 import com.braderio.m9ikandian.common.utils.NetworkUtils;
+import com.braderio.m9ikandian.component.View.title.TitleBar2;
 import com.braderio.m9ikandian.entity.HomeTabInfo;
 import com.braderio.m9ikandian.network.UrlConfig;
 import com.braderio.m9ikandian.network.callback.NetworkCallback;
@@ -50,7 +50,7 @@ public class FilterActivity extends NetworkWebActivity implements NetworkCallbac
     }
 
     @Override
-    protected void readIntent(Intent intent) {
+    protected void handleIntent(Intent intent) {
         homeTabInfo = (HomeTabInfo) intent.getSerializableExtra(EXTRA_TYPE);
     }
 
@@ -71,7 +71,7 @@ public class FilterActivity extends NetworkWebActivity implements NetworkCallbac
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         setPageName("FilterActivity");
         // The title bar is added into addViewGroup, which initContent must already have found.
         setupTitleBar();
@@ -100,7 +100,7 @@ public class FilterActivity extends NetworkWebActivity implements NetworkCallbac
     }
 
     @Override
-    protected View createHeaderView() {
+    protected View createTitleView() {
         return null;
     }
 
@@ -116,7 +116,7 @@ public class FilterActivity extends NetworkWebActivity implements NetworkCallbac
         appClass.setLiteHttp(liteHttp);
         appClass.setJavascriptListener(this);
         // Page script reaches the app under the name "JitvAppClass"; its calls come back through
-        // onJsCall.
+        // handleJsCall.
         this.webView.addJavascriptInterface(appClass, "JitvAppClass");
 
         // Kept so onNetworkRestored and onRetryClicked reload the same start page.
@@ -234,7 +234,7 @@ public class FilterActivity extends NetworkWebActivity implements NetworkCallbac
      * null.
      */
     @Override
-    public Object onJsCall(String methodName, String param) {
+    public Object handleJsCall(String methodName, String param) {
 
         if ("toSearchPage".equals(methodName)) {
             Intent intent = new Intent(this, SearchActivity.class);
