@@ -77,8 +77,8 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     }
 
     @Override
-    protected void initPageTag() {
-        setPageTag("CameraActivity");
+    protected void initData() {
+        setPageName("CameraActivity");
     }
 
     @Override

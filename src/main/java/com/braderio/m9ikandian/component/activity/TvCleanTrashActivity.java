@@ -46,7 +46,7 @@ public class TvCleanTrashActivity extends BaseActivity implements ControlEventLi
     }
 
     @Override
-    protected View createTitleBar() {
+    protected View createTitleView() {
         return null;
     }
 

@@ -49,7 +49,7 @@ public class TvNetSpeedActivity extends BaseActivity implements ControlEventList
     }
 
     @Override
-    protected View createTitleBar() {
+    protected View createTitleView() {
         return null;
     }
 

@@ -369,7 +369,7 @@ public class HomeTabFragment extends BaseWebFragment implements ApiCallback, Net
 	}
     
     @Override
-	protected void reloadWebView() {
+	protected void onReload() {
         webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		webView.loadUrl(mBaseUrl);
 	}
@@ -516,7 +516,7 @@ public class HomeTabFragment extends BaseWebFragment implements ApiCallback, Net
 	}
 
 	@Override
-	protected void onRefreshPage() {
+	protected void onRetry() {
         webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         webView.loadUrl(mBaseUrl);
 	}
