@@ -28,6 +28,7 @@ public class UpdateManager {
     private static UpdateManager instance;
     private final Context context;
     private volatile int state = STATE_IDLE;
+    private String downloadingVersion;
 
     public UpdateManager(Context context) {
         this.context = context.getApplicationContext();
@@ -50,6 +51,7 @@ public class UpdateManager {
             return;
         }
         state = STATE_DOWNLOADING;
+        downloadingVersion = info.getVersionName();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -63,6 +65,13 @@ public class UpdateManager {
                 }
             }
         }).start();
+    }
+
+    /** Tells which version the running download fetches. */
+    public void showDownloading() {
+        if (state == STATE_DOWNLOADING) {
+            ToastUtil.show(context, "正在下载新版本 " + downloadingVersion);
+        }
     }
 
     /** Asks the server for this channel's full-app package (same reply shape as an update). */

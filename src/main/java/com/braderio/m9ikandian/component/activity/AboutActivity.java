@@ -70,7 +70,7 @@ public class AboutActivity extends NetworkWebActivity implements NetworkCallback
         mBaseUrl = getIntent().getStringExtra("url");
         mBaseUrl = UrlUtils.formatUrl(mBaseUrl);
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(AppState.mContext);
-        mBaseUrl += "&userToken="+pref.getString("token", null);
+        mBaseUrl += "&userToken="+pref.getString("token", "");
         Logger.i(LOG_TAG,"url is AboutActivity = "+mBaseUrl.replaceAll("userToken=[^&]*", "userToken=***"));
     }
 
@@ -211,10 +211,10 @@ public class AboutActivity extends NetworkWebActivity implements NetworkCallback
                     @Override
                     public void onResponse(int pageID, String responeString) {
                         UpdateModel updateModel = JsonUtils.fromJson(responeString, UpdateModel.class);
+                        settingDialog.dismiss();
                         if (null == updateModel || null == updateModel.getInfo()) return;
                         updateModel.getInfo().getVersionName();
                         final int versionCode = updateModel.getInfo().getVersionCode();
-                        settingDialog.dismiss();
                         if (versionCode <= AppVersionUtil.getVersionCode(AppState.mContext)) {
                             showMessageDialog("已经是最新版本");
                         } else {

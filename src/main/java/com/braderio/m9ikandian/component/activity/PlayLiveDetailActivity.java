@@ -76,12 +76,12 @@ public class PlayLiveDetailActivity extends NetworkWebActivity implements Activi
 
     @Override
     protected void handleIntent(Intent intent) {
-        showBigPlay = getIntent().getBooleanExtra(SHOW_BIG_PLAY_KEY, true);
+        showBigPlay = getIntent().getBooleanExtra(SHOW_BIG_PLAY_KEY, getIntent().getBooleanExtra("show", true));
         mBaseUrl = intent.getStringExtra("url");
         mBaseUrl = UrlUtils.formatUrl(mBaseUrl);
         mBaseUrl = mBaseUrl + String.format("&deviceType=%s&deviceToken=%s&userToken=%s", "Android", "", GuideStateUtils.getUserToken(this));
         fromSource = getIntent().getIntExtra("new", 0);
-        if (mBaseUrl == null) {
+        if (intent.getStringExtra("url") == null) {
             Log.e(LOG_TAG, "this playUrl is Null !");
         } else {
             Logger.d("PlayLiveDetailActivity url is = " + mBaseUrl);

@@ -29,6 +29,7 @@ import com.braderio.m9ikandian.common.util.ToastUtil;
 import com.braderio.m9ikandian.common.utils.UrlUtils;
 import com.braderio.m9ikandian.component.View.ControlSearchPopup;
 import com.braderio.m9ikandian.component.View.titlebar.TitleBar;
+import com.braderio.m9ikandian.component.View.listener.PopupListener;
 import com.braderio.m9ikandian.network.UrlConfig;
 import com.braderio.m9ikandian.network.callback.NetworkCallback;
 import com.braderio.m9ikandian.network.js.JitvAppClass;
@@ -39,7 +40,7 @@ import com.braderio.m9ikandianyk.R;
  * 搜索首页
  */
 
-public class SearchActivity extends BaseWebActivity implements NetworkCallback, JitvAppClass.JavascriptListener {
+public class SearchActivity extends BaseWebActivity implements NetworkCallback, JitvAppClass.JavascriptListener, PopupListener {
 
     public static final String EXTRA_SEARCH_TEXT = "extra_search_text";
     public static final String EXTRA_SEARCH = "extra_search";
@@ -133,7 +134,7 @@ public class SearchActivity extends BaseWebActivity implements NetworkCallback, 
     public void onWebViewReady(WebView view) {
         webView.addJavascriptInterface(jsClient, "JitvAppClass");
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(AppState.mContext);
-        searchUrl = searchUrl + "&userToken=" + sharedPreferences.getString("token", null);
+        searchUrl = searchUrl + "&userToken=" + sharedPreferences.getString("token", "");
         if (isSearchMode) {
             searchUrl = searchUrl + "&isToSearch=1";
         }
@@ -239,7 +240,7 @@ public class SearchActivity extends BaseWebActivity implements NetworkCallback, 
     // 转义后再拼进 javascript: 地址，避免引号打断脚本
     private static String escapeJs(String text) {
         if (text == null) {
-            return null;
+            return "";
         }
         return text.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
     }
@@ -315,7 +316,7 @@ public class SearchActivity extends BaseWebActivity implements NetworkCallback, 
     }
 
     @Override
-    public boolean onKeyEvent(int keyCode) {
+    public boolean onPopupRequested(int keyCode) {
         switch (keyCode) {
             case 53:
                 finish();
