@@ -61,7 +61,7 @@ public class HomeTabMgrActivity extends BaseActivity {
     }
 
     @Override
-    protected void readIntent(Intent intent) {
+    protected void handleIntent(Intent intent) {
         // Both extras are required; initView calls hideTabs.size() directly.
         showTabs = (List<HomeTabInfo>) intent.getSerializableExtra(EXTRA_TAB_SHOW);
         hideTabs = (List<HomeTabInfo>) intent.getSerializableExtra(EXTRA_TAB_HIDE);
@@ -108,7 +108,7 @@ public class HomeTabMgrActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         setPageName("HomeTabMgrActivity");
 
         // 点击事件
@@ -175,7 +175,7 @@ public class HomeTabMgrActivity extends BaseActivity {
     }
 
     @Override
-    protected View createHeaderView() {
+    protected View createTitleView() {
         return new TitleBar.TitleBarBuilder(this).setTitle("栏目管理").build();
     }
 

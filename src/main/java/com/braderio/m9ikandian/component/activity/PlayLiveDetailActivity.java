@@ -141,8 +141,8 @@ public class PlayLiveDetailActivity extends NetworkWebActivity implements Activi
     }
 
     @Override
-    protected void initPageTag() {
-        setPageTag("PlayLiveDetailActivity");
+    protected void initData() {
+        setPageName("PlayLiveDetailActivity");
         CommandBus.getInstance().register((ControlEventListener) this);
         CommandBus.getInstance().register((ConnectionStateListener) this);
         PlayManager.getInstance().setCallback(this);
@@ -190,7 +190,7 @@ public class PlayLiveDetailActivity extends NetworkWebActivity implements Activi
                     });
                     return;
                 }
-                shareDialog.show(getShareContent(), "");
+                shareDialog.show(getSupportFragmentManager(), "");
                 break;
         }
     }
@@ -328,7 +328,7 @@ public class PlayLiveDetailActivity extends NetworkWebActivity implements Activi
                 });
                 return null;
             }
-            shareDialog.show(getShareContent(), "");
+            shareDialog.show(getSupportFragmentManager(), "");
         } else if ("collectResult".equals(methodName)) {
             if (!TextUtils.isEmpty(message)) {
                 Log.i("collectLog", "data:" + message);

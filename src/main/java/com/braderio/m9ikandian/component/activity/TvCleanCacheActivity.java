@@ -79,7 +79,7 @@ public class TvCleanCacheActivity extends BaseActivity implements ControlEventLi
     }
 
     @Override
-    protected View createTitleBar() {
+    protected View createTitleView() {
         TitleBar localTitleBar = new TitleBar.TitleBarBuilder(this).setTitle(getString(R.string.text_tv_clean_tv_speed)).setBackgroundColor(R.color.titlebar_bg).build();
         return localTitleBar;
     }

@@ -77,12 +77,12 @@ public class AppMarketFragment extends BaseWebFragment implements ActivityCallba
     public void loadAppMarketUrl() {
         // Skipped when no device IP is known. If the configured URL does not already contain the
         // device IP, it is rebuilt from the IP and tvPort.
-        if (mWebView != null && !AppSession.currentDevice.getIp().isEmpty()) {
+        if (webView != null && !AppSession.currentDevice.getIp().isEmpty()) {
             String url = UrlConfig.emptyString + UrlConfig.appListPath;
             if (!url.contains(AppSession.currentDevice.getIp())) {
                 url = "http://" + AppSession.currentDevice.getIp() + ":" + AppConfig.tvPort + UrlConfig.appListPath;
             }
-            mWebView.loadUrl("javascript: getMyApplicationUrl(" + toJsString(url) + ")");
+            webView.loadUrl("javascript: getMyApplicationUrl(" + toJsString(url) + ")");
         }
     }
 
@@ -92,7 +92,7 @@ public class AppMarketFragment extends BaseWebFragment implements ActivityCallba
     }
 
     @Override
-    protected boolean shouldOverrideUrlLoading(WebView view, String url) {
+    protected boolean shouldOverrideUrl(WebView view, String url) {
         if (url.contains("undercarriage")) {
             Intent intent = new Intent(mActivity, ComWebActivity.class);
             intent.putExtra("extra_show_title", true);
@@ -110,13 +110,13 @@ public class AppMarketFragment extends BaseWebFragment implements ActivityCallba
     @Override
     protected void initWebView(ProgressWebView webView) {
         JitvAppClass jitvAppClass = new JitvAppClass(mActivity, null);
-        jitvAppClass.setLiteHttp(mLiteHttp);
+        jitvAppClass.setLiteHttp(liteHttp);
         jitvAppClass.setJavascriptListener(this);
         // Page scripts reach the bridge under this exact name.
-        mWebView.addJavascriptInterface(jitvAppClass, "JitvAppClass");
+        webView.addJavascriptInterface(jitvAppClass, "JitvAppClass");
         // With no network nothing is loaded until reload or retry.
         if (NetworkUtils.isNetworkAvailable(mActivity)) {
-            mWebView.loadUrl(mBaseUrl);
+            webView.loadUrl(mBaseUrl);
         }
     }
 
@@ -136,18 +136,18 @@ public class AppMarketFragment extends BaseWebFragment implements ActivityCallba
     }
 
     @Override
-    protected View getGuideView() {
+    protected View getTitleView() {
         return null;
     }
 
     @Override
     protected void onReload() {
-        mWebView.loadUrl(mBaseUrl);
+        webView.loadUrl(mBaseUrl);
     }
 
     @Override
     protected void onRetry() {
-        mWebView.loadUrl(mBaseUrl);
+        webView.loadUrl(mBaseUrl);
     }
 
     private void openUpnpType(int type) {
@@ -157,7 +157,7 @@ public class AppMarketFragment extends BaseWebFragment implements ActivityCallba
     }
 
     @Override
-    public Object onJsCall(String method, String params) {
+    public Object handleJsCall(String method, String params) {
         Log.d("appmarket", "method: " + method);
         if ("photoScreen".equals(method)) {
             openUpnpType(0);
@@ -194,12 +194,12 @@ public class AppMarketFragment extends BaseWebFragment implements ActivityCallba
                 AppStatusResp resp = (AppStatusResp) command;
                 if (resp.status == 1) {
                     String packageName = resp.packageName;
-                    mWebView.loadUrl("javascript: returnPackageName(" + toJsString(packageName) + ",1)");
+                    webView.loadUrl("javascript: returnPackageName(" + toJsString(packageName) + ",1)");
                 }
                 break;
             case 27:
                 String packageName = ((PackageEvent) command).getPackageName();
-                mWebView.loadUrl("javascript: returnPackageName(" + toJsString(packageName) + ",0)");
+                webView.loadUrl("javascript: returnPackageName(" + toJsString(packageName) + ",0)");
                 break;
             default:
                 break;
@@ -250,9 +250,9 @@ public class AppMarketFragment extends BaseWebFragment implements ActivityCallba
         int status = (Integer) event;
         if (status == 1) {
             String url = "http://" + AppSession.currentDevice.getIp() + ":" + AppConfig.tvPort + UrlConfig.appListPath;
-            mWebView.loadUrl("javascript: refreshApps(" + toJsString(url) + ")");
+            webView.loadUrl("javascript: refreshApps(" + toJsString(url) + ")");
         } else if (status == 3) {
-            mWebView.loadUrl("javascript: refreshApps('')");
+            webView.loadUrl("javascript: refreshApps('')");
         }
     }
 }

@@ -67,7 +67,7 @@ import com.braderio.m9ikandianyk.R;
 public class MainCtrlFragment extends BaseFragment
         implements View.OnClickListener, View.OnTouchListener,
         ActivityCallback, ConnectionStateListener, ControlEventListener,
-        ActivityCallbackHolder.Callback, NetworkCallback {
+        ActivityCallbackHolder.PopupCallback, NetworkCallback {
 
     public static final String EXTRA_INIT = "extra_init";
 
@@ -155,7 +155,7 @@ public class MainCtrlFragment extends BaseFragment
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        controlActivity = (NewControlActivity) mActivity;
+        controlActivity = (NewControlActivity) activity;
         isInit = getArguments().getBoolean(EXTRA_INIT, false);
 
             volumeCommand = new VolumeCommand();
@@ -163,7 +163,7 @@ public class MainCtrlFragment extends BaseFragment
     }
 
     @Override
-    protected View createContentView() {
+    protected View createHeaderView() {
         return null;
     }
 
@@ -283,7 +283,7 @@ public class MainCtrlFragment extends BaseFragment
         titleBarLine = findView(R.id.view_titleBar_line);
 
         searchPopup = new ControlSearchPopup(controlActivity);
-        searchPopup.setOnStateListener(this, "mSearchPop");
+        searchPopup.setCallback(this, "mSearchPop");
     }
 
     @Override
@@ -589,7 +589,7 @@ public class MainCtrlFragment extends BaseFragment
     }
 
     @Override
-    public void onPopStateChanged(String tag, int state) {
+    public void onPopupStateChanged(String tag, int state) {
         // Only the popup registered as "mSearchPop" changes the arrow. State 0 shows the down
         // arrow and any other state shows the up arrow.
         if (tag.equals(searchPopup.getTag())) {
@@ -676,7 +676,7 @@ public class MainCtrlFragment extends BaseFragment
         if (isInit) {
             ToastUtil.show(controlActivity, "正在初始化应用，暂时无法切换设备");
         } else {
-            searchPopup.show(titleBarLine, 0, 0, NetworkUtils.isWifi(controlActivity));
+            searchPopup.showAt(titleBarLine, 0, 0, NetworkUtils.isWifi(controlActivity));
         }
     }
 

@@ -46,7 +46,7 @@ public class MyTvTabFragment extends BaseWebFragment implements ActivityCallback
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_home_station_tab;
     }
 
@@ -65,12 +65,12 @@ public class MyTvTabFragment extends BaseWebFragment implements ActivityCallback
     }
 
     @Override
-    protected void onInitWebView() {
+    protected void initListener() {
 
     }
 
     @Override
-    protected void onViewReady() {
+    protected void initViews() {
         if (AppState.isPlaying) {
 
         }
@@ -82,12 +82,12 @@ public class MyTvTabFragment extends BaseWebFragment implements ActivityCallback
     }
 
     @Override
-    protected void onWebPageReady() {
+    protected void onPageFinished(WebView view, int progress) {
 
     }
 
     @Override
-    protected View getCustomView() {
+    protected View getTitleView() {
         return null;
     }
 
@@ -98,7 +98,7 @@ public class MyTvTabFragment extends BaseWebFragment implements ActivityCallback
 
 
     @Override
-    protected boolean shouldHandleUrl(WebView view, String url) {
+    protected boolean shouldOverrideUrl(WebView view, String url) {
         Intent intent = new Intent();
         // The match is a substring anywhere in the URL. For matched links, returning true stops
         // the WebView from navigating itself; any other URL returns false and loads in place.
@@ -132,7 +132,7 @@ public class MyTvTabFragment extends BaseWebFragment implements ActivityCallback
     }
 
     @Override
-    protected void loadData() {
+    protected void onLazyLoad() {
     }
 
 
@@ -152,7 +152,7 @@ public class MyTvTabFragment extends BaseWebFragment implements ActivityCallback
     }
 
     @Override
-    public Object onJsCall(String methodName, String param) {
+    public Object handleJsCall(String methodName, String param) {
         return null;
     }
 
