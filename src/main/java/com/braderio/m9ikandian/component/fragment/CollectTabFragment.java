@@ -181,6 +181,7 @@ public class CollectTabFragment extends BaseWebFragment implements ApiCallback,
                 public void run() {
                     Intent intent = new Intent();
                     intent.putExtra("extra_home_tab", data);
+                    getActivity().setResult(102, intent);
                     getActivity().finish();
                 }
             });
