@@ -58,7 +58,7 @@ public class CollectActivity extends HistoryWebActivity implements NetworkCallba
     public void handleBundle(Bundle safedInstanceState) {
         setContentLayout(R.layout.activity_web);
         url = getIntent().getStringExtra("url");
-        urlNoToken = getIntent().getStringExtra("URL_NO_TOKEN");
+        urlNoToken = getIntent().getStringExtra("noTokenUrl");
         url = UrlUtils.formatUrl(url);
         if (NetworkUtils.isNetworkConnected(this)) {
             String token = GuideStateUtils.getUserToken(M9iApp.getAppContext());

@@ -230,7 +230,12 @@ public class ComWebActivity extends NetworkWebActivity implements ConnectionStat
             showLoading(true);
         }
         if ("endPullDownToRefresh".equals(name)) {
-            stopRefresh();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    stopRefresh();
+                }
+            });
         }
         return null;
     }

@@ -58,6 +58,8 @@ import com.braderio.m9ikandian.util.StatusBarUtils;
 import com.braderio.m9ikandian.util.core.ByteCodec;
 import com.braderio.m9ikandianyk.R;
 
+import com.braderio.m9ikandian.common.protocol.message.PlayListMessage;
+
 import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -164,6 +166,8 @@ public class MovieDetailActivity extends WebBaseActivity implements ActivityCall
         titleText = (TextView) findView(R.id.tv_movie_title_text);
 
         backButtonContainer.setOnClickListener(this);
+        collectButton.setOnClickListener(this);
+        shareButton.setOnClickListener(this);
         smallTvButton.setOnClickListener(this);
         titleText.setOnClickListener(this);
         titleBar.setVisibility(View.VISIBLE);
@@ -342,8 +346,9 @@ public class MovieDetailActivity extends WebBaseActivity implements ActivityCall
     @Override
     public Object handleJsCall(String method, String params) {
         Log.d(LOG_TAG, "method: " + method);
-        // Only these three methods are handled; every other call shows the feature notice
-        if (!"videoInfo".equals(method) && !"postImgName".equals(method) && !"showLoadProgress".equals(method)) {
+        // Methods without a branch below show the feature notice
+        if (!java.util.Arrays.asList("videoInfo", "postImgName", "showLoadProgress", "navGoBack", "share",
+                "collectionResult", "hideCtrl", "showCtrl", "collectResult").contains(method)) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -599,6 +604,7 @@ public class MovieDetailActivity extends WebBaseActivity implements ActivityCall
         showLoading(false);
         Logger.i(LOG_TAG, error);
         if (requestType == UrlConfig.playDataRequest) {
+            new PlayListMessage().parsePlayList(error);
         }
     }
 
@@ -625,7 +631,7 @@ public class MovieDetailActivity extends WebBaseActivity implements ActivityCall
         if (sourceType == 10086) {
             startActivity(new Intent(this, MainActivity.class));
         }
-        if (movieInfo != null && !movieInfo.getCollection().equals(collectionState)) {
+        if (movieInfo != null && !TextUtils.equals(movieInfo.getCollection(), collectionState)) {
             movieInfo.setCollection(collectionState);
             Intent intent = new Intent();
             intent.putExtra(EXTRA_MOVIE_INFO, movieInfo);

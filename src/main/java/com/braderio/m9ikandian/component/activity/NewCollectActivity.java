@@ -39,7 +39,7 @@ public class NewCollectActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_collection);
         url = getIntent().getStringExtra("url");
-        urlNoToken = getIntent().getStringExtra("URL_NO_TOKEN");
+        urlNoToken = getIntent().getStringExtra("noTokenUrl");
         url = UrlUtils.formatUrl(url);
         fromMy = getIntent().getBooleanExtra("fromMy", false);
         from = getIntent().getStringExtra("from");
