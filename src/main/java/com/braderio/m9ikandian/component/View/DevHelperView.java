@@ -1,6 +1,7 @@
 package com.braderio.m9ikandian.component.View;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -8,47 +9,37 @@ import android.widget.TextView;
 import com.braderio.m9ikandianyk.R;
 
 /**
- * Help panel of the device popup when no box is found. Section 0 lists the checks (same Wi-Fi,
- * router isolation, the help page); section 1 the next steps (the two tips again, or go to the
- * home page). The type picks the heading: 0 nothing found, 1 after the same-Wi-Fi tip, 2 after
- * the isolation tip. A tap reports the item (subPosition) and its section (position).
+ * Help panel of the device popup for when no box is found. Its title follows the help type
+ * (0 nothing found, 1 and 2 the two other ways to connect); a tap on an entry reports the entry
+ * (0..2) and its section (0 the network checks, 1 the other ways) to the listener.
  */
 public class DevHelperView extends LinearLayout {
 
-    public interface DevHelperClickListener {
-        void onClick(View v, int subPosition, int position);
-    }
-
     private static final int[][] ITEM_IDS = {
-            {R.id.tv_check_wifi_dev_helper, R.id.tv_check_isolation_dev_helper, R.id.tv_check_help_dev_helper},
-            {R.id.tv_next_wifi_dev_helper, R.id.tv_next_isolation_dev_helper, R.id.tv_next_home_dev_helper}};
-    private static final int[] TITLES = {R.string.dev_helper_title_none, R.string.dev_helper_title_wifi,
-            R.string.dev_helper_title_isolation};
+            {R.id.tv_net_one_dev_helper, R.id.tv_net_two_dev_helper, R.id.tv_net_more_dev_helper},
+            {R.id.tv_way_one_dev_helper, R.id.tv_way_two_dev_helper, R.id.tv_way_home_dev_helper}};
 
     private final TextView titleText;
     private DevHelperClickListener listener;
 
     public DevHelperView(Context context) {
         super(context);
-        setOrientation(VERTICAL);
-        inflate(context, R.layout.view_dev_helper, this);
-        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        LayoutInflater.from(context).inflate(R.layout.view_dev_helper, this, true);
         titleText = (TextView) findViewById(R.id.tv_title_dev_helper);
         for (int position = 0; position < ITEM_IDS.length; position++) {
             for (int sub = 0; sub < ITEM_IDS[position].length; sub++) {
-                final int p = position;
-                final int s = sub;
-                findViewById(ITEM_IDS[position][sub]).setOnClickListener(new OnClickListener() {
+                final int section = position;
+                final int entry = sub;
+                findViewById(ITEM_IDS[position][sub]).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onClick(v, s, p);
+                            listener.onClick(v, entry, section);
                         }
                     }
                 });
             }
         }
-        setType(0);
     }
 
     public void setOnClickListener(DevHelperClickListener listener) {
@@ -56,6 +47,10 @@ public class DevHelperView extends LinearLayout {
     }
 
     public void setType(int type) {
-        titleText.setText(TITLES[type]);
+        titleText.setText(getResources().getStringArray(R.array.dev_helper_titles)[type]);
+    }
+
+    public interface DevHelperClickListener {
+        void onClick(View v, int subPosition, int position);
     }
 }
