@@ -32,7 +32,7 @@ import java.util.concurrent.Executors;
  * TCP 连接管理者
  */
 public class TcpManager {
-    public static int port = 25852;
+    public static int port = Integer.getInteger("tvbox.port", 25852);
     private final String LOG_TAG = "TCPManager";
 
     private static TcpManager instance = null;

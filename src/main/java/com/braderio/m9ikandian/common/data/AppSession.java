@@ -92,13 +92,15 @@ public class AppSession {
         if (searching) return;
         searching = true;
         final String prefix = NetworkUtils.getLocalIpPrefix();
+        // -Dtvbox.host=<address> (or System.setProperty) points the search at that one machine
+        final String host = System.getProperty("tvbox.host");
         final int port = TcpManager.port;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 ExecutorService pool = Executors.newFixedThreadPool(32);
-                for (int i = 1; i < 255; i++) {
-                    final String ip = prefix + i;
+                for (int i = 1; i < (host != null ? 2 : 255); i++) {
+                    final String ip = host != null ? host : prefix + i;
                     pool.execute(new Runnable() {
                         @Override
                         public void run() {

@@ -75,7 +75,7 @@ public class AppListControlPop extends DialogFragment {
      * Asks the TV's app service for its list, off the main thread.
      */
     private void loadApps() {
-        final String url = "http://" + AppSession.connectedDevice.getIp() + ":" + AppConfig.tvPort + UrlConfig.appListPath;
+        final String url = "http://" + AppSession.currentDevice.getIp() + ":" + AppConfig.tvPort + UrlConfig.appListPath;
         new Thread(new Runnable() {
             @Override
             public void run() {

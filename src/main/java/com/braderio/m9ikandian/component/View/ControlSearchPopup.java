@@ -256,6 +256,7 @@ public class ControlSearchPopup extends ActivityCallbackHolder implements View.O
             if (devSearcher != null) {
                 devSearcher.removeListener(this);
             }
+            boxSearcher.removeListener(this);
             devAdapter.notifyDataSetChanged();
             if (scrollTipAnim != null) {
                 scrollTipAnim.stop();
@@ -288,6 +289,9 @@ public class ControlSearchPopup extends ActivityCallbackHolder implements View.O
             case R.id.rl_search_bg_control_pop:
                 dismiss();
                 break;
+            case R.id.tv_set_wifi_bg_control_pop:
+                mContext.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
+                break;
             case R.id.tv_search_search_control_pop:
                 if (NetworkUtils.isWifi(mContext)) {
                     if (!scanning) {
@@ -303,6 +307,7 @@ public class ControlSearchPopup extends ActivityCallbackHolder implements View.O
                         if (DeviceCache.getInstance().getCount() <= 0) {
                             DeviceCache.getInstance().refresh();
                         } else {
+                            searchCompleted = false;
                             devSearcher.startSearch();
                             devList = AppSession.getDevList();/*设备列表-开始*/
                             devAdapter.resetState();
@@ -604,7 +609,7 @@ public class ControlSearchPopup extends ActivityCallbackHolder implements View.O
     @Override
     public void onWifiChanged(boolean connected, String wifiName) {
         if (wifiNameText != null) {
-            wifiNameText.setText(wifiName);
+            wifiNameText.setText(String.format(mContext.getResources().getString(R.string.this_wifi_name), wifiName.replace("\"", "")));
         }
         if (connected) {
             hideWifiTip();//隐藏wifi提示
@@ -734,6 +739,7 @@ public class ControlSearchPopup extends ActivityCallbackHolder implements View.O
         devAdapter.setData(devList);
         devAdapter.notifyDataSetChanged();
         //开始搜索
+        searchCompleted = false;
         devSearcher.startSearch();
     }
 

@@ -81,7 +81,7 @@ public class ControlSlide extends ImageView {
     }
 
     private void sendKey(int key) {
-        if (AppSession.isReady()) {
+        if (AppSession.isConnected()) {
             TcpManager.getInstance().sendKey(key);
         }
     }

@@ -80,7 +80,7 @@ public class ControlVolumeSlide extends View {
     }
 
     private void sendKey(int key) {
-        if (AppSession.isReady()) {
+        if (AppSession.isConnected()) {
             TcpManager.getInstance().sendKey(key);
         }
     }

@@ -165,12 +165,12 @@ public class NewControlActivity extends BaseActivity {
         if (mainCtrlFragment != null){
             switch (keyCode) {
                 case KeyEvent.KEYCODE_VOLUME_UP:
-                    mainCtrlFragment.sendKeyCode(7);
-                    mainCtrlFragment.adjustVolumeProgress(2);
+                    mainCtrlFragment.sendKey(7);
+                    mainCtrlFragment.changeVolumeProgress(2);
                     break;
                 case KeyEvent.KEYCODE_VOLUME_DOWN:
-                    mainCtrlFragment.sendKeyCode(8);
-                    mainCtrlFragment.adjustVolumeProgress(1);
+                    mainCtrlFragment.sendKey(8);
+                    mainCtrlFragment.changeVolumeProgress(1);
                     break;
                 default:
                     handled = super.onKeyDown(keyCode, event);
@@ -182,11 +182,11 @@ public class NewControlActivity extends BaseActivity {
 
     public void refreshControl(){
         if (mainCtrlFragment != null){
-            mainCtrlFragment.showDevicePop();
+            mainCtrlFragment.showSearchPopup();
         }
     }
 
-    public void setControlEnabled(boolean enabled){
+    public void setSlideTouched(boolean enabled){
         screenViewPager.setControl(!enabled);
     }
 

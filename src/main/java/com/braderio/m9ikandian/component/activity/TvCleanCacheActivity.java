@@ -85,10 +85,9 @@ public class TvCleanCacheActivity extends BaseActivity implements ControlEventLi
     }
 
     @Override
-    protected void onPause() {
-        // Unregistered on every pause, so replies that arrive while paused are not received.
+    protected void onDestroy() {
         CommandBus.getInstance().unregister(this);
-        super.onPause();
+        super.onDestroy();
     }
 
     @Override
@@ -170,10 +169,8 @@ public class TvCleanCacheActivity extends BaseActivity implements ControlEventLi
                         @Override
                         public void run() {
                             if(showPercent){
-                                // Shows only the first two characters, so "63.5" becomes "63". The
-                                // string must be at least two characters long, or substring
-                                // throws.
-                                percentText.setText(usedPercent.substring(0,2));
+                                // Shows the whole-number part, so "63.5" becomes "63".
+                                percentText.setText(usedPercent.split("\\.")[0]);
                             }
                             // Whether or not the percentage is shown, the button is re-enabled
                             // with the "speed again" text.
@@ -202,9 +199,8 @@ public class TvCleanCacheActivity extends BaseActivity implements ControlEventLi
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // Unlike type 22, the percentage is always shown here. The same
-                                // two-character rule applies.
-                                percentText.setText(usedPercent.substring(0,2));
+                                // Unlike type 22, the percentage is always shown here, the same way.
+                                percentText.setText(usedPercent.split("\\.")[0]);
                                 speedButtonText.setText(R.string.text_tv_cache_one_key_speed);
                                 oneKeyLayout.setClickable(true);
                             }

@@ -12,7 +12,7 @@ import com.braderio.m9ikandianyk.R;
 
 /**
  * Registers on CommandBus and sends a SignalMessage when its data is initialised. It unregisters
- * on every pause.
+ * when destroyed.
  */
 public class TvCleanTrashActivity extends BaseActivity implements ControlEventListener {
 
@@ -40,9 +40,9 @@ public class TvCleanTrashActivity extends BaseActivity implements ControlEventLi
     }
 
     @Override
-    protected void onPause() {
+    protected void onDestroy() {
         CommandBus.getInstance().unregister(this);
-        super.onPause();
+        super.onDestroy();
     }
 
     @Override

@@ -43,9 +43,9 @@ public class TvNetSpeedActivity extends BaseActivity implements ControlEventList
     }
 
     @Override
-    protected void onPause() {
+    protected void onDestroy() {
         CommandBus.getInstance().unregister(this);
-        super.onPause();
+        super.onDestroy();
     }
 
     @Override

@@ -11,6 +11,8 @@ import android.widget.RelativeLayout;
 import com.b.a.d.c_2;
 import com.b.a.j.b.e;
 import com.braderio.m9ikandian.common.base.M9iApp;
+import com.braderio.m9ikandian.common.data.AppSession;
+import com.braderio.m9ikandian.common.util.AppConfig;
 import com.braderio.m9ikandian.common.control.CommandBus;
 import com.braderio.m9ikandian.common.protocol.command.BaseCommand;
 import com.braderio.m9ikandian.common.response.PackageEvent;
@@ -65,9 +67,10 @@ public class UninstallActivity extends AppCompatActivity implements ControlEvent
         popupHelper = new ControlSearchPopup(this);
         initView();
         initTitleBar();
-        // Only responses tagged with pageId6 are handled in onResponse, so the page id here must
+        // The list comes from the box's own HTTP port. Only responses tagged with pageId6 are
+        // handled in onResponse, so the page id here must
         // match.
-        ApiRequest.request(M9iApp.getInstance().getContext(), UrlConfig.baseUrl + UrlConfig.appListPath + "?uninstall=1", (e) null, UrlConfig.pageId6, this);
+        ApiRequest.request(M9iApp.getInstance().getContext(), "http://" + AppSession.currentDevice.getIp() + ":" + AppConfig.tvPort + UrlConfig.appListPath + "?uninstall=1", (e) null, UrlConfig.pageId6, this);
         // Registered in onCreate and unregistered in onDestroy, so package events are still
         // received while this screen is paused.
         CommandBus.getInstance().register(this);

@@ -131,7 +131,7 @@ public class CtrlTraditionFragment extends Fragment implements View.OnClickListe
                     break;
             }
             // 抬起
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             // Clearing this flag stops the repeat loop at its next tick and lets the next press
             // send again.
             isKeyHeld = false;
