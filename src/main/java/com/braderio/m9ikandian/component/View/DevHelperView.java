@@ -1,52 +1,45 @@
 package com.braderio.m9ikandian.component.View;
 
 import android.content.Context;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.braderio.m9ikandianyk.R;
+
 /**
- * Help panel of the device popup when no box is found. Section 0 lists the usual causes (same
- * Wi-Fi, router isolation, more help); section 1 the other ways (box app help, remote help, main
- * page). Type 0 = nothing found, 1 = same Wi-Fi needed, 2 = router isolates clients.
+ * Help panel of the device popup for when no box is found. Its title follows the help type
+ * (0 nothing found, 1 and 2 the two other ways to connect); a tap on an entry reports the entry
+ * (0..2) and its section (0 the network checks, 1 the other ways) to the listener.
  */
 public class DevHelperView extends LinearLayout {
 
-    public interface DevHelperClickListener {
-        void onClick(View v, int subPosition, int position);
-    }
-
-    private static final String[] TITLES = {"没有找到电视？", "手机和电视需连接同一 Wi-Fi", "路由器可能开启了 AP 隔离"};
-    private static final String[][] ITEMS = {{"检查 Wi-Fi", "检查路由器", "更多帮助"}, {"电视端安装助手", "使用遥控器", "先去逛逛"}};
+    private static final int[][] ITEM_IDS = {
+            {R.id.tv_net_one_dev_helper, R.id.tv_net_two_dev_helper, R.id.tv_net_more_dev_helper},
+            {R.id.tv_way_one_dev_helper, R.id.tv_way_two_dev_helper, R.id.tv_way_home_dev_helper}};
 
     private final TextView titleText;
     private DevHelperClickListener listener;
 
     public DevHelperView(Context context) {
         super(context);
-        setOrientation(VERTICAL);
-        setGravity(Gravity.CENTER);
-        setBackgroundColor(0xFFFFFFFF);
-        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        titleText = new TextView(context);
-        addView(titleText);
-        for (int position = 0; position < ITEMS.length; position++) {
-            for (int sub = 0; sub < ITEMS[position].length; sub++) {
-                TextView item = new TextView(context);
-                item.setText(ITEMS[position][sub]);
-                item.setPadding(0, 16, 0, 16);
-                final int p = position, s = sub;
-                item.setOnClickListener(new OnClickListener() {
+        LayoutInflater.from(context).inflate(R.layout.view_dev_helper, this, true);
+        titleText = (TextView) findViewById(R.id.tv_title_dev_helper);
+        for (int position = 0; position < ITEM_IDS.length; position++) {
+            for (int sub = 0; sub < ITEM_IDS[position].length; sub++) {
+                final int section = position;
+                final int entry = sub;
+                findViewById(ITEM_IDS[position][sub]).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (listener != null) listener.onClick(v, s, p);
+                        if (listener != null) {
+                            listener.onClick(v, entry, section);
+                        }
                     }
                 });
-                addView(item);
             }
         }
-        setType(0);
     }
 
     public void setOnClickListener(DevHelperClickListener listener) {
@@ -54,6 +47,10 @@ public class DevHelperView extends LinearLayout {
     }
 
     public void setType(int type) {
-        titleText.setText(TITLES[type >= 0 && type < TITLES.length ? type : 0]);
+        titleText.setText(getResources().getStringArray(R.array.dev_helper_titles)[type]);
+    }
+
+    public interface DevHelperClickListener {
+        void onClick(View v, int subPosition, int position);
     }
 }
