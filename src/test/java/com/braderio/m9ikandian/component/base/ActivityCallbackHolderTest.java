@@ -2,6 +2,7 @@ package com.braderio.m9ikandian.component.base;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Application;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -12,8 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class ActivityCallbackHolderTest {
 
     static class Popup extends ActivityCallbackHolder {
