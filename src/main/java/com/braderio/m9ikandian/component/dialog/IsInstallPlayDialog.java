@@ -77,7 +77,7 @@ public class IsInstallPlayDialog extends DialogFragment implements View.OnClickL
             AppActionMessage command = new AppActionMessage();
             command.action = AppActionMessage.ACTION_INSTALL;
             command.data = playResult.getAppName();
-            CommandBus.getInstance().sendCommand(command);
+            CommandBus.getInstance().send(command);
         }
     }
 }

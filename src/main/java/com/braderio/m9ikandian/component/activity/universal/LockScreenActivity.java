@@ -1,12 +1,12 @@
 package com.braderio.m9ikandian.component.activity.universal;
 
-import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * Lock screen. While it is in front isLocked is set, and a TV app start does not jump to the
  * remote control (SuperRecvListener).
  */
-public class LockScreenActivity extends Activity {
+public class LockScreenActivity extends FragmentActivity {
 
     public static boolean isLocked;
 
