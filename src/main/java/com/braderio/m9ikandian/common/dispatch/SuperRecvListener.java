@@ -32,6 +32,7 @@ import com.braderio.m9ikandian.common.response.VolumeResp;
 import com.braderio.m9ikandian.common.data.AppSession;
 import com.braderio.m9ikandian.common.session.NetworkMonitor;
 import com.braderio.m9ikandian.common.util.ApiRequest;
+import com.braderio.m9ikandian.common.util.AppConfig;
 import com.braderio.m9ikandian.common.util.AppUtils;
 import com.braderio.m9ikandian.common.util.GuideStateUtils;
 import com.braderio.m9ikandian.common.util.ToastUtil;
@@ -323,6 +324,7 @@ public class SuperRecvListener implements ControlEventListener, NetworkCallback 
                 // needReport is set.
                 new DeviceReporter().reportBind(PhoneInfo.getDeviceId(), stateAndVolMessage.tvDeviceId);
                 UrlConfig.emptyString = "http://" + AppSession.currentDevice.getIp() + ":" + stateAndVolMessage.port; //遥控器手机接口
+                AppConfig.tvPort = stateAndVolMessage.port;
 
                 // The last-played list is loaded only when the reported package name matches this
                 // one.

@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -130,7 +129,7 @@ public class RemoteControlTest {
         NewControlActivity activity = Robolectric.buildActivity(NewControlActivity.class).setup().get();
         activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(ShadowApplication.getInstance().getLatestPopupWindow());
-        assertTrue(ShadowApplication.getInstance().getLatestPopupWindow() instanceof ControlSearchPopup);
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof ControlSearchPopup);
     }
 }
