@@ -125,7 +125,7 @@ public class CommandChannelTest {
         play.setPlayList(Collections.singletonList(entry));
         play.setAction(PlayListMessage.ACTION_PLAY);
         CommandBus.getInstance().send(play);
-        JSONObject packet = new JSONObject(fromPhone.readLine());
+        JSONObject packet = nextPacket();
         assertEquals(1, packet.getInt("ctrlType"));
         assertEquals(1, packet.getInt("action"));
         assertEquals("com.example.player", packet.getJSONArray("playList").getJSONObject(0).getString("packageName"));
@@ -151,7 +151,19 @@ public class CommandChannelTest {
         });
         assertEquals(3, AppState.tvVersion);
         assertTrue(AppState.isPlaying);
-        assertEquals(22, new JSONObject(fromPhone.readLine()).getInt("ctrlType"));
+        assertEquals(22, nextPacket().getInt("ctrlType"));
+    }
+
+    /**
+     * The next packet past the state requests: each test's application registers its own
+     * BoxStateListener on the process-wide ActivityRegistry, so every one of them asks for the state.
+     */
+    private JSONObject nextPacket() throws Exception {
+        JSONObject packet;
+        do {
+            packet = new JSONObject(fromPhone.readLine());
+        } while (packet.getInt("ctrlType") == CommandBus.STATE_REQUEST);
+        return packet;
     }
 
     private interface Check {
