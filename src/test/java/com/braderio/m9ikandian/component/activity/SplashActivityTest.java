@@ -46,12 +46,10 @@ public class SplashActivityTest {
         assertTrue(AppDatabaseManager.getInstance(app).getHomeTabList().get(0).getHometabData().contains("电视剧"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Intent first = shadowOf(app).getNextStartedActivity();
-        while (first != null && !first.getComponent().getClassName().endsWith("HomeYkActivity")) {
-            first = shadowOf(app).getNextStartedActivity();
-        }
-        assertEquals(HomeYkActivity.class.getName(), first.getComponent().getClassName());
-        assertEquals(NewControlActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // getNextStartedActivity pops the latest start first: the remote on top, then home under it.
+        Intent top = shadowOf(app).getNextStartedActivity();
+        assertEquals(NewControlActivity.class.getName(), top.getComponent().getClassName());
+        assertEquals(HomeYkActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
 }
