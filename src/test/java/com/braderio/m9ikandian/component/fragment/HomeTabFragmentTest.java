@@ -20,11 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import standin.backend.BackendServer;
 
 /** On the main screen the first home tab loads its page once its content arrives; its page's gotoTab moves the home pager. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = StandIns.RealSleepClock.class)
 public class HomeTabFragmentTest {
 
     @After
@@ -49,6 +51,15 @@ public class HomeTabFragmentTest {
 
         ((JitvAppClass) shadowOf(web).getJavascriptInterface("JitvAppClass")).gotoTab("{\"BID\":\"3\",\"MID\":\"3\",\"name\":\"电影\"}");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, ((WebViewPage) main.findViewById(R.id.vp_re_home_fragment)).getCurrentItem());
+        int current = ((WebViewPage) main.findViewById(R.id.vp_re_home_fragment)).getCurrentItem();
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ReFragmentHome) {
+                java.lang.reflect.Field visible = ReFragmentHome.class.getDeclaredField("visibleTabs");
+                visible.setAccessible(true);
+                assertEquals("3", ((java.util.List<com.braderio.m9ikandian.entity.HomeTabInfo>) visible.get(f)).get(current).getId());
+                return;
+            }
+        }
+        throw new AssertionError("no home fragment");
     }
 }
