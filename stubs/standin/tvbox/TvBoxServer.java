@@ -201,7 +201,9 @@ public class TvBoxServer {
                         p.has("curVolume") ? p.get("curVolume").getAsInt() : -1));
                 break;
             case 30:
-                replies.add(memory(30, ""));
+                List<String> runningNames = new ArrayList<String>();
+                for (String r : running) runningNames.add(str(installed.get(r), "appName"));
+                replies.add(memory(30, join(runningNames)));
                 break;
             case 22:
                 List<String> names = new ArrayList<String>();

@@ -19,6 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class WifiReceiver extends BroadcastReceiver {
     private static final List<WifiListener> listeners = new CopyOnWriteArrayList<>();
     private static WifiReceiver registered;
+    private static Context registeredOn;
 
     public interface WifiListener {
         void onWifiChanged(boolean connected, String wifiName);
@@ -28,16 +29,16 @@ public class WifiReceiver extends BroadcastReceiver {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
-        if (registered == null) {
+        if (registered == null || registeredOn != M9iApp.getInstance()) {
             registered = new WifiReceiver();
-            M9iApp.getInstance().registerReceiver(registered,
+            (registeredOn = M9iApp.getInstance()).registerReceiver(registered,
                     new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
     }
 
     public static synchronized void removeListener(WifiListener listener) {
         listeners.remove(listener);
-        if (listeners.isEmpty() && registered != null) {
+        if (listeners.isEmpty() && registered != null && registeredOn == M9iApp.getInstance()) {
             M9iApp.getInstance().unregisterReceiver(registered);
             registered = null;
         }

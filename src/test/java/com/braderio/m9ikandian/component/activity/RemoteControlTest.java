@@ -17,6 +17,7 @@ import com.braderio.m9ikandian.common.data.AppSession;
 import com.braderio.m9ikandian.common.dispatch.ControlEventListener;
 import com.braderio.m9ikandian.common.manager.DeviceManager;
 import com.braderio.m9ikandian.common.protocol.command.BaseCommand;
+import com.braderio.m9ikandian.common.protocol.message.AppLaunchCommand;
 import com.braderio.m9ikandian.common.response.VolumeResp;
 import com.braderio.m9ikandian.component.View.ControlSearchPopup;
 import com.braderio.m9ikandian.entity.DevInfo;
@@ -118,6 +119,13 @@ public class RemoteControlTest {
     @Test
     public void memoryReplyIsShown() throws Exception {
         connectBox();
+        Robolectric.buildActivity(NewControlActivity.class).setup();
+        AppLaunchCommand launch = new AppLaunchCommand();
+        launch.packageName = "com.example.weather";
+        CommandBus.getInstance().send(launch);
+        await("app running", new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() { for (BaseCommand c : replies) if (c.getCtrlType() == 26) return true; return false; }
+        });
         final TvCleanCacheActivity activity = Robolectric.buildActivity(TvCleanCacheActivity.class).setup().get();
         await("percentage shown", new java.util.concurrent.Callable<Boolean>() {
             public Boolean call() { return ((TextView) activity.findViewById(R.id.tv_cache_precent)).getText().toString().matches("\\d+"); }
