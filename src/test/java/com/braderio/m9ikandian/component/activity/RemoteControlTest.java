@@ -18,6 +18,9 @@ import com.braderio.m9ikandian.common.dispatch.ControlEventListener;
 import com.braderio.m9ikandian.common.manager.DeviceManager;
 import com.braderio.m9ikandian.common.protocol.command.BaseCommand;
 import com.braderio.m9ikandian.common.protocol.message.AppLaunchCommand;
+import com.braderio.m9ikandian.common.protocol.message.AppRunReturnMessage;
+import com.braderio.m9ikandian.component.View.AppListControlPop;
+import com.braderio.m9ikandian.component.fragment.AppListFragment;
 import com.braderio.m9ikandian.common.response.VolumeResp;
 import com.braderio.m9ikandian.component.View.ControlSearchPopup;
 import com.braderio.m9ikandian.entity.DevInfo;
@@ -139,5 +142,48 @@ public class RemoteControlTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof ControlSearchPopup);
+    }
+
+    @Test
+    public void appGridTapLaunchesTheAppOnTheBox() throws Exception {
+        connectBox();
+        NewControlActivity activity = Robolectric.buildActivity(NewControlActivity.class).setup().get();
+        final AppListControlPop pop = new AppListControlPop();
+        pop.show(activity.getSupportFragmentManager(), "apps");
+        await("app grid filled", new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() { return pop.isAdded() && page(pop) != null && page(pop).getAdapter().getItemCount() > 0; }
+        });
+        RecyclerView grid = page(pop);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 480, 800);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        await("app launched", new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() { for (BaseCommand c : replies) if (c instanceof AppRunReturnMessage && ((AppRunReturnMessage) c).resultCode == 1) return true; return false; }
+        });
+    }
+
+    private RecyclerView page(AppListControlPop pop) {
+        for (android.support.v4.app.Fragment f : pop.getChildFragmentManager().getFragments())
+            if (f instanceof AppListFragment && f.getView() != null) return (RecyclerView) f.getView().findViewById(R.id.rv_app_list_control_pop);
+        return null;
+    }
+
+    @Test
+    public void uninstallRemovesTheRow() throws Exception {
+        connectBox();
+        UninstallActivity activity = Robolectric.buildActivity(UninstallActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_uninstall_ac);
+        await("apps listed", new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() { return list.getAdapter().getItemCount() > 0; }
+        });
+        final int before = list.getAdapter().getItemCount();
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        await("row removed", new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() { return list.getAdapter().getItemCount() == before - 1; }
+        });
+        for (BaseCommand c : replies) if (c.getCtrlType() == 27) return;
+        throw new AssertionError("no package event");
     }
 }
