@@ -248,13 +248,14 @@ public class BackendServer implements Runnable {
                 list.add(p.get("id"));
             }
             json(ex, ok());
-        } else if (path.equals("/mobile/playrecord/lastplay.action")) {
-            JsonObject v = null;
+        } else if (path.equals("/mobile/playrecord/lastplay.action") || path.equals("/action/mobile/play/list.action")) {
+            // lastplay: the named or last played video; list: the video the page asks to play
+            JsonObject v = video(str(p.get("videoId")));
             for (JsonObject c : videos()) {
                 if (str(c, "name").equals(p.get("playName"))) v = c;
             }
             List<String> played = plays.get(device);
-            if (v == null && played != null && !played.isEmpty()) v = video(played.get(played.size() - 1));
+            if (v == null && played != null && !played.isEmpty() && path.startsWith("/mobile")) v = video(played.get(played.size() - 1));
             JsonObject r = new JsonObject();
             r.addProperty("ctrlType", "com_play");
             r.addProperty("deviceId", device);
