@@ -248,7 +248,9 @@ public class TvBoxServer {
             case 1:
             case 38:
                 JsonArray list = p.has("playList") ? p.getAsJsonArray("playList") : new JsonArray();
-                if (!p.has("action") || p.get("action").getAsInt() != 1 || list.size() == 0) {
+                // the pages hand over their lists with action 0 and the last-play resume with 1:
+                // the box plays either; a list with no entry stops the named player
+                if (list.size() == 0) {
                     running.remove(str(p, "playPackageName"));
                     break;
                 }

@@ -1,0 +1,111 @@
+package com.braderio.m9ikandian.component.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.braderio.m9ikandian.StandIns;
+import com.braderio.m9ikandian.common.base.AppState;
+import com.braderio.m9ikandian.common.base.M9iApp;
+import com.braderio.m9ikandian.common.control.CommandBus;
+import com.braderio.m9ikandian.common.data.AppSession;
+import com.braderio.m9ikandian.common.manager.DeviceManager;
+import com.braderio.m9ikandian.common.protocol.message.AppVersionMessage;
+import com.braderio.m9ikandian.entity.DevInfo;
+import com.braderio.m9ikandian.network.TcpManager;
+import com.braderio.m9ikandian.network.js.JitvAppClass;
+import com.braderio.m9ikandianyk.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.util.concurrent.Callable;
+
+import standin.backend.BackendServer;
+import standin.tvbox.TvBoxServer;
+
+/** Web pages that talk to the TV box: the backend and box stand-ins on 127.0.0.1, the box connected. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = M9iApp.class)
+public class TvPagesTest {
+
+    @Before
+    public void connectBox() throws Exception {
+        StandIns.backend();
+        TcpManager.port = TvBoxServer.start(InetAddress.getByName("127.0.0.1"), 0, 0, 0, new File(TvBoxServer.DEFAULT_DATA))[0];
+        AppState.mContext = RuntimeEnvironment.getApplication();
+        AppState.connected = false;
+        AppState.stateReceived = false;
+        AppSession.currentDevice = new DevInfo();
+        DeviceManager.getInstance().connect(new DevInfo("127.0.0.1", 100, "tv"));
+        await(new Callable<Boolean>() {
+            public Boolean call() { return AppState.connected && AppState.stateReceived; }
+        });
+    }
+
+    @After
+    public void stop() {
+        CommandBus.getInstance().disconnect();
+        TvBoxServer.stop();
+        BackendServer.stop();
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.call());
+    }
+
+    private static Callable<Boolean> lastLoaded(final WebView web, final String url) {
+        return new Callable<Boolean>() {
+            public Boolean call() { return url.equals(shadowOf(web).getLastLoadedUrl()); }
+        };
+    }
+
+    /**
+     * The detail page's play call fetches the play list, which reaches the box; the box's play
+     * reply names the player to the page. An expired play list only tells the user so.
+     */
+    @Test
+    public void detailPagePlayListReachesTheBox() throws Exception {
+        Intent intent = new Intent().putExtra("url", System.getProperty("backend.host") + "/jitvui/page/detail/newVideoDetails.html?videoId=v101");
+        MovieDetailActivity activity = Robolectric.buildActivity(MovieDetailActivity.class, intent).setup().get();
+        WebView web = (WebView) activity.findViewById(R.id.web_re_play_detail_ac);
+        JitvAppClass page = (JitvAppClass) shadowOf(web).getJavascriptInterface("JitvAppClass");
+        // a video the server has no play data for only tells the user so
+        page.playList("videoId=gone");
+        await(new Callable<Boolean>() {
+            public Boolean call() { return "播放数据已过期".equals(ShadowToast.getTextOfLatestToast()); }
+        });
+        page.playList("videoId=v101");
+        await(lastLoaded(web, "javascript: changeVideoSources('com.example.player')"));
+        assertEquals("山海之间", AppState.playName);
+    }
+
+    /** The app page learns the install state of a TV app from the box's status reply. */
+    @Test
+    public void appDetailPageShowsTheBoxInstallState() throws Exception {
+        Intent intent = new Intent().putExtra("extra_url", System.getProperty("backend.host") + "/jitvui/page/app/ApplicationDetail.html?packageName=com.example.weather");
+        AppDetailActivity activity = Robolectric.buildActivity(AppDetailActivity.class, intent).setup().get();
+        WebView web = (WebView) activity.findViewById(R.id.web_com_web_ac);
+        AppVersionMessage ask = new AppVersionMessage();
+        ask.packageName = "com.example.weather";
+        CommandBus.getInstance().send(ask);
+        await(lastLoaded(web, "javascript: returnPackageName('com.example.weather',1)"));
+    }
+}
