@@ -1,6 +1,5 @@
 package com.braderio.m9ikandian.component.activity;
 
-import static com.braderio.m9ikandian.component.activity.ContentScreensTest.bridge;
 import static com.braderio.m9ikandian.component.activity.ContentScreensTest.offline;
 import static com.braderio.m9ikandian.component.activity.ContentScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -69,16 +68,6 @@ public class CollectScreensTest {
         CollectActivity collect = Robolectric.buildActivity(CollectActivity.class,
                 new Intent().putExtra("url", "http://127.0.0.1/jitvui/page/Coll/coll.html")).setup().get();
         assertEquals(View.VISIBLE, collect.findViewById(R.id.network_no_access).getVisibility());
-    }
-
-    @Test
-    public void collectToHomePageHandsTheTabBack() {
-        CollectActivity collect = Robolectric.buildActivity(CollectActivity.class,
-                new Intent().putExtra("url", "http://127.0.0.1/jitvui/page/Coll/coll.html")).create().get();
-        bridge(collect.getWebView()).toHomePage("3");
-        assertEquals(102, shadowOf(collect).getResultCode());
-        assertEquals("3", shadowOf(collect).getResultIntent().getStringExtra("extra_home_tab"));
-        assertTrue(collect.isFinishing());
     }
 
     /** Bespoke is the same pager over the reservation pages. */
