@@ -275,6 +275,14 @@ public class BackendServer implements Runnable {
             JsonObject r = new JsonObject();
             r.add("list", data.getAsJsonArray("myTvTabs"));
             json(ex, expand(r.toString(), host));
+        } else if (path.equals("/ingkee/list/type.action")) {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("liveStreams")) {
+                if (e.getAsJsonObject().get("type").getAsString().equals(p.get("type"))) list.add(e);
+            }
+            JsonObject r = new JsonObject();
+            r.add("data", list);
+            json(ex, r.toString());
         } else if (path.equals("/applist/apps")) {
             JsonArray list = new JsonArray();
             for (JsonElement e : data.getAsJsonArray("apps")) {

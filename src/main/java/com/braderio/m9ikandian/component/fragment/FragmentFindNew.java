@@ -277,7 +277,7 @@ public class FragmentFindNew extends BaseNonetFragment implements View.OnClickLi
             if (!TextUtils.isEmpty(channelJson)) {
                 // The static channel field is set before startPortal in every branch, here and in
                 // onError.
-                com.qihoo360.videosdk.c.a.a_2.bAm = channelJson;
+                com.qihoo360.videosdk.c.a.a_2.bAm = "{\"channel_list\":" + channelJson + "}";
                 startPortal();
             } else {
                 // This literal fallback list also appears in the outer else branch and in

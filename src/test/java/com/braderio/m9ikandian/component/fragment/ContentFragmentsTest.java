@@ -1,0 +1,215 @@
+package com.braderio.m9ikandian.component.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.braderio.m9ikandian.StandIns;
+import com.braderio.m9ikandian.common.base.M9iApp;
+import com.braderio.m9ikandian.common.data.AppSession;
+import com.braderio.m9ikandian.common.event.ActivityRegistry;
+import com.braderio.m9ikandian.common.util.AppConfig;
+import com.braderio.m9ikandian.component.activity.AppDetailActivity;
+import com.braderio.m9ikandian.component.activity.MainActivity;
+import com.braderio.m9ikandian.component.activity.MovieDetailActivity;
+import com.braderio.m9ikandian.component.activity.MyAppsActivity;
+import com.braderio.m9ikandian.component.activity.NextUrlActivity;
+import com.braderio.m9ikandian.component.activity.UPNPTypeActivity;
+import com.braderio.m9ikandian.entity.DevInfo;
+import com.braderio.m9ikandian.entity.PhoneInfo;
+import com.braderio.m9ikandian.network.js.JitvAppClass;
+import com.braderio.m9ikandianyk.R;
+import com.qihoo360.videosdk.c.a.a_2;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.concurrent.Callable;
+
+import standin.backend.BackendServer;
+
+/** The main screen's discover, search, my-TV and casting tabs, hosted in MainActivity as the app opens them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = M9iApp.class)
+public class ContentFragmentsTest {
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+        PhoneInfo.mListMarketBoxId.clear();
+        AppSession.currentDevice = new DevInfo();
+    }
+
+    private static void await(String what, Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(what, done.call());
+    }
+
+    /** The main screen as the device popup opens it (casting tab first), then the bottom tab tapped. */
+    private static MainActivity openTab(int index) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(MainActivity.EXTRA_CHANGE_PAGER_BOCAST, true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ((ViewGroup) main.findViewById(R.id.ll_tabs_main_ac)).getChildAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    private static Fragment tab(MainActivity main, int index) {
+        return main.getSupportFragmentManager().findFragmentByTag("main_tab_" + index);
+    }
+
+    private static void setOnline(boolean online) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    private static String started(MainActivity main) {
+        return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void searchTabLoadsSearchPageAndRoutesDetailLinks() throws Exception {
+        MainActivity main = openTab(2);
+        WebView web = (WebView) tab(main, 2).getView().findViewById(R.id.web);
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("/page/search/search.html"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("&isShowBack=1&deviceType=Android"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1/VideoDetails.html?nextPage=1&videoId=1"));
+        assertEquals(MovieDetailActivity.class.getName(), started(main));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1/page/GameDetails.html?id=2");
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(NextUrlActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(next.getBooleanExtra("show", true));
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1/page/search/result.html"));
+    }
+
+    @Test
+    public void searchTabOfflineAnswersNoNetworkAndLoadsWhenNetworkReturns() throws Exception {
+        setOnline(false);
+        MainActivity main = openTab(2);
+        WebView web = (WebView) tab(main, 2).getView().findViewById(R.id.web);
+        assertNull(shadowOf(web).getLastLoadedUrl());
+        assertEquals("false", ((JitvAppClass) shadowOf(web).getJavascriptInterface("JitvAppClass")).hasNetwork(""));
+        setOnline(true);
+        main.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("/page/search/search.html"));
+    }
+
+    @Test
+    public void myTvTabsComeFromTheBackendAndRouteAppLinks() throws Exception {
+        final String host = StandIns.backend();
+        MainActivity main = openTab(3);
+        final Fragment myTv = tab(main, 3);
+        await("tab page loaded", new Callable<Boolean>() {
+            public Boolean call() {
+                WebView web = (WebView) myTv.getView().findViewById(R.id.web_home_tab_fr);
+                return web != null && shadowOf(web).getLastLoadedUrl() != null;
+            }
+        });
+        WebView web = (WebView) myTv.getView().findViewById(R.id.web_home_tab_fr);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(host + "/jitvui/page/mytv/apps.html"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, host + "/jitvui/page/app/ApplicationDetail.html?id=1"));
+        assertEquals(NextUrlActivity.class.getName(), started(main));
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, host + "/jitvui/page/mytv/more.html"));
+        myTv.getView().findViewById(R.id.ll_apps_my_tv_fr).performClick();
+        assertEquals(MyAppsActivity.class.getName(), started(main));
+    }
+
+    @Test
+    public void myTvOfflineShowsNoNetworkViewThatOpensWifiSettingsUntilOnline() throws Exception {
+        setOnline(false);
+        MainActivity main = openTab(3);
+        View noNet = ((ViewGroup) tab(main, 3).getView()).getChildAt(1);
+        assertEquals(View.VISIBLE, noNet.getVisibility());
+        noNet.performClick();
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+        setOnline(true);
+        noNet.performClick();
+        assertEquals(View.GONE, noNet.getVisibility());
+    }
+
+    @Test
+    public void castingTabTurnsIntoTheAppMarketForAListedBoxAndBack() throws Exception {
+        PhoneInfo.mListMarketBoxId.add(100);
+        MainActivity main = openTab(MainActivity.TAB_COOL);
+        Fragment cool = tab(main, MainActivity.TAB_COOL);
+        TextView title = (TextView) cool.getView().findViewById(R.id.tv_title_title_bar);
+        assertTrue(cool.getChildFragmentManager().findFragmentById(R.id.fl_content_cool_fr) instanceof FragmentUpnpPhone);
+        AppSession.currentDevice = new DevInfo("127.0.0.1", 100, "tv");
+        ActivityRegistry.getInstance().setState(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(cool.getChildFragmentManager().findFragmentById(R.id.fl_content_cool_fr) instanceof AppMarketFragment);
+        assertEquals("应用中心", title.getText().toString());
+        ActivityRegistry.getInstance().setState(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(cool.getChildFragmentManager().findFragmentById(R.id.fl_content_cool_fr) instanceof FragmentUpnpPhone);
+        assertEquals("本地投屏", title.getText().toString());
+    }
+
+    @Test
+    public void appMarketHandsThePageTheBoxAppListAndRoutesLinksAndCalls() throws Exception {
+        PhoneInfo.mListMarketBoxId.add(100);
+        AppSession.currentDevice = new DevInfo("127.0.0.1", 100, "tv");
+        MainActivity main = openTab(MainActivity.TAB_COOL);
+        Fragment market = tab(main, MainActivity.TAB_COOL).getChildFragmentManager().findFragmentById(R.id.fl_content_cool_fr);
+        WebView web = (WebView) market.getView().findViewById(R.id.web_com_web_ac);
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("/page/Coll/coll.html"));
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        String js = shadowOf(web).getLastLoadedUrl().replace("\\u003a", ":").replace("\\u002f", "/");
+        assertEquals("javascript: getMyApplicationUrl('http://127.0.0.1:" + AppConfig.tvPort + "/applist/apps')", js);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1/page/app/ApplicationDetail.html?id=3"));
+        assertEquals(AppDetailActivity.class.getName(), started(main));
+        ((JitvAppClass) shadowOf(web).getJavascriptInterface("JitvAppClass")).videoScreen("");
+        Intent upnp = shadowOf(main).getNextStartedActivity();
+        assertEquals(UPNPTypeActivity.class.getName(), upnp.getComponent().getClassName());
+        assertEquals(1, upnp.getIntExtra("extra_upnp_type", -1));
+    }
+
+    @Test
+    public void discoverTabGivesThePortalTheBackendChannelsAndListsLiveStreams() throws Exception {
+        StandIns.backend();
+        a_2.bAm = null;
+        final MainActivity main = openTab(1);
+        await("channels applied", new Callable<Boolean>() {
+            public Boolean call() {
+                return a_2.bAm != null && a_2.bAm.contains("搞笑") && !a_2.bAm.contains("娱乐");
+            }
+        });
+        assertEquals(3, new JSONObject(a_2.bAm).getJSONArray("channel_list").length());
+        tab(main, 1).getView().findViewById(R.id.rl_btn_live).performClick();
+        assertEquals(View.VISIBLE, tab(main, 1).getView().findViewById(R.id.tab_pager_two).getVisibility());
+        await("live list filled", new Callable<Boolean>() {
+            public Boolean call() {
+                ListView list = (ListView) tab(main, 1).getView().findViewById(R.id.lv_live_list_fr);
+                return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
+            }
+        });
+    }
+}
