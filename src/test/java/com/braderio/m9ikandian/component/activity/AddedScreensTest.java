@@ -67,6 +67,10 @@ public class AddedScreensTest {
         assertTrue(what, done.call());
     }
 
+    private static String loaded(android.app.Activity activity, int webId) {
+        return shadowOf((WebView) activity.findViewById(webId)).getLastLoadedUrl();
+    }
+
     /** The shared page base (feedback, push, replay, login, help) loads its starter's URL and closes on the page's back call. */
     @Test
     public void pageScreenLoadsItsStartersUrlAndClosesOnNavGoBack() {
@@ -87,10 +91,10 @@ public class AddedScreensTest {
         assertEquals("综艺", ((TextView) activity.findViewById(R.id.tv_title_title_bar)).getText().toString());
         await("tab page loaded", new Callable<Boolean>() {
             public Boolean call() {
-                return shadowOf((WebView) activity.findViewById(R.id.web_home_tab_fr)).getLastLoadedUrl() != null;
+                return loaded(activity, R.id.web_home_tab_fr) != null;
             }
         });
-        assertTrue(shadowOf((WebView) activity.findViewById(R.id.web_home_tab_fr)).getLastLoadedUrl().startsWith(host + "/jitvui/index2.html?id=5"));
+        assertTrue(loaded(activity, R.id.web_home_tab_fr).startsWith(host + "/jitvui/index2.html?id=5"));
     }
 
     @Test
@@ -106,7 +110,7 @@ public class AddedScreensTest {
     public void myAppsShowsTheAppMarketPage() {
         MyAppsActivity activity = Robolectric.buildActivity(MyAppsActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shadowOf((WebView) activity.findViewById(R.id.web_com_web_ac)).getLastLoadedUrl().contains("/page/Coll/coll.html"));
+        assertTrue(loaded(activity, R.id.web_com_web_ac).contains("/page/Coll/coll.html"));
     }
 
     @Test
@@ -122,20 +126,21 @@ public class AddedScreensTest {
             }
         });
         popup.getContentView().findViewById(R.id.tv_net_more_dev_helper).performClick();
+        popup.dismiss();
         Intent help = shadowOf(activity).getNextStartedActivity();
         assertEquals(DevHelperActivity.class.getName(), help.getComponent().getClassName());
         DevHelperActivity page = Robolectric.buildActivity(DevHelperActivity.class, help).create().get();
-        assertTrue(shadowOf((WebView) page.findViewById(R.id.web_page_web)).getLastLoadedUrl().contains("/page/deviceConnectionUseHelp/useHelp.html"));
+        assertTrue(loaded(page, R.id.web_page_web).contains("/page/deviceConnectionUseHelp/useHelp.html"));
     }
 
     @Test
     public void selectDevEnterOpensTheMainScreenWithTheGuidesTabs() {
-        Intent intent = new Intent().putExtra("extra_tabinfos", "{\"title\":[],\"deleteTitle\":[]}").putExtra("extra_device_info", (java.io.Serializable) null);
-        SelectDevActivity activity = Robolectric.buildActivity(SelectDevActivity.class, intent).setup().get();
+        String tabs = "{\"title\":[],\"deleteTitle\":[]}";
+        SelectDevActivity activity = Robolectric.buildActivity(SelectDevActivity.class, new Intent().putExtra("extra_tabinfos", tabs)).setup().get();
         activity.findViewById(R.id.tv_enter_select_dev).performClick();
         Intent main = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertEquals("{\"title\":[],\"deleteTitle\":[]}", main.getStringExtra("extra_tabinfos"));
+        assertEquals(tabs, main.getStringExtra("extra_tabinfos"));
         assertTrue(activity.isFinishing());
     }
 

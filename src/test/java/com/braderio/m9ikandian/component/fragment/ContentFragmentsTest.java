@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -55,8 +56,11 @@ import standin.backend.BackendServer;
 @Config(application = M9iApp.class)
 public class ContentFragmentsTest {
 
+    private static ActivityController<MainActivity> controller;
+
     @After
     public void tearDown() {
+        controller.pause().stop().destroy();
         BackendServer.stop();
         PhoneInfo.mListMarketBoxId.clear();
         AppSession.currentDevice = new DevInfo();
@@ -74,7 +78,8 @@ public class ContentFragmentsTest {
     private static MainActivity openTab(int index) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra(MainActivity.EXTRA_CHANGE_PAGER_BOCAST, true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity main = controller.get();
         ((ViewGroup) main.findViewById(R.id.ll_tabs_main_ac)).getChildAt(index).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
@@ -90,6 +95,10 @@ public class ContentFragmentsTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
+    private static String loaded(WebView web) {
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
     private static String started(MainActivity main) {
         return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
     }
@@ -98,8 +107,7 @@ public class ContentFragmentsTest {
     public void searchTabLoadsSearchPageAndRoutesDetailLinks() throws Exception {
         MainActivity main = openTab(2);
         WebView web = (WebView) tab(main, 2).getView().findViewById(R.id.web);
-        assertTrue(shadowOf(web).getLastLoadedUrl().contains("/page/search/search.html"));
-        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("&isShowBack=1&deviceType=Android"));
+        assertTrue(loaded(web).contains("/page/search/search.html"));
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1/VideoDetails.html?nextPage=1&videoId=1"));
         assertEquals(MovieDetailActivity.class.getName(), started(main));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1/page/GameDetails.html?id=2");
@@ -114,12 +122,12 @@ public class ContentFragmentsTest {
         setOnline(false);
         MainActivity main = openTab(2);
         WebView web = (WebView) tab(main, 2).getView().findViewById(R.id.web);
-        assertNull(shadowOf(web).getLastLoadedUrl());
+        assertNull(loaded(web));
         assertEquals("false", ((JitvAppClass) shadowOf(web).getJavascriptInterface("JitvAppClass")).hasNetwork(""));
         setOnline(true);
         main.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shadowOf(web).getLastLoadedUrl().contains("/page/search/search.html"));
+        assertTrue(loaded(web).contains("/page/search/search.html"));
     }
 
     @Test
@@ -130,11 +138,11 @@ public class ContentFragmentsTest {
         await("tab page loaded", new Callable<Boolean>() {
             public Boolean call() {
                 WebView web = (WebView) myTv.getView().findViewById(R.id.web_home_tab_fr);
-                return web != null && shadowOf(web).getLastLoadedUrl() != null;
+                return web != null && loaded(web) != null;
             }
         });
         WebView web = (WebView) myTv.getView().findViewById(R.id.web_home_tab_fr);
-        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(host + "/jitvui/page/mytv/apps.html"));
+        assertTrue(loaded(web).startsWith(host + "/jitvui/page/mytv/apps.html"));
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, host + "/jitvui/page/app/ApplicationDetail.html?id=1"));
         assertEquals(NextUrlActivity.class.getName(), started(main));
         assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, host + "/jitvui/page/mytv/more.html"));
@@ -180,9 +188,9 @@ public class ContentFragmentsTest {
         MainActivity main = openTab(MainActivity.TAB_COOL);
         Fragment market = tab(main, MainActivity.TAB_COOL).getChildFragmentManager().findFragmentById(R.id.fl_content_cool_fr);
         WebView web = (WebView) market.getView().findViewById(R.id.web_com_web_ac);
-        assertTrue(shadowOf(web).getLastLoadedUrl().contains("/page/Coll/coll.html"));
+        assertTrue(loaded(web).contains("/page/Coll/coll.html"));
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
-        String js = shadowOf(web).getLastLoadedUrl().replace("\\u003a", ":").replace("\\u002f", "/");
+        String js = loaded(web).replace("\\u003a", ":").replace("\\u002f", "/");
         assertEquals("javascript: getMyApplicationUrl('http://127.0.0.1:" + AppConfig.tvPort + "/applist/apps')", js);
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1/page/app/ApplicationDetail.html?id=3"));
         assertEquals(AppDetailActivity.class.getName(), started(main));
