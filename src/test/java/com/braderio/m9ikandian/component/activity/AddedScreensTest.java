@@ -22,6 +22,7 @@ import com.braderio.m9ikandian.common.dispatch.ControlEventListener;
 import com.braderio.m9ikandian.common.manager.DeviceManager;
 import com.braderio.m9ikandian.common.protocol.command.BaseCommand;
 import com.braderio.m9ikandian.common.protocol.message.AppLaunchCommand;
+import com.braderio.m9ikandian.component.View.ControlSearchPopup;
 import com.braderio.m9ikandian.component.activity.universal.LockScreenActivity;
 import com.braderio.m9ikandian.component.activity.universal.UpnpActivity;
 import com.braderio.m9ikandian.component.dialog.LoginOutDialog;
@@ -122,7 +123,7 @@ public class AddedScreensTest {
         final PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         await("help shown", new Callable<Boolean>() {
             public Boolean call() {
-                return popup.getContentView().findViewById(R.id.tv_net_more_dev_helper) != null;
+                return ControlSearchPopup.searchCompleted && popup.getContentView().findViewById(R.id.tv_net_more_dev_helper) != null;
             }
         });
         popup.getContentView().findViewById(R.id.tv_net_more_dev_helper).performClick();
