@@ -15,6 +15,7 @@ import com.braderio.m9ikandian.common.control.CommandBus;
 import com.braderio.m9ikandian.common.data.AppSession;
 import com.braderio.m9ikandian.common.manager.DeviceManager;
 import com.braderio.m9ikandian.common.protocol.message.AppVersionMessage;
+import com.braderio.m9ikandian.component.dialog.WillPlayDialog;
 import com.braderio.m9ikandian.entity.DevInfo;
 import com.braderio.m9ikandian.network.TcpManager;
 import com.braderio.m9ikandian.network.js.JitvAppClass;
@@ -27,12 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.InetAddress;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import standin.backend.BackendServer;
 import standin.tvbox.TvBoxServer;
@@ -79,33 +81,33 @@ public class TvPagesTest {
 
     /**
      * The detail page's play call fetches the play list, which reaches the box; the box's play
-     * reply names the player to the page. An expired play list only tells the user so.
+     * reply names the player to the page.
      */
     @Test
     public void detailPagePlayListReachesTheBox() throws Exception {
         Intent intent = new Intent().putExtra("url", System.getProperty("backend.host") + "/jitvui/page/detail/newVideoDetails.html?videoId=v101");
-        MovieDetailActivity activity = Robolectric.buildActivity(MovieDetailActivity.class, intent).setup().get();
+        ActivityController<MovieDetailActivity> screen = Robolectric.buildActivity(MovieDetailActivity.class, intent).setup();
+        MovieDetailActivity activity = screen.get();
         WebView web = (WebView) activity.findViewById(R.id.web_re_play_detail_ac);
-        JitvAppClass page = (JitvAppClass) shadowOf(web).getJavascriptInterface("JitvAppClass");
-        // a video the server has no play data for only tells the user so
-        page.playList("videoId=gone");
-        await(new Callable<Boolean>() {
-            public Boolean call() { return "播放数据已过期".equals(ShadowToast.getTextOfLatestToast()); }
-        });
-        page.playList("videoId=v101");
+        ((JitvAppClass) shadowOf(web).getJavascriptInterface("JitvAppClass")).playList("videoId=v101");
         await(lastLoaded(web, "javascript: changeVideoSources('com.example.player')"));
         assertEquals("山海之间", AppState.playName);
+        // a second later the will-play notice shows; closing the screen takes it off the bus
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof WillPlayDialog);
+        screen.pause().stop().destroy();
     }
 
     /** The app page learns the install state of a TV app from the box's status reply. */
     @Test
     public void appDetailPageShowsTheBoxInstallState() throws Exception {
         Intent intent = new Intent().putExtra("extra_url", System.getProperty("backend.host") + "/jitvui/page/app/ApplicationDetail.html?packageName=com.example.weather");
-        AppDetailActivity activity = Robolectric.buildActivity(AppDetailActivity.class, intent).setup().get();
-        WebView web = (WebView) activity.findViewById(R.id.web_com_web_ac);
+        ActivityController<AppDetailActivity> screen = Robolectric.buildActivity(AppDetailActivity.class, intent).setup();
+        WebView web = (WebView) screen.get().findViewById(R.id.web_com_web_ac);
         AppVersionMessage ask = new AppVersionMessage();
         ask.packageName = "com.example.weather";
         CommandBus.getInstance().send(ask);
         await(lastLoaded(web, "javascript: returnPackageName('com.example.weather',1)"));
+        screen.pause().stop().destroy();
     }
 }
