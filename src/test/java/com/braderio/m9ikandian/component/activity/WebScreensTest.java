@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -51,10 +52,12 @@ public class WebScreensTest {
     @Test
     public void movieDetailNavGoBackFinishes() {
         Intent intent = new Intent().putExtra("url", "http://127.0.0.1:1/page/VideoDetails.html?videoId=1&resourceType=1");
-        MovieDetailActivity activity = Robolectric.buildActivity(MovieDetailActivity.class, intent).setup().get();
-        WebView web = (WebView) activity.findViewById(R.id.web_re_play_detail_ac);
+        ActivityController<MovieDetailActivity> screen = Robolectric.buildActivity(MovieDetailActivity.class, intent).setup();
+        WebView web = (WebView) screen.get().findViewById(R.id.web_re_play_detail_ac);
         ((JitvAppClass) shadowOf(web).getJavascriptInterface("JitvAppClass")).navGoBack("");
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.isFinishing());
+        assertTrue(screen.get().isFinishing());
+        // closed as Android would, so the screen leaves the command bus before later tests use it
+        screen.pause().stop().destroy();
     }
 }
