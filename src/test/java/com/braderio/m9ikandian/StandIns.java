@@ -6,6 +6,11 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 
+import com.braderio.m9ikandian.common.control.CommandBus;
+import com.braderio.m9ikandian.common.dispatch.BoxStateListener;
+import com.braderio.m9ikandian.common.dispatch.SuperRecvListener;
+import com.braderio.m9ikandian.common.event.ActivityRegistry;
+
 import standin.backend.BackendServer;
 
 /** Starts the backend stand-in where UrlConfig points: the port of an earlier backend.host, else a free one. */
@@ -18,6 +23,22 @@ public final class StandIns {
         int port = BackendServer.start(host == null ? 0 : Integer.parseInt(host.substring(host.lastIndexOf(':') + 1)));
         System.setProperty("backend.host", "http://127.0.0.1:" + port);
         return System.getProperty("backend.host");
+    }
+
+    /**
+     * Leaves on the process-wide command bus and box registry only the two listeners one
+     * application registers: every test's M9iApp adds its own, so with the box connected each
+     * state sync would otherwise run once per earlier test, each asking the backend for the last
+     * play and sending it to the box.
+     */
+    public static void oneAppOnTheBuses() throws Exception {
+        for (Class<?> bus : new Class<?>[]{CommandBus.class, ActivityRegistry.class}) {
+            java.lang.reflect.Field instance = bus.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        CommandBus.getInstance().register(new SuperRecvListener());
+        ActivityRegistry.getInstance().register(new BoxStateListener());
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.braderio.m9ikandian.StandIns;
 import com.braderio.m9ikandian.common.base.AppState;
 import com.braderio.m9ikandian.common.control.command.NetSpeedStartRequest;
 import com.braderio.m9ikandian.common.dispatch.ControlEventListener;
@@ -64,6 +65,7 @@ public class CommandChannelTest {
 
     @Before
     public void connect() throws Exception {
+        StandIns.oneAppOnTheBuses();
         tv = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         tv.setSoTimeout(5000);
         TcpManager.port = tv.getLocalPort();

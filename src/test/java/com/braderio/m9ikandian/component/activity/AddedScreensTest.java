@@ -157,6 +157,7 @@ public class AddedScreensTest {
 
     @Test
     public void lockScreenKeepsAnAppStartOnTheBoxFromOpeningTheRemote() throws Exception {
+        StandIns.oneAppOnTheBuses();
         TcpManager.port = TvBoxServer.start(InetAddress.getByName("127.0.0.1"), 0, 0, 0, new File(TvBoxServer.DEFAULT_DATA))[0];
         AppState.connected = false;
         final boolean[] started = new boolean[1];

@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.braderio.m9ikandian.StandIns;
 import com.braderio.m9ikandian.common.base.AppState;
 import com.braderio.m9ikandian.common.control.CommandBus;
 import com.braderio.m9ikandian.common.data.AppSession;
@@ -55,6 +56,7 @@ public class RemoteControlTest {
 
     @Before
     public void startBox() throws Exception {
+        StandIns.oneAppOnTheBuses();
         TcpManager.port = TvBoxServer.start(InetAddress.getByName("127.0.0.1"), 0, 0, 0, new File(TvBoxServer.DEFAULT_DATA))[0];
         System.setProperty("tvbox.host", "127.0.0.1");
         AppState.mContext = RuntimeEnvironment.getApplication();

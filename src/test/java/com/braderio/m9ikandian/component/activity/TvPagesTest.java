@@ -46,6 +46,7 @@ public class TvPagesTest {
 
     @Before
     public void connectBox() throws Exception {
+        StandIns.oneAppOnTheBuses();
         StandIns.backend();
         TcpManager.port = TvBoxServer.start(InetAddress.getByName("127.0.0.1"), 0, 0, 0, new File(TvBoxServer.DEFAULT_DATA))[0];
         AppState.mContext = RuntimeEnvironment.getApplication();
