@@ -1,5 +1,9 @@
 package com.braderio.m9ikandian;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.os.SystemClock;
 
 import org.robolectric.annotation.Implementation;
@@ -23,6 +27,15 @@ public final class StandIns {
         int port = BackendServer.start(host == null ? 0 : Integer.parseInt(host.substring(host.lastIndexOf(':') + 1)));
         System.setProperty("backend.host", "http://127.0.0.1:" + port);
         return System.getProperty("backend.host");
+    }
+
+    /** Runs posted work until the condition holds, for about 5 s at most (HTTP and box threads run for real). */
+    public static void await(String what, java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(what, done.call());
     }
 
     /**

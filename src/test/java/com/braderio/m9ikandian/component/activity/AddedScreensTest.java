@@ -1,5 +1,6 @@
 package com.braderio.m9ikandian.component.activity;
 
+import static com.braderio.m9ikandian.StandIns.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -58,14 +59,6 @@ public class AddedScreensTest {
         BackendServer.stop();
         CommandBus.getInstance().disconnect();
         TvBoxServer.stop();
-    }
-
-    private static void await(String what, Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(what, done.call());
     }
 
     private static String loaded(android.app.Activity activity, int webId) {

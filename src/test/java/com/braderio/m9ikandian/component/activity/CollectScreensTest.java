@@ -1,7 +1,7 @@
 package com.braderio.m9ikandian.component.activity;
 
 import static com.braderio.m9ikandian.component.activity.ContentScreensTest.offline;
-import static com.braderio.m9ikandian.component.activity.ContentScreensTest.waitFor;
+import static com.braderio.m9ikandian.StandIns.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +48,7 @@ public class CollectScreensTest {
         Intent intent = new Intent().putExtra("url", url).putExtra("noTokenUrl", url + "?guest=1");
         Robolectric.buildActivity(CollectActivity.class, intent).setup();
         AppDatabaseManager db = AppDatabaseManager.getInstance(RuntimeEnvironment.getApplication());
-        waitFor(() -> db.getCollectionByIndexId(CollectActivity.CACHE_COLLECTION_KEY) != null
+        await("lists cached", () -> db.getCollectionByIndexId(CollectActivity.CACHE_COLLECTION_KEY) != null
                 && db.getAppointmentByIndexId(CollectActivity.CACHE_APPOINTMENT_KEY) != null);
         CollectionDBInfo cached = db.getCollectionByIndexId(CollectActivity.CACHE_COLLECTION_KEY);
         assertTrue(cached.getmCollectionData(), cached.getmCollectionData().contains("\"result\""));

@@ -1,5 +1,6 @@
 package com.braderio.m9ikandian.component.activity;
 
+import static com.braderio.m9ikandian.StandIns.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -60,7 +61,7 @@ public class ContentScreensTest {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class,
                 new Intent().putExtra("url", host + "/jitvui/page/about.html")).setup().get();
         bridge(about.findViewById(R.id.web)).checkUpdate("");
-        waitFor(() -> "已经是最新版本".equals(dialogText(about)));
+        await("checked", () -> "已经是最新版本".equals(dialogText(about)));
         assertEquals("已经是最新版本", dialogText(about));
     }
 
@@ -72,7 +73,7 @@ public class ContentScreensTest {
             AboutActivity about = Robolectric.buildActivity(AboutActivity.class,
                     new Intent().putExtra("url", PAGES + "/page/about.html")).setup().get();
             bridge(about.findViewById(R.id.web)).checkUpdate("");
-            waitFor(() -> "检查更新失败,请稍后重试".equals(dialogText(about)));
+            await("check failed", () -> "检查更新失败,请稍后重试".equals(dialogText(about)));
             assertEquals("检查更新失败,请稍后重试", dialogText(about));
         } finally {
             UrlConfig.latestVersionUrl = url;
@@ -193,14 +194,6 @@ public class ContentScreensTest {
     static void offline() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-    }
-
-    /** Runs posted work until the condition holds, for at most 5 s (the HTTP threads run for real). */
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static String dialogText(FragmentActivity activity) {

@@ -1,5 +1,6 @@
 package com.braderio.m9ikandian.component.activity;
 
+import static com.braderio.m9ikandian.StandIns.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -70,14 +71,6 @@ public class RemoteControlTest {
         CommandBus.getInstance().unregister(recorder);
         CommandBus.getInstance().disconnect();
         TvBoxServer.stop();
-    }
-
-    private void await(String what, java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(what, done.call());
     }
 
     private void connectBox() throws Exception {

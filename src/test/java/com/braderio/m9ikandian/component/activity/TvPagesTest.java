@@ -1,5 +1,6 @@
 package com.braderio.m9ikandian.component.activity;
 
+import static com.braderio.m9ikandian.StandIns.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,7 +55,7 @@ public class TvPagesTest {
         AppState.stateReceived = false;
         AppSession.currentDevice = new DevInfo();
         DeviceManager.getInstance().connect(new DevInfo("127.0.0.1", 100, "tv"));
-        await(new Callable<Boolean>() {
+        await("state sync", new Callable<Boolean>() {
             public Boolean call() { return AppState.connected && AppState.stateReceived; }
         });
     }
@@ -64,14 +65,6 @@ public class TvPagesTest {
         CommandBus.getInstance().disconnect();
         TvBoxServer.stop();
         BackendServer.stop();
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
     }
 
     private static Callable<Boolean> lastLoaded(final WebView web, final String url) {
@@ -91,7 +84,7 @@ public class TvPagesTest {
         MovieDetailActivity activity = screen.get();
         WebView web = (WebView) activity.findViewById(R.id.web_re_play_detail_ac);
         ((JitvAppClass) shadowOf(web).getJavascriptInterface("JitvAppClass")).playList("videoId=v101");
-        await(lastLoaded(web, "javascript: changeVideoSources('com.example.player')"));
+        await("play reply", lastLoaded(web, "javascript: changeVideoSources('com.example.player')"));
         assertEquals("山海之间", AppState.playName);
         // a second later the will-play notice shows; closing the screen takes it off the bus
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
@@ -108,7 +101,7 @@ public class TvPagesTest {
         AppVersionMessage ask = new AppVersionMessage();
         ask.packageName = "com.example.weather";
         CommandBus.getInstance().send(ask);
-        await(lastLoaded(web, "javascript: returnPackageName('com.example.weather',1)"));
+        await("status reply", lastLoaded(web, "javascript: returnPackageName('com.example.weather',1)"));
         screen.pause().stop().destroy();
     }
 }

@@ -1,5 +1,6 @@
 package com.braderio.m9ikandian.component.fragment;
 
+import static com.braderio.m9ikandian.StandIns.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -64,14 +65,6 @@ public class ContentFragmentsTest {
         BackendServer.stop();
         PhoneInfo.mListMarketBoxId.clear();
         AppSession.currentDevice = new DevInfo();
-    }
-
-    private static void await(String what, Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(what, done.call());
     }
 
     /** The main screen as the device popup opens it (casting tab first), then the bottom tab tapped. */
