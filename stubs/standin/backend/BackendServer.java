@@ -248,21 +248,16 @@ public class BackendServer implements Runnable {
                 list.add(p.get("id"));
             }
             json(ex, ok());
-        } else if (path.equals("/mobile/playrecord/lastplay.action") || path.equals("/action/mobile/play/list.action")) {
-            // lastplay: the named or last played video; list: the video the page asks to play
-            JsonObject v = video(str(p.get("videoId")));
+        } else if (path.equals("/mobile/playrecord/lastplay.action")) {
+            JsonObject v = null;
             for (JsonObject c : videos()) {
                 if (str(c, "name").equals(p.get("playName"))) v = c;
             }
             List<String> played = plays.get(device);
-            if (v == null && played != null && !played.isEmpty() && path.startsWith("/mobile")) v = video(played.get(played.size() - 1));
-            JsonObject r = new JsonObject();
-            r.addProperty("ctrlType", "com_play");
-            r.addProperty("deviceId", device);
-            JsonArray list = new JsonArray();
-            if (v != null) list.add(playEntry(v, host));
-            r.add("list", list);
-            json(ex, r.toString());
+            if (v == null && played != null && !played.isEmpty()) v = video(played.get(played.size() - 1));
+            playList(ex, device, v, host);
+        } else if (path.equals("/action/mobile/play/list.action")) {
+            playList(ex, device, video(str(p.get("videoId"))), host);
         } else if (path.equals("/version/channel/latestversion.action")) {
             JsonObject r = new JsonObject();
             r.add("info", data.getAsJsonObject("version"));
@@ -401,6 +396,17 @@ public class BackendServer implements Runnable {
         e.addProperty("series", "1".equals(str(v, "videoNum")) ? "one" : "more");
         e.addProperty("url", link(v, host));
         return e;
+    }
+
+    /** A PlayListServer reply: the video's entry, or an empty list when there is no video. */
+    private void playList(Exchange ex, String device, JsonObject v, String host) throws IOException {
+        JsonObject r = new JsonObject();
+        r.addProperty("ctrlType", "com_play");
+        r.addProperty("deviceId", device);
+        JsonArray list = new JsonArray();
+        if (v != null) list.add(playEntry(v, host));
+        r.add("list", list);
+        json(ex, r.toString());
     }
 
     /** Tabs named by id in the app's updateTag JSON, completed from the data file's tabs. */
