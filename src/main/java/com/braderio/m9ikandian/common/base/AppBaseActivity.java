@@ -43,7 +43,7 @@ public abstract class AppBaseActivity extends FragmentActivity {
     protected void setTitleBar(View titleBar) {
         titleLayout.removeAllViews();
         titleLayout.addView(titleBar, new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.titlebar_height)));
     }
 
     protected void setPageTitle(String title) {

@@ -44,7 +44,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         View titleView = createTitleView();
         if (titleView != null) {
             ((FrameLayout) anchorView).addView(titleView, new FrameLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.titlebar_height)));
         }
     }
 

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.braderio.m9ikandianyk.R;
+
 /**
  * Fragment base: initData reads the arguments, the layout is inflated and initView finds its
  * views, the optional header view goes above it, then loadData and onViewReady run.
@@ -28,8 +30,8 @@ public abstract class BaseFragment extends Fragment {
         if (header != null) {
             LinearLayout frame = new LinearLayout(activity);
             frame.setOrientation(LinearLayout.VERTICAL);
-            frame.addView(header, new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            frame.addView(header, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    activity.getResources().getDimensionPixelSize(R.dimen.titlebar_height)));
             frame.addView(rootView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
             view = frame;
         }
