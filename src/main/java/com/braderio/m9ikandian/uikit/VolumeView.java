@@ -4,12 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
-import android.widget.ImageView;
 
 /**
- * Volume key image; start() plays a short press pulse.
+ * Volume key image with its word; start() plays a short press pulse.
  */
-public class VolumeView extends ImageView {
+public class VolumeView extends WordImageView {
 
     public VolumeView(Context context) {
         super(context);

@@ -25,6 +25,8 @@ public class DevHelperView extends LinearLayout {
     public DevHelperView(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.view_dev_helper, this, true);
+        // fills the device list area, over the Wi-Fi tip that may be shown there
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         titleText = (TextView) findViewById(R.id.tv_title_dev_helper);
         for (int position = 0; position < ITEM_IDS.length; position++) {
             for (int sub = 0; sub < ITEM_IDS[position].length; sub++) {
