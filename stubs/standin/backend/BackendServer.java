@@ -61,8 +61,6 @@ public class BackendServer implements Runnable {
     private final Map<String, Set<String>> appointments = new HashMap<String, Set<String>>();
     private final Map<String, List<String>> plays = new HashMap<String, List<String>>();
     private final Set<String> devices = new LinkedHashSet<String>();
-    /** Behaviour reports as "path?params", in arrival order. */
-    final List<String> reports = new ArrayList<String>();
 
     private final ServerSocket socket;
 
@@ -289,7 +287,6 @@ public class BackendServer implements Runnable {
         } else if (path.startsWith("/action/feedback/getFeedback.action")) {
             json(ex, "{\"errno\":0,\"data\":" + (str(p.get("token")).length() > 0 ? 1 : 0) + "}");
         } else if (path.equals("/action/insertRecordingByPage.action") || path.equals("/action/behavior/installApp.action")) {
-            reports.add(path + "?" + p);
             json(ex, ok());
         } else if (path.endsWith(".html")) {
             page(ex, path, p, host);

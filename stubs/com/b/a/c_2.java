@@ -27,12 +27,8 @@ public class c_2 {
 
     /** A client with 15 s connect and read timeouts. */
     public c_2() {
-        this(15000, 15000);
-    }
-
-    public c_2(int connectTimeoutMs, int readTimeoutMs) {
-        this.connectTimeout = connectTimeoutMs;
-        this.readTimeout = readTimeoutMs;
+        this.connectTimeout = 15000;
+        this.readTimeout = 15000;
     }
 
     /** A reply with a 2xx status. */

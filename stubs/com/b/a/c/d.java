@@ -15,10 +15,6 @@ public class d {
         return code;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     @Override
     public String toString() {
         return code + " " + description;

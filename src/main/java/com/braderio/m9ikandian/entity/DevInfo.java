@@ -40,10 +40,6 @@ public class DevInfo extends BaseBoxInfo {
         return args;
     }
 
-    public void setArgs(String args) {
-        this.args = args;
-    }
-
     public SparseArray<Protocol> getProtocolTypes() {
         return protocolTypes;
     }

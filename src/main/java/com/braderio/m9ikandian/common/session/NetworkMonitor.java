@@ -17,8 +17,4 @@ public class NetworkMonitor {
     public void onControlNet(int netState) {
         tvNetState = netState;
     }
-
-    public int getTvNetState() {
-        return tvNetState;
-    }
 }

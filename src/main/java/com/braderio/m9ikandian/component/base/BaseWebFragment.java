@@ -47,8 +47,6 @@ public abstract class BaseWebFragment extends Fragment {
     private View loadingView;
     private boolean loadingVisible;
     private boolean lazyLoaded;
-    private boolean pullEnabled = true;
-    private boolean pushEnabled = true;
     private BroadcastReceiver networkReceiver;
 
     @Override
@@ -262,11 +260,9 @@ public abstract class BaseWebFragment extends Fragment {
 
     /** Whether pull-down refresh is offered; the base has no pull gesture of its own. */
     public void setRefreshEnabled(boolean enabled) {
-        pullEnabled = enabled;
     }
 
     /** Whether push-up loading is offered; the base has no push gesture of its own. */
     public void setPushEnabled(boolean enabled) {
-        pushEnabled = enabled;
     }
 }

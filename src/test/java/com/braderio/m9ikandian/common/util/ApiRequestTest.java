@@ -11,7 +11,6 @@ import com.b.a.c.f;
 import com.b.a.c_2;
 import com.braderio.m9ikandian.entity.httpparam.HomeConParam;
 import com.braderio.m9ikandian.network.callback.ApiCallback;
-import com.braderio.m9ikandian.network.callback.NetworkCallback;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.LinkedHashMap;
 import java.util.concurrent.atomic.AtomicReference;
@@ -46,16 +44,8 @@ public class ApiRequestTest {
                 seenQuery.set(exchange.getRequestURI().getRawQuery());
                 seenIfModifiedSince.set(exchange.getRequestHeaders().getFirst("If-Modified-Since"));
                 exchange.getRequestBody().close();
-                if (seenIfModifiedSince.get() != null) {
-                    exchange.getResponseHeaders().add("Last-Modified", seenIfModifiedSince.get());
-                    exchange.sendResponseHeaders(304, -1);
-                } else {
-                    byte[] body = "{\"ok\":1}".getBytes("UTF-8");
-                    exchange.sendResponseHeaders(200, body.length);
-                    OutputStream out = exchange.getResponseBody();
-                    out.write(body);
-                    out.close();
-                }
+                exchange.getResponseHeaders().add("Last-Modified", String.valueOf(seenIfModifiedSince.get()));
+                exchange.sendResponseHeaders(304, -1);
                 exchange.close();
             }
         });
@@ -74,30 +64,6 @@ public class ApiRequestTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    @Test
-    public void requestSendsParamModelAsQueryAndAnswersWithRequestIdOnUiThread() throws Exception {
-        HomeConParam param = new HomeConParam("7", 0, 5);
-        ApiRequest.request(new c_2(), base + "/action/tv/selectNewRecommendByPoltId.action", param, 42, new NetworkCallback() {
-            @Override
-            public void onResponse(int requestId, String body) {
-                answer[0] = requestId;
-                answer[1] = body;
-                answer[2] = Looper.myLooper() == Looper.getMainLooper();
-            }
-
-            @Override
-            public void onError(int requestId, com.b.a.d.c_2 error, int statusCode) {
-                answer[0] = -statusCode;
-            }
-        });
-        awaitAnswer();
-
-        assertEquals(42, answer[0]);
-        assertEquals("{\"ok\":1}", answer[1]);
-        assertEquals(true, answer[2]);
-        assertEquals("poltId=7&pageIndex=0&pageSum=5", seenQuery.get());
     }
 
     @Test

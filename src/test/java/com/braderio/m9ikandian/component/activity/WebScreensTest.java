@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.Looper;
+import android.speech.RecognitionService;
 import android.webkit.WebView;
 
 import com.braderio.m9ikandian.common.base.M9iApp;
@@ -16,9 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = M9iApp.class)
@@ -46,6 +55,30 @@ public class WebScreensTest {
         ((JitvAppClass) shadowOf(web).getJavascriptInterface("JitvAppClass")).askedToChange("");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript: changeSearch('')", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** The page's speechStrat call starts recognition and hands the recognised text back to the page. */
+    @Test
+    public void speechCallHandsTheRecognisedTextToThePage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ComponentName service = new ComponentName("com.example.voice", "com.example.voice.Service");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addServiceIfNotPresent(service);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForService(service,
+                new IntentFilter(RecognitionService.SERVICE_INTERFACE));
+        Intent intent = new Intent().putExtra("url", "http://127.0.0.1:1/page/search/search.html");
+        ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class, intent).setup();
+        WebView web = screen.get().getWebView();
+        ((JitvAppClass) shadowOf(web).getJavascriptInterface("JitvAppClass")).speechStrat("");
+        shadowOf(Looper.getMainLooper()).idle();
+        Bundle results = new Bundle();
+        ArrayList<String> texts = new ArrayList<String>();
+        texts.add("天气预报");
+        results.putStringArrayList(android.speech.SpeechRecognizer.RESULTS_RECOGNITION, texts);
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript: speechBack('天气预报')", shadowOf(web).getLastLoadedUrl());
+        screen.pause().stop().destroy();
     }
 
     /** The detail page's back call closes it (it used to fall into the feature notice). */

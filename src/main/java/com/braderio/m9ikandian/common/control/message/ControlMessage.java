@@ -23,10 +23,6 @@ public class ControlMessage extends BaseCommand {
         this.controlType = controlType;
     }
 
-    public int getCommand() {
-        return command;
-    }
-
     public int getControlType() {
         return controlType;
     }
