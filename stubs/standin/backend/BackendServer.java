@@ -276,14 +276,6 @@ public class BackendServer implements Runnable {
             JsonObject r = new JsonObject();
             r.add("data", list);
             json(ex, r.toString());
-        } else if (path.equals("/applist/apps")) {
-            JsonArray list = new JsonArray();
-            for (JsonElement e : data.getAsJsonArray("apps")) {
-                if (!"1".equals(p.get("uninstall")) || !e.getAsJsonObject().get("system").getAsBoolean()) list.add(e);
-            }
-            JsonObject r = new JsonObject();
-            r.add("data", list);
-            json(ex, r.toString());
         } else if (path.startsWith("/action/feedback/getFeedback.action")) {
             json(ex, "{\"errno\":0,\"data\":" + (str(p.get("token")).length() > 0 ? 1 : 0) + "}");
         } else if (path.equals("/action/insertRecordingByPage.action") || path.equals("/action/behavior/installApp.action")) {

@@ -12,11 +12,13 @@ import android.widget.TextView;
 
 import com.b.a.d.c_2;
 import com.braderio.m9ikandian.common.control.CommandBus;
+import com.braderio.m9ikandian.common.data.AppSession;
 import com.braderio.m9ikandian.common.protocol.message.AppLaunchCommand;
 import com.braderio.m9ikandian.common.protocol.message.ScreenSizeMessage;
 import com.braderio.m9ikandian.common.protocol.message.SearchMessage;
 import com.braderio.m9ikandian.common.protocol.message.TouchEventMessage;
 import com.braderio.m9ikandian.common.util.ApiRequest;
+import com.braderio.m9ikandian.common.util.AppConfig;
 import com.braderio.m9ikandian.network.UrlConfig;
 import com.braderio.m9ikandian.network.callback.NetworkCallback;
 import com.braderio.m9ikandian.reversescreen.database.AppInfoStore;
@@ -159,7 +161,8 @@ public class ReverseScreenActivity extends ReScreenActivityBase implements Touch
             }
             selectAdapter.setSelectedMap(selected);
             selectLayout.setVisibility(View.VISIBLE);
-            ApiRequest.request(this, UrlConfig.baseUrl + UrlConfig.appListPath, UrlConfig.appListPath.hashCode(), this);
+            ApiRequest.request(this, "http://" + AppSession.currentDevice.getIp() + ":" + AppConfig.tvPort + UrlConfig.appListPath,
+                    UrlConfig.appListPath.hashCode(), this);
         }
     }
 
