@@ -35,7 +35,9 @@ public class HttpManager {
                     StringBuilder form = new StringBuilder();
                     if (params != null) {
                         for (Map.Entry<String, String> e : params.entrySet()) {
-                            if (form.length() > 0) form.append('&');
+                            if (form.length() > 0) {
+                                form.append('&');
+                            }
                             form.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
                                     .append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), "UTF-8"));
                         }
@@ -53,11 +55,17 @@ public class HttpManager {
                     InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
                     ByteArrayOutputStream buf = new ByteArrayOutputStream();
                     byte[] b = new byte[4096];
-                    for (int n; in != null && (n = in.read(b)) != -1; ) buf.write(b, 0, n);
-                    if (in != null) in.close();
+                    for (int n; in != null && (n = in.read(b)) != -1; ) {
+                        buf.write(b, 0, n);
+                    }
+                    if (in != null) {
+                        in.close();
+                    }
                     conn.disconnect();
                     body = buf.toString("UTF-8");
-                    if (code >= 400) error = "HTTP " + code;
+                    if (code >= 400) {
+                        error = "HTTP " + code;
+                    }
                 } catch (Exception e) {
                     error = String.valueOf(e);
                 }
@@ -67,9 +75,14 @@ public class HttpManager {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (callback == null) return;
-                        if (failure == null) callback.onSuccess(url, status, content);
-                        else callback.onFailure(url, status, failure);
+                        if (callback == null) {
+                            return;
+                        }
+                        if (failure == null) {
+                            callback.onSuccess(url, status, content);
+                        } else {
+                            callback.onFailure(url, status, failure);
+                        }
                     }
                 });
             }
