@@ -3,6 +3,7 @@ package com.braderio.m9ikandian.common.box;
 import android.content.SharedPreferences;
 
 import com.braderio.m9ikandian.common.base.AppState;
+import com.braderio.m9ikandian.common.data.AppSession;
 import com.braderio.m9ikandian.entity.DevInfo;
 
 import org.json.JSONArray;
@@ -13,9 +14,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Boxes connected before, kept in preferences ("device_cache") so they are listed before a search.
+ * Boxes connected before, kept in preferences ("device_cache") so they are listed before a search;
+ * with none kept, the LAN search fills the list with the boxes it finds.
  */
-public class DeviceCache {
+public class DeviceCache implements AppSession.DevSearchListener {
     private static final String PREFS = "device_cache";
     private static final String KEY = "devices";
 
@@ -25,7 +27,7 @@ public class DeviceCache {
     public static synchronized DeviceCache getInstance() {
         if (instance == null) {
             instance = new DeviceCache();
-            instance.refresh();
+            instance.load();
         }
         return instance;
     }
@@ -38,8 +40,17 @@ public class DeviceCache {
         return devices;
     }
 
-    /** Reloads the list from preferences. */
+    /** Reloads the list from preferences; when it is empty, starts the LAN search (AppSession) to fill it. */
     public void refresh() {
+        load();
+        if (devices.isEmpty()) {
+            AppSession.getInstance(AppState.mContext).addListener(this);
+            AppSession.getInstance(AppState.mContext).startSearch();
+        }
+    }
+
+    /** Reloads the list from preferences. */
+    private void load() {
         devices.clear();
         try {
             JSONArray array = new JSONArray(prefs().getString(KEY, "[]"));
@@ -50,6 +61,20 @@ public class DeviceCache {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onSearchChanged() {
+        for (DevInfo dev : AppSession.getDevList()) {
+            if (!devices.contains(dev)) {
+                devices.add(dev);
+            }
+        }
+    }
+
+    @Override
+    public void onSearchFinished(AppSession.DevSearchListener listener) {
+        AppSession.getInstance(AppState.mContext).removeListener(this);
     }
 
     /** Puts the box first and saves the list. */

@@ -302,8 +302,8 @@ public class ControlSearchPopup extends ActivityCallbackHolder implements View.O
                         // after 1000 ms.
                         scanButton.setText(scanProgress + "%");
 
-                        // With an empty DeviceCache the cache is refreshed instead of starting a
-                        // LAN search.
+                        // With an empty DeviceCache, refreshing the cache starts the LAN search
+                        // that fills it.
                         if (DeviceCache.getInstance().getCount() <= 0) {
                             DeviceCache.getInstance().refresh();
                         } else {
