@@ -203,6 +203,7 @@ public class TvCleanCacheActivity extends BaseActivity implements ControlEventLi
                                 percentText.setText(usedPercent.split("\\.")[0]);
                                 speedButtonText.setText(R.string.text_tv_cache_one_key_speed);
                                 oneKeyLayout.setClickable(true);
+                                setupAdapter();
                             }
                         });
                     }

@@ -2,10 +2,12 @@ package com.braderio.m9ikandian.component.activity;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.braderio.m9ikandian.common.control.CommandBus;
 import com.braderio.m9ikandian.common.protocol.command.BaseCommand;
 import com.braderio.m9ikandian.common.protocol.message.SignalMessage;
+import com.braderio.m9ikandian.common.response.TrashSizeResp;
 import com.braderio.m9ikandian.common.dispatch.ControlEventListener;
 import com.braderio.m9ikandian.component.base.BaseActivity;
 import com.braderio.m9ikandianyk.R;
@@ -15,6 +17,7 @@ import com.braderio.m9ikandianyk.R;
  * when destroyed.
  */
 public class TvCleanTrashActivity extends BaseActivity implements ControlEventListener {
+    private TextView resultText;
 
     @Override
     protected int getLayoutId() {
@@ -28,7 +31,7 @@ public class TvCleanTrashActivity extends BaseActivity implements ControlEventLi
 
     @Override
     protected void initView() {
-
+        resultText = (TextView) findView(R.id.tv_result_tv_clean_trash);
     }
 
     @Override
@@ -62,6 +65,8 @@ public class TvCleanTrashActivity extends BaseActivity implements ControlEventLi
 
     @Override
     public void onControlMessage(final BaseCommand command) {
-        command.getCtrlType();
+        if (command.getCtrlType() == 56) {
+            resultText.setText(getString(R.string.text_tv_clean_trash_size, ((TrashSizeResp) command).totalSize));
+        }
     }
 }

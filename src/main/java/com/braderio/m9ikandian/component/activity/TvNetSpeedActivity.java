@@ -3,6 +3,7 @@ package com.braderio.m9ikandian.component.activity;
 import android.content.Intent;
 import android.util.Log;
 import android.view.View;
+import android.widget.TextView;
 
 import com.braderio.m9ikandian.common.control.CommandBus;
 import com.braderio.m9ikandian.common.protocol.command.BaseCommand;
@@ -17,6 +18,7 @@ import com.braderio.m9ikandianyk.R;
  * trash screen's layout.
  */
 public class TvNetSpeedActivity extends BaseActivity implements ControlEventListener {
+    private TextView resultText;
 
     @Override
     protected int getLayoutId() {
@@ -30,7 +32,7 @@ public class TvNetSpeedActivity extends BaseActivity implements ControlEventList
 
     @Override
     protected void initView() {
-
+        resultText = (TextView) findView(R.id.tv_result_tv_clean_trash);
     }
 
     @Override
@@ -71,6 +73,7 @@ public class TvNetSpeedActivity extends BaseActivity implements ControlEventList
                 SpeedResp getNetReq = (SpeedResp) command;
                 if (getNetReq.status != null) {
                     Log.d(LOG_TAG, "getNetReq.speed = " + getNetReq.speed + "getNetReq.status = " + getNetReq.status);
+                    resultText.setText(getString(R.string.text_tv_net_speed, getNetReq.speed, getNetReq.status));
                 }
                 break;
         }
