@@ -715,6 +715,7 @@ public class MainCtrlFragment extends BaseFragment
             if (sbVolume != null) {
                 sbVolume.setMax(volumeStateCommand.maxVolume);
                 sbVolume.setProgress(volumeStateCommand.curVolume);
+                initSwitchView();
             }
         }
     }
