@@ -8,7 +8,7 @@ import com.braderio.m9ikandian.reversescreen.view.ReverseScreenDrawThread;
 public class ReScreenClient implements SocketConnection.SocketCallback, FrameCallback {
     private static final String TAG = "ReScreenClient";
     //端口号
-    public static final int PORT = 43781;
+    public static int PORT = 43781;
     //回调接口
     public ClientCallback callback;
     private static ReScreenClient instance;
@@ -74,6 +74,7 @@ public class ReScreenClient implements SocketConnection.SocketCallback, FrameCal
     }
 
     public float scale = 1.0f;
+    public float scaleY = 1.0f;
 
     public int screenWidth;
     public int screenHeight;
@@ -157,24 +158,26 @@ public class ReScreenClient implements SocketConnection.SocketCallback, FrameCal
         }
     }
 
-    //计算远程屏幕缩放比：每个方向取 屏幕 / 远程，结果取宽高中较小者
+    //计算远程屏幕缩放比：每个方向取 max(屏幕, 远程) / min(屏幕, 远程)，结果取宽高中较小者
     private float calcScale(int remoteWidth, int remoteHeight) {
         float widthScale,heightScale;
-        widthScale = screenWidth / (float) remoteWidth;
-        heightScale = screenHeight / (float) remoteHeight;
+        if (screenWidth > remoteWidth) {
+            widthScale = screenWidth / (float) remoteWidth;
+        } else {
+            widthScale = remoteWidth / (float) screenWidth;
+        }
+        if (screenHeight > remoteHeight) {
+            heightScale = screenHeight / (float) remoteHeight;
+        } else {
+            heightScale = remoteHeight / (float) screenHeight;
+        }
         return widthScale > heightScale ? heightScale:widthScale;
     }
 
-    //更新缩放比：每个方向取 屏幕 / 本地，结果取宽高中较小者
+    //更新缩放比：每个方向取 显示的画面 / 电视屏幕（画面按 baseScale 绘制，画的是整个电视屏幕）
     private void updateScale(int localWidth, int localHeight) {
-        float widthScale,heightScale;
-        widthScale = screenWidth / (float) localWidth;
-        heightScale = screenHeight / (float) localHeight;
-        if (widthScale > heightScale) {
-            scale = heightScale;
-        } else {
-            scale = widthScale;
-        }
+        scale = ReverseScreenDrawThread.baseScale * remoteWidth / localWidth;
+        scaleY = ReverseScreenDrawThread.baseScale * remoteHeight / localHeight;
     }
 
     public interface ClientCallback {

@@ -50,7 +50,7 @@ public class SocketConnection {
     }
 
     public boolean isConnected(){
-        return socket!=null && socket.isConnected();
+        return socket!=null && socket.isConnected() && !socket.isClosed();
     }
 
     public void setCallback(SocketCallback callback) {

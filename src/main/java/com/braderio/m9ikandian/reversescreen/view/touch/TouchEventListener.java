@@ -263,7 +263,7 @@ public class TouchEventListener implements ScaleGestureDetector.OnScaleGestureLi
         clickScale = ReScreenClient.getInstance().getScale();
         if (reverseScreenView != null && reverseScreenView.drawThread != null) {
             mFx = (x + focusX * (scale - 1) - mTranslateX) / (scale * clickScale);
-            mFy = (y + focusY * (scale - 1) - mTranslateY) / (scale * clickScale);
+            mFy = (y + focusY * (scale - 1) - mTranslateY) / (scale * ReScreenClient.getInstance().scaleY);
         }
 
         Log.i(TAG, "click mClickScale = " + clickScale + " mFx=" + mFx + " mFy=" + mFy);
@@ -290,7 +290,7 @@ public class TouchEventListener implements ScaleGestureDetector.OnScaleGestureLi
         clickScale = ReScreenClient.getInstance().getScale();
         if (reverseScreenView != null && reverseScreenView.drawThread != null) {
             mFx = (x + focusX * (scale - 1) - mTranslateX) / (scale * clickScale);
-            mFy = (y + focusY * (scale - 1) - mTranslateY) / (scale * clickScale);
+            mFy = (y + focusY * (scale - 1) - mTranslateY) / (scale * ReScreenClient.getInstance().scaleY);
         }
 
         Log.i(TAG, "move mClickScale = " + clickScale + " mFx=" + mFx + " mFy=" + mFy);
