@@ -3,10 +3,12 @@
  * TV command channel described in README ("TV command channel": TCP, one JSON packet per line):
  * it answers the box search (301), the state sync (100), memory (30), speed-up (22), trash (56),
  * net speed (58), uninstall (19 -> 27), app launch (26), volume (401 and the volume keys),
- * install status (36 -> 11, 23/32 install -> 11), screen size (53) and play lists (1/38 -> 13 or 39).
+ * install status (36 -> 11, 23/32 install -> 11), screen size (53) and play lists (1/38 -> 13 or 39);
+ * it takes a picture to show (47), mirroring text input (51) and touches (54) without a reply.
  * It serves the TV's HTTP port (/applist/apps, /getVolumeInfo) and the mirroring stream
  * (int32 type + int32 length, big-endian, then a JPEG frame) on 43781. It keeps its state
- * (volume, installed and running apps, trash) in memory, seeded from tvbox-data.json beside this file.
+ * (volume, installed and running apps, trash, the last 47/51/54 packet) in memory, seeded from
+ * tvbox-data.json beside this file, and prints each packet it receives.
  */
 package standin.tvbox;
 
@@ -53,6 +55,8 @@ public class TvBoxServer {
     private final List<ServerSocket> sockets = new ArrayList<ServerSocket>();
     private final Map<String, JsonObject> installed = new LinkedHashMap<String, JsonObject>();
     private final Set<String> running = new LinkedHashSet<String>();
+    /** The last picture path (47), text input (51) and touch (54) packets, by ctrl type. */
+    private final Map<Integer, JsonObject> taken = new LinkedHashMap<Integer, JsonObject>();
     private int curVolume, width = 640, height = 360, httpPort;
     private long systemTrash, appTrash;
     private boolean muted;
@@ -88,6 +92,16 @@ public class TvBoxServer {
             public void serve(Socket s) throws IOException { b.mirror(s); }
         });
         return ports;
+    }
+
+    /** The last packet of that ctrl type (47, 51, 54) the running box took, or null. */
+    public static synchronized JsonObject taken(int ctrlType) {
+        if (box == null) {
+            return null;
+        }
+        synchronized (box) {
+            return box.taken.get(ctrlType);
+        }
     }
 
     public static synchronized void stop() {
@@ -163,6 +177,7 @@ public class TvBoxServer {
             } catch (RuntimeException e) {
                 continue;
             }
+            System.out.println("TV box stand-in received: " + line);
             List<JsonObject> replies = new ArrayList<JsonObject>();
             boolean close;
             synchronized (this) {
@@ -244,6 +259,11 @@ public class TvBoxServer {
                 height = p.has("height") ? p.get("height").getAsInt() : height;
                 replies.add(packet(53).put("canRecord", true).put("isIdle", true).put("width", width).put("height", height)
                         .put("screenWidth", data.get("screenWidth").getAsInt()).put("screenHeight", data.get("screenHeight").getAsInt()).o);
+                break;
+            case 47:
+            case 51:
+            case 54:
+                taken.put(type, p);
                 break;
             case 1:
             case 38:
