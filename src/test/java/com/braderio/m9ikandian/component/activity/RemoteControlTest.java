@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,6 +29,9 @@ import com.braderio.m9ikandian.common.response.VolumeResp;
 import com.braderio.m9ikandian.component.View.ControlSearchPopup;
 import com.braderio.m9ikandian.entity.DevInfo;
 import com.braderio.m9ikandian.network.TcpManager;
+import com.braderio.m9ikandian.reversescreen.config.ReScreenClient;
+import com.braderio.m9ikandian.reversescreen.view.ReverseScreenDrawThread;
+import com.braderio.m9ikandian.reversescreen.view.ReverseScreenView;
 import com.braderio.m9ikandianyk.R;
 
 import org.junit.After;
@@ -36,11 +41,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Queue;
 
 import standin.tvbox.TvBoxServer;
 
@@ -58,7 +68,9 @@ public class RemoteControlTest {
     @Before
     public void startBox() throws Exception {
         StandIns.oneAppOnTheBuses();
-        TcpManager.port = TvBoxServer.start(InetAddress.getByName("127.0.0.1"), 0, 0, 0, new File(TvBoxServer.DEFAULT_DATA))[0];
+        int[] ports = TvBoxServer.start(InetAddress.getByName("127.0.0.1"), 0, 0, 0, new File(TvBoxServer.DEFAULT_DATA));
+        TcpManager.port = ports[0];
+        ReScreenClient.PORT = ports[2];
         System.setProperty("tvbox.host", "127.0.0.1");
         AppState.mContext = RuntimeEnvironment.getApplication();
         AppState.connected = false;
@@ -180,5 +192,80 @@ public class RemoteControlTest {
         });
         for (BaseCommand c : replies) if (c.getCtrlType() == 27) return;
         throw new AssertionError("no package event");
+    }
+
+    @Test
+    public void trashSizeFromTheBoxIsShown() throws Exception {
+        connectBox();
+        ActivityController<TvCleanCacheActivity> manager = Robolectric.buildActivity(TvCleanCacheActivity.class).setup();
+        manager.get().findViewById(R.id.llt_tv_cache_trash_clean).performClick();
+        Intent next = shadowOf(manager.get()).getNextStartedActivity();
+        assertEquals(TvCleanTrashActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<TvCleanTrashActivity> trash = Robolectric.buildActivity(TvCleanTrashActivity.class, next).setup();
+        final TextView shown = (TextView) trash.get().findViewById(R.id.tv_result_tv_clean_trash);
+        // the system and app trash of tvbox-data.json, 41943040 + 73400320
+        final String expected = trash.get().getString(R.string.text_tv_clean_trash_size, "115343360");
+        await("trash size shown", new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() { return shown.getText().toString().equals(expected); }
+        });
+        trash.pause().stop().destroy();
+        manager.pause().stop().destroy();
+    }
+
+    /** The remote's switch shows once the box's state sync says it mirrors; it opens the mirroring screen, twice. */
+    @Test
+    public void secondMirroringVisitReachesFrames() throws Exception {
+        AppState.reScreenSupported = false;
+        for (int visit = 1; visit <= 2; visit++) {
+            ActivityController<NewControlActivity> remote = Robolectric.buildActivity(NewControlActivity.class).setup();
+            final View mirrorSwitch = remote.get().findViewById(R.id.iv_switch_main_ctrl_fr);
+            if (visit == 1) {
+                assertEquals(View.GONE, mirrorSwitch.getVisibility());
+                connectBox();
+            }
+            await("switch shown", new java.util.concurrent.Callable<Boolean>() {
+                public Boolean call() { return mirrorSwitch.getVisibility() == View.VISIBLE; }
+            });
+            mirrorSwitch.performClick();
+            Intent next = shadowOf(remote.get()).getNextStartedActivity();
+            remote.pause().stop().destroy();
+            ActivityController<ReverseScreenActivity> mirroring = Robolectric.buildActivity(ReverseScreenActivity.class, next).setup();
+            final Queue<?> frames = frameQueue(mirroring.get());
+            await("frames of visit " + visit, new java.util.concurrent.Callable<Boolean>() {
+                public Boolean call() { return !frames.isEmpty(); }
+            });
+            mirroring.pause().stop().destroy();
+        }
+    }
+
+    /** Phone 320x470 showing the box's 1920x1080 screen: a tap on the frame reaches that point of the box's screen. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp-mdpi")
+    public void tapOnTheFrameReachesTheSamePointOfTheBoxScreen() throws Exception {
+        connectBox();
+        ActivityController<ReverseScreenActivity> mirroring = Robolectric.buildActivity(ReverseScreenActivity.class).setup();
+        final Queue<?> frames = frameQueue(mirroring.get());
+        await("frames", new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() { return !frames.isEmpty(); }
+        });
+        View frame = mirroring.get().findViewById(R.id.rsv_reverse_screen);
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 120, 200, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 120, 200, 0));
+        await("tap on the box", new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() { return TvBoxServer.taken(54) != null; }
+        });
+        JsonObject tap = TvBoxServer.taken(54);
+        assertEquals(120 * 1920 / 320, tap.get("clickX").getAsInt(), 1);
+        assertEquals(200 * 1080 / 470, tap.get("clickY").getAsInt(), 1);
+        mirroring.pause().stop().destroy();
+    }
+
+    /** The frame queue of a draw thread given to the screen's view, as its surface would start one. */
+    private Queue<?> frameQueue(ReverseScreenActivity activity) throws Exception {
+        ReverseScreenView view = (ReverseScreenView) activity.findViewById(R.id.rsv_reverse_screen);
+        view.drawThread = new ReverseScreenDrawThread(view.getHolder(), activity, 470, 320);
+        java.lang.reflect.Field queue = ReverseScreenDrawThread.class.getDeclaredField("frameQueue");
+        queue.setAccessible(true);
+        return (Queue<?>) queue.get(view.drawThread);
     }
 }
