@@ -71,7 +71,9 @@ public class CommandBus {
     }
 
     public void register(ControlEventListener listener) {
-        if (!controlListeners.contains(listener)) controlListeners.add(listener);
+        if (!controlListeners.contains(listener)) {
+            controlListeners.add(listener);
+        }
     }
 
     public void unregister(ControlEventListener listener) {
@@ -79,7 +81,9 @@ public class CommandBus {
     }
 
     public void register(ConnectionStateListener listener) {
-        if (!stateListeners.contains(listener)) stateListeners.add(listener);
+        if (!stateListeners.contains(listener)) {
+            stateListeners.add(listener);
+        }
     }
 
     public void unregister(ConnectionStateListener listener) {
@@ -88,7 +92,9 @@ public class CommandBus {
 
     /** Opens the channel to the box, unless it is already open or opening to that address. */
     public synchronized void connect(String ip, int port) {
-        if (socket != null && ip.equals(this.ip)) return;
+        if (socket != null && ip.equals(this.ip)) {
+            return;
+        }
         disconnect();
         this.ip = ip;
         final SocketClient client = new SocketClient();
@@ -166,12 +172,16 @@ public class CommandBus {
             write(command);
         } else {
             String text = encode(command);
-            if (text != null) pending.add(text);
+            if (text != null) {
+                pending.add(text);
+            }
         }
     }
 
     public synchronized void sendPending() {
-        if (!isConnected()) return;
+        if (!isConnected()) {
+            return;
+        }
         for (String text : pending) {
             socket.send((text + "\n").getBytes(UTF8));
         }
@@ -185,7 +195,9 @@ public class CommandBus {
 
     private void write(BaseCommand command) {
         String text = encode(command);
-        if (text != null) socket.send((text + "\n").getBytes(UTF8));
+        if (text != null) {
+            socket.send((text + "\n").getBytes(UTF8));
+        }
     }
 
     /** The packet text: the ctrl type plus the command's own fields. */
@@ -237,7 +249,9 @@ public class CommandBus {
 
     private void onLine(String line) {
         final BaseCommand command = decode(line);
-        if (command == null) return;
+        if (command == null) {
+            return;
+        }
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -249,7 +263,9 @@ public class CommandBus {
     }
 
     private synchronized void onConnected(SocketClient client) {
-        if (client != socket) return;
+        if (client != socket) {
+            return;
+        }
         AppState.socketConnected = true;
         if (stateRequested) {
             write(new VolumeStateCommand());
@@ -262,7 +278,9 @@ public class CommandBus {
     }
 
     private synchronized void onClosed(SocketClient client) {
-        if (client != socket) return;
+        if (client != socket) {
+            return;
+        }
         socket = null;
         ip = null;
         closed();

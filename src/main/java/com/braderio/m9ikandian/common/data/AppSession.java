@@ -77,7 +77,9 @@ public class AppSession {
     }
 
     public void addListener(DevSearchListener listener) {
-        if (!listeners.contains(listener)) listeners.add(listener);
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
     }
 
     public void removeListener(DevSearchListener listener) {
@@ -89,7 +91,9 @@ public class AppSession {
     }
 
     public void startSearch() {
-        if (searching) return;
+        if (searching) {
+            return;
+        }
         searching = true;
         final String prefix = NetworkUtils.getLocalIpPrefix();
         // -Dtvbox.host=<address> (or System.setProperty) points the search at that one machine
@@ -109,8 +113,12 @@ public class AppSession {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (!devList.contains(dev)) devList.add(dev);
-                                        for (DevSearchListener listener : listeners) listener.onSearchChanged();
+                                        if (!devList.contains(dev)) {
+                                            devList.add(dev);
+                                        }
+                                        for (DevSearchListener listener : listeners) {
+                                            listener.onSearchChanged();
+                                        }
                                     }
                                 });
                             }
@@ -126,7 +134,9 @@ public class AppSession {
                     @Override
                     public void run() {
                         searching = false;
-                        for (DevSearchListener listener : listeners) listener.onSearchFinished(listener);
+                        for (DevSearchListener listener : listeners) {
+                            listener.onSearchFinished(listener);
+                        }
                     }
                 });
             }
@@ -143,9 +153,13 @@ public class AppSession {
             out.write((CommandBus.encode(new ProbeMessage()) + "\n").getBytes("UTF-8"));
             out.flush();
             String line = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8")).readLine();
-            if (line == null) return null;
+            if (line == null) {
+                return null;
+            }
             JSONObject reply = new JSONObject(line);
-            if (reply.optInt("ctrlType") != 301) return null;
+            if (reply.optInt("ctrlType") != 301) {
+                return null;
+            }
             return new DevInfo(ip, 100, reply.optString("boxName", ip));
         } catch (Exception e) {
             return null;

@@ -29,7 +29,9 @@ public class BoxSearcher implements Protocol.ResultListener {
     private final Runnable scanDone = new Runnable() {
         @Override
         public void run() {
-            for (BoxSearchListener listener : listeners) listener.onSingleScanDone();
+            for (BoxSearchListener listener : listeners) {
+                listener.onSingleScanDone();
+            }
         }
     };
 
@@ -47,7 +49,9 @@ public class BoxSearcher implements Protocol.ResultListener {
     }
 
     public void addListener(BoxSearchListener listener) {
-        if (!listeners.contains(listener)) listeners.add(listener);
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
     }
 
     public void removeListener(BoxSearchListener listener) {
@@ -66,7 +70,9 @@ public class BoxSearcher implements Protocol.ResultListener {
         String prefix = NetworkUtils.getLocalIpPrefix();
         for (int i = 1; i < 255; i++) {
             Protocol protocol = ProtocolFactory.create(box.getProtocolType());
-            if (protocol == null) return;
+            if (protocol == null) {
+                return;
+            }
             protocol.setListener(this);
             protocol.connect(box, prefix + i, null);
         }
@@ -87,7 +93,9 @@ public class BoxSearcher implements Protocol.ResultListener {
                     devList.add(dev);
                 }
                 dev.getProtocolTypes().put(type, protocol);
-                for (BoxSearchListener listener : listeners) listener.onBoxDevicesChanged();
+                for (BoxSearchListener listener : listeners) {
+                    listener.onBoxDevicesChanged();
+                }
             }
         });
     }

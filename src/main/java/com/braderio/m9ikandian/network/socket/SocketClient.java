@@ -49,16 +49,22 @@ public class SocketClient {
                         return;
                     }
                 } catch (IOException e) {
-                    if (!closed && listener != null) listener.error();
+                    if (!closed && listener != null) {
+                        listener.error();
+                    }
                     return;
                 }
-                if (listener != null) listener.connected();
+                if (listener != null) {
+                    listener.connected();
+                }
                 byte[] buffer = new byte[8192];
                 try {
                     InputStream in = s.getInputStream();
                     int n;
                     while ((n = in.read(buffer)) != -1) {
-                        if (listener != null) listener.onData(Arrays.copyOf(buffer, n));
+                        if (listener != null) {
+                            listener.onData(Arrays.copyOf(buffer, n));
+                        }
                     }
                 } catch (IOException ignored) {
                 }
@@ -73,12 +79,16 @@ public class SocketClient {
     }
 
     public void send(final byte[] data) {
-        if (writer.isShutdown()) return;
+        if (writer.isShutdown()) {
+            return;
+        }
         writer.execute(new Runnable() {
             @Override
             public void run() {
                 Socket s = socket;
-                if (s == null || s.isClosed()) return;
+                if (s == null || s.isClosed()) {
+                    return;
+                }
                 try {
                     s.getOutputStream().write(data);
                     s.getOutputStream().flush();
@@ -100,6 +110,8 @@ public class SocketClient {
             }
         }
         writer.shutdown();
-        if (wasOpen && disconnected.compareAndSet(false, true) && listener != null) listener.disconnect();
+        if (wasOpen && disconnected.compareAndSet(false, true) && listener != null) {
+            listener.disconnect();
+        }
     }
 }
