@@ -94,7 +94,7 @@ public class TvBoxServer {
         return ports;
     }
 
-    /** The last packet of that ctrl type (47, 51, 54) the running box took, or null. */
+    /** The last packet of that ctrl type (keys 42/102, 47, 51, 54) the running box took, or null. */
     public static synchronized JsonObject taken(int ctrlType) {
         if (box == null) {
             return null;
@@ -210,6 +210,7 @@ public class TvBoxServer {
             case 42:
                 int key = p.has("keyCode") ? p.get("keyCode").getAsInt() : p.has("command") ? p.get("command").getAsInt() : -1;
                 if (key == 7 || key == 8) replies.add(volume(key, -1));
+                taken.put(type, p);
                 break;
             case 401:
                 replies.add(volume(p.has("action") ? p.get("action").getAsInt() : 0,

@@ -3,6 +3,7 @@ package com.braderio.m9ikandian.component.activity;
 import static com.braderio.m9ikandian.StandIns.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.braderio.m9ikandian.component.View.AppListControlPop;
 import com.braderio.m9ikandian.component.fragment.AppListFragment;
 import com.braderio.m9ikandian.common.response.VolumeResp;
 import com.braderio.m9ikandian.component.View.ControlSearchPopup;
+import com.braderio.m9ikandian.component.dialog.ComDialog;
 import com.braderio.m9ikandian.entity.DevInfo;
 import com.braderio.m9ikandian.network.TcpManager;
 import com.braderio.m9ikandian.reversescreen.config.ReScreenClient;
@@ -151,6 +153,31 @@ public class RemoteControlTest {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof ControlSearchPopup);
     }
 
+    /** 待机 asks first; confirming sends the standby key (9) to the box. */
+    @Test
+    public void confirmedStandbyReachesTheBox() throws Exception {
+        connectBox();
+        ActivityController<NewControlActivity> remote = Robolectric.buildActivity(NewControlActivity.class).setup();
+        remote.get().findViewById(R.id.iv_off_main_ctrl_fr).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ComDialog dialog = null;
+        for (android.support.v4.app.Fragment f : remote.get().getSupportFragmentManager().getFragments()) {
+            for (android.support.v4.app.Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (child instanceof ComDialog) {
+                    dialog = (ComDialog) child;
+                }
+            }
+        }
+        assertNull(TvBoxServer.taken(42));
+        dialog.getDialog().findViewById(R.id.tv_positive_com_dialog).performClick();
+        await("standby key on the box", new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() { return TvBoxServer.taken(42) != null; }
+        });
+        // the box's state sync gives control type 1, so keys go out as command 42
+        assertEquals(9, TvBoxServer.taken(42).get("command").getAsInt());
+        remote.pause().stop().destroy();
+    }
+
     @Test
     public void appGridTapLaunchesTheAppOnTheBox() throws Exception {
         connectBox();
@@ -236,6 +263,24 @@ public class RemoteControlTest {
             });
             mirroring.pause().stop().destroy();
         }
+    }
+
+    /** The mirroring screen's add button lists the box's own apps to choose shortcuts from. */
+    @Test
+    public void mirroringAppChooserListsTheBoxApps() throws Exception {
+        connectBox();
+        ActivityController<ReverseScreenActivity> mirroring = Robolectric.buildActivity(ReverseScreenActivity.class).setup();
+        RecyclerView shortcuts = (RecyclerView) mirroring.get().findViewById(R.id.rv_rescreen_apps);
+        shortcuts.measure(0, 0);
+        shortcuts.layout(0, 0, 480, 200);
+        RecyclerView.ViewHolder add = shortcuts.findViewHolderForAdapterPosition(shortcuts.getAdapter().getItemCount() - 1);
+        add.itemView.findViewById(R.id.iv_add_btn).performClick();
+        final RecyclerView choices = (RecyclerView) mirroring.get().findViewById(R.id.rv_rescreen_select);
+        // the two apps of tvbox-data.json
+        await("box apps listed", new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() { return choices.getAdapter().getItemCount() == 2; }
+        });
+        mirroring.pause().stop().destroy();
     }
 
     /** Phone 320x470 showing the box's 1920x1080 screen: a tap on the frame reaches that point of the box's screen. */
