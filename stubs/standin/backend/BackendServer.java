@@ -224,7 +224,7 @@ public class BackendServer implements Runnable {
             }
             json(ex, ok());
         } else if (path.equals("/action/collect/getListAll.action")) {
-            Set<String> ids = set("appointment".equals(p.get("form")) ? appointments : collects, device);
+            Set<String> ids = "appointment".equals(p.get("form")) ? appointmentsOf(device) : set(collects, device);
             List<JsonObject> items = byIds(ids);
             int pageIndex = num(p.get("pageIndex"), 0), pageSum = num(p.get("pageSum"), items.size());
             JsonObject r = list(items.subList(Math.min(items.size(), pageIndex * pageSum),
@@ -288,7 +288,8 @@ public class BackendServer implements Runnable {
             json(ex, r.toString());
         } else if (path.startsWith("/action/feedback/getFeedback.action")) {
             json(ex, "{\"errno\":0,\"data\":" + (str(p.get("token")).length() > 0 ? 1 : 0) + "}");
-        } else if (path.equals("/action/insertRecordingByPage.action") || path.equals("/action/behavior/installApp.action")) {
+        } else if (path.equals("/action/insertRecordingByPage.action") || path.equals("/action/behavior/installApp.action")
+                || path.equals("/tv/addsysteminfodocking.action")) {
             reports.add(path + "?" + p);
             json(ex, ok());
         } else if (path.endsWith(".html")) {
@@ -323,7 +324,7 @@ public class BackendServer implements Runnable {
             items = ofType(byIds(set(collects, device)), path);
         } else if (path.equals("/page/order/order_1.html") || path.startsWith("/page/my/order")) {
             title = "order";
-            items = ofType(byIds(set(appointments, device)), path);
+            items = ofType(byIds(appointmentsOf(device)), path);
         } else if (path.equals("/page/detail/newVideoDetails.html") || path.equals("/page/tv/zhibotai.html")) {
             JsonObject v = video(str(p.get("videoId")));
             if (v == null) {
@@ -467,6 +468,14 @@ public class BackendServer implements Runnable {
             if (type.equals(str(v, "resourceType"))) out.add(v);
         }
         return out;
+    }
+
+    /** A device's appointments, seeded from the data file's on first use. */
+    private Set<String> appointmentsOf(String device) {
+        if (!appointments.containsKey(device)) {
+            for (JsonElement e : data.getAsJsonArray("appointments")) set(appointments, device).add(e.getAsString());
+        }
+        return set(appointments, device);
     }
 
     private static Set<String> set(Map<String, Set<String>> map, String key) {
