@@ -479,6 +479,9 @@ public class HomeTabFragment extends BaseWebFragment implements ApiCallback, Net
 
 	@Override
 	public void onResponse(int requestId, String responseString) {
+		if (!isAdded()) {
+			return;
+		}
 
 		if (requestId == UrlConfig.defaultSearchUrl.hashCode()) {
 			// The flag is set before parsing, so a response that fails to parse is not requested
@@ -557,6 +560,9 @@ public class HomeTabFragment extends BaseWebFragment implements ApiCallback, Net
 
 	@Override
 	public void onSuccess(int requestId, String responseStr, com.b.a.c.f[] headers, com.b.a.c.d result) {
+		if (!isAdded()) {
+			return;
+		}
 		if (requestId == UrlConfig.recommendByPoltIdUrl.hashCode()) {
 			if (null != headers && headers.length > 0) {
                for (int j = 0; j < headers.length; j++) {
@@ -617,6 +623,9 @@ public class HomeTabFragment extends BaseWebFragment implements ApiCallback, Net
 
 	@Override
 	public void onFailure(int requestId, c_2 errorResponse, int statusCode, com.b.a.c.f[] headers, com.b.a.c.d result) {
+		if (!isAdded()) {
+			return;
+		}
 		if (requestId == UrlConfig.recommendByPoltIdUrl.hashCode()) {
 			if (null != headers && headers.length > 0) {
                for (int j = 0; j < headers.length; j++) {

@@ -758,7 +758,7 @@ public class ReFragmentHome extends BaseNonetFragment implements View.OnClickLis
 				for (int i = 0; i < newShow.size(); i++) {
 					tabFragments.add(HomeTabFragment.newInstance(newShow.get(i)));
 				}
-				transaction.commitAllowingStateLoss();
+				transaction.commitNowAllowingStateLoss();
 				//re-sort
 				int tabIndex = -1;
 				// Looks up the previously selected tab in the new order; -1 means the user hid it.
