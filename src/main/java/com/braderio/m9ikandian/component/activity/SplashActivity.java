@@ -159,12 +159,27 @@ public class SplashActivity extends BaseActivity implements GlErrorListener, Api
 
     /**
      * PhoneInfo.init must run first, because the device id it sets is read on the next lines and
-     * sent in the tab request.
+     * sent in the add-channel post, the device registration and the tab request.
      */
     private void initAppData() {
         PhoneInfo.init(this);
         DeviceInfo.init(this);
         ContainerNews21.deviceId = PhoneInfo.mDeviceId;
+        // prefs must be assigned before the add-channel post is sent, because onResponse writes
+        // the "isAdd" flag through it.
+        prefs = getSharedPreferences("frist", 0);
+        int position = prefs.getInt("isAdd", 0);
+        if (position == 0)
+            ApiRequest.post(M9iApp.getInstance().getRequestQueue(),
+                    UrlConfig.addChannelToCollectUrl,
+                    new AddChannelParam(PhoneInfo.mDeviceId),
+                    UrlConfig.addChannelToCollectUrl.hashCode(),
+                    this);
+        //上传push设备信息
+        ApiRequest.get(M9iApp.getInstance().getRequestQueue(), UrlConfig.registerDeviceUrl +
+                        "?deviceId=" + PhoneInfo.mDeviceId + "&deviceType=android",
+                UrlConfig.registerDeviceUrl.hashCode(),
+                this);
         ScrollTitle.POST_BEHAVIOR = UrlConfig.POST_BEHAVIOR;
         M9iApp app = M9iApp.getInstance();
         LinkedHashMap<String, String> headerValue = CacheStore.getInstance(SplashActivity.this).getCacheHeaders();
@@ -292,26 +307,11 @@ public class SplashActivity extends BaseActivity implements GlErrorListener, Api
         // network is slow or down. A later 200 overwrites it.
         loadTabsFromDb();
         initAppbarHeight();
-        // prefs must be assigned before the add-channel post is sent, because onResponse writes
-        // the "isAdd" flag through it.
-        prefs = getSharedPreferences("frist", 0);
-        int position = prefs.getInt("isAdd", 0);
-        if (position == 0)
-            ApiRequest.post(M9iApp.getInstance().getRequestQueue(),
-                    UrlConfig.addChannelToCollectUrl,
-                    new AddChannelParam(PhoneInfo.mDeviceId),
-                    UrlConfig.addChannelToCollectUrl.hashCode(),
-                    this);
         M9iApp.launchState = 0;
         initGlSurface();
         DevActions.getInstance(this).sync();
         WarningDialog.reset();
         reset();
-        //上传push设备信息
-        ApiRequest.get(M9iApp.getInstance().getRequestQueue(), UrlConfig.registerDeviceUrl +
-                        "?deviceId=" + PhoneInfo.mDeviceId + "&deviceType=android",
-                UrlConfig.registerDeviceUrl.hashCode(),
-                this);
         // Menu request with sizeType 1 and systemType Android. The response is matched in
         // onResponse by the hash of menuUrl.
         ApiRequest.get(M9iApp.getInstance().getRequestQueue(), UrlConfig.menuUrl + "?sizeType=" + 1 + "&systemType=" + "Android",

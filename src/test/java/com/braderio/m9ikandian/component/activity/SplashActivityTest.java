@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.braderio.m9ikandian.StandIns;
 import com.braderio.m9ikandian.database.AppDatabaseManager;
+import com.braderio.m9ikandian.entity.PhoneInfo;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,10 +25,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import standin.backend.BackendServer;
 
-/** Launch with permissions granted: the tabs from the backend are saved, then home and the remote open. */
+/**
+ * Launch with permissions granted: the tabs from the backend are saved, then home and the remote
+ * open. A first launch, with the permissions granted at the request, registers the device with its id.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
@@ -51,5 +61,37 @@ public class SplashActivityTest {
         assertEquals(NewControlActivity.class.getName(), top.getComponent().getClassName());
         assertEquals(HomeYkActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    /** Whether the backend stand-in's in-memory set or map (by field name) holds the device id. */
+    private static boolean backendHolds(String field, String deviceId) throws Exception {
+        Field server = BackendServer.class.getDeclaredField("server");
+        server.setAccessible(true);
+        Object backend = server.get(null);
+        Field state = BackendServer.class.getDeclaredField(field);
+        state.setAccessible(true);
+        synchronized (backend) {
+            Object held = state.get(backend);
+            return held instanceof Map ? ((Map<?, ?>) held).containsKey(deviceId) : ((Set<?>) held).contains(deviceId);
+        }
+    }
+
+    @Test
+    public void firstLaunchRegistersTheDeviceWithItsId() throws Exception {
+        StandIns.backend();
+        PhoneInfo.mDeviceId = null; // a new process: nothing has read the id yet
+        ActivityController<SplashActivity> launch = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = launch.get();
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+
+        final String id = PhoneInfo.mDeviceId;
+        assertTrue(id != null && !id.isEmpty());
+        StandIns.await("device registered with its id", () -> backendHolds("devices", id));
+        StandIns.await("channels added for the device", () -> backendHolds("collects", id));
+        launch.pause().stop().destroy();
     }
 }
