@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import standin.backend.BackendServer;
@@ -40,7 +41,8 @@ public class HomeTabFragmentTest {
         String tabs = "{\"title\":[{\"id\":\"1\",\"name\":\"精选\",\"url\":\"" + host + "/jitvui/index2.html?id=1\",\"resourceId\":\"0\"},"
                 + "{\"id\":\"3\",\"name\":\"电影\",\"url\":\"" + host + "/jitvui/index2.html?id=3\",\"resourceId\":\"1\"}],\"deleteTitle\":[]}";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("extra_tabinfos", tabs);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity main = screen.get();
         WebView web = null;
         for (int i = 0; i < 200 && (web == null || shadowOf(web).getLastLoadedUrl() == null); i++) {
             Thread.sleep(50);
@@ -57,6 +59,7 @@ public class HomeTabFragmentTest {
                 java.lang.reflect.Field visible = ReFragmentHome.class.getDeclaredField("visibleTabs");
                 visible.setAccessible(true);
                 assertEquals("3", ((java.util.List<com.braderio.m9ikandian.entity.HomeTabInfo>) visible.get(f)).get(current).getId());
+                screen.pause().stop().destroy(); // ends the home's hint thread, which would flood later tests' main looper
                 return;
             }
         }
