@@ -339,6 +339,14 @@ public class BackendServer implements Runnable {
                 lines.add("<a href=\"" + host + BASE + "/page/app/ApplicationDetail.html?packageName="
                         + enc(str(a, "packageName")) + "\">" + esc(str(a, "appName")) + "</a>");
             }
+        } else if (path.equals("/page/my/my.html")) {
+            title = "my";
+            for (JsonElement e : data.getAsJsonArray("myPageLinks")) {
+                JsonObject l = e.getAsJsonObject();
+                lines.add("<a href=\"" + esc(expand(str(l, "url"), host)) + "\">" + esc(str(l, "name")) + "</a>");
+            }
+        } else if (path.equals("/page/my/about.html") || path.equals("/page/my/register.html")) {
+            title = path.substring("/page/my/".length(), path.length() - ".html".length());
         } else if (path.equals("/page/app/ApplicationDetail.html")) {
             title = "application " + str(p.get("packageName"));
         } else if (path.equals("/page/deviceConnectionUseHelp/useHelp.html")) {

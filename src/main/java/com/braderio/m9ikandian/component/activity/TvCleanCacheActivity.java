@@ -112,6 +112,10 @@ public class TvCleanCacheActivity extends BaseActivity implements ControlEventLi
                 intent.setClass(TvCleanCacheActivity.this,TvCleanTrashActivity.class);
                 startActivity(intent);
                 break;
+            case R.id.llt_tv_cache_deep:
+                intent.setClass(TvCleanCacheActivity.this,UninstallActivity.class);
+                startActivity(intent);
+                break;
             // The button stays unclickable until a type 22 or type 30 reply turns it back on.
             case R.id.rlt_one_key_speed:
                 startSpeedTest();

@@ -1,5 +1,6 @@
 package com.braderio.m9ikandian.component.fragment;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -18,8 +19,14 @@ import com.braderio.m9ikandian.common.data.AppSession;
 import com.braderio.m9ikandian.common.event.ActivityCallback;
 import com.braderio.m9ikandian.common.event.ActivityRegistry;
 import com.braderio.m9ikandian.common.utils.UrlUtils;
+import com.braderio.m9ikandian.component.activity.AboutActivity;
+import com.braderio.m9ikandian.component.activity.BespokeActivity;
+import com.braderio.m9ikandian.component.activity.CollectActivity;
+import com.braderio.m9ikandian.component.activity.LoginActivity;
+import com.braderio.m9ikandian.component.activity.NewCollectActivity;
 import com.braderio.m9ikandian.component.activity.NextUrlActivity;
 import com.braderio.m9ikandian.component.base.BaseWebFragment;
+import com.braderio.m9ikandian.component.dialog.LoginOutDialog;
 import com.braderio.m9ikandian.entity.xml.MyTvTabInfo;
 import com.braderio.m9ikandian.network.js.JitvAppClass;
 import com.braderio.m9ikandian.uikit.webview.ProgressWebView;
@@ -113,6 +120,32 @@ public class MyTvTabFragment extends BaseWebFragment implements ActivityCallback
             intent.putExtra("url", url);
             intent.putExtra("show", false);
             startActivity(intent);
+
+        } else if (url.contains("favorite.html") || url.contains("newcoll.html") || url.contains("orderfilm.html")) {
+            // The my page's favourites (single page), collection and reservation (tabbed) screens.
+            intent.setClass(mActivity, url.contains("favorite.html") ? CollectActivity.class
+                    : url.contains("newcoll.html") ? NewCollectActivity.class : BespokeActivity.class);
+            intent.putExtra("url", url);
+            intent.putExtra("noTokenUrl", UrlUtils.removeToken(url));
+            intent.putExtra("from", "myPageUrl");
+            intent.putExtra("fromMy", true);
+            startActivity(intent);
+
+        } else if (url.contains("about.html")) {
+            intent.setClass(mActivity, AboutActivity.class);
+            intent.putExtra("url", url);
+            startActivity(intent);
+
+        } else if (url.contains("register.html")) {
+            // The page asks for sign-in: the logged-out notice, then the sign-in page.
+            LoginOutDialog dialog = new LoginOutDialog.Builder(mActivity).build();
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    startActivity(new Intent(mActivity, LoginActivity.class));
+                }
+            });
+            dialog.show();
 
         } else {
             return false;

@@ -639,7 +639,8 @@ public class ReFragmentHome extends BaseNonetFragment implements View.OnClickLis
 		}
 	}
 	/**
-	 * Switches the home page to the tab whose id is the BID in the given JSON.
+	 * Switches the home page to the tab whose id is the BID in the given JSON; a hidden tab opens
+	 * in its own page (selectTabById).
 	 *
 	 * @param data
 	 */
@@ -659,6 +660,7 @@ public class ReFragmentHome extends BaseNonetFragment implements View.OnClickLis
 					return;
 				}
 			}
+			selectTabById(bid);
 		}
 	}
 

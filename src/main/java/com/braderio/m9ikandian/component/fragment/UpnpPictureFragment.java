@@ -1,6 +1,7 @@
 package com.braderio.m9ikandian.component.fragment;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.braderio.m9ikandian.common.control.CommandBus;
 import com.braderio.m9ikandian.common.protocol.message.FilePathMessage;
 import com.braderio.m9ikandian.common.util.ToastUtil;
+import com.braderio.m9ikandian.component.activity.CameraActivity;
 import com.braderio.m9ikandian.entity.IconifiedText;
 import com.braderio.m9ikandian.entity.bean.UpnpRecyclerBean;
 import com.bumptech.glide.Glide;
@@ -57,6 +59,11 @@ public class UpnpPictureFragment extends Fragment implements View.OnClickListene
         backView = (TextView) root.findViewById(R.id.tv_upnp_back);
         emptyView = (TextView) root.findViewById(R.id.tv_upnp_empty);
         backView.setOnClickListener(this);
+        //图片页可拍照
+        if (getMediaUri().equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
+            root.findViewById(R.id.tv_upnp_camera).setVisibility(View.VISIBLE);
+            root.findViewById(R.id.tv_upnp_camera).setOnClickListener(this);
+        }
         RecyclerView list = (RecyclerView) root.findViewById(R.id.rv_upnp_media);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new MediaAdapter();
@@ -128,6 +135,8 @@ public class UpnpPictureFragment extends Fragment implements View.OnClickListene
     public void onClick(View v) {
         if (v.getId() == R.id.tv_upnp_back) {
             showFolder(null);
+        } else if (v.getId() == R.id.tv_upnp_camera) {
+            startActivity(new Intent(getContext(), CameraActivity.class));
         } else if (v.getTag() instanceof UpnpRecyclerBean) {
             showFolder((UpnpRecyclerBean) v.getTag());
         } else if (v.getTag() instanceof IconifiedText) {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.braderio.m9ikandian.StandIns;
+import com.braderio.m9ikandian.common.util.GuideStateUtils;
 import com.braderio.m9ikandian.database.AppDatabaseManager;
 
 import java.time.Duration;
@@ -23,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.backend.BackendServer;
 
-/** Launch with permissions granted: the tabs from the backend are saved, then home and the remote open. */
+/** Launch with permissions granted, the guide passed: the tabs from the backend are saved, then home and the remote open. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
@@ -36,6 +37,7 @@ public class SplashActivityTest {
     public void launchSavesTabsThenOpensHomeAndRemote() throws Exception {
         StandIns.backend();
         Application app = RuntimeEnvironment.getApplication();
+        GuideStateUtils.saveGuideState(app, 1);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
