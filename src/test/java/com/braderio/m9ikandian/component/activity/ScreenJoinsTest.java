@@ -48,7 +48,7 @@ import standin.backend.BackendServer;
 
 /** Screens reached from where the app points at them: a click, a page link, the page bridge or the launch intent. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = M9iApp.class)
+@Config(application = M9iApp.class, shadows = StandIns.RealSleepClock.class)
 public class ScreenJoinsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<?> screen;
@@ -112,7 +112,6 @@ public class ScreenJoinsTest {
     }
 
     @Test
-    @Config(application = M9iApp.class, shadows = StandIns.RealSleepClock.class)
     public void gotoTabOfAHiddenTabOpensItsSection() throws Exception {
         String host = StandIns.backend();
         String tabs = "{\"title\":[{\"id\":\"1\",\"name\":\"精选\",\"url\":\"" + host + "/jitvui/index2.html?id=1\",\"resourceId\":\"0\"}],"

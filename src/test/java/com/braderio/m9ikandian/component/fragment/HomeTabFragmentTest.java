@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import standin.backend.BackendServer;
@@ -28,9 +29,11 @@ import standin.backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StandIns.RealSleepClock.class)
 public class HomeTabFragmentTest {
+    private ActivityController<MainActivity> controller;
 
     @After
     public void tearDown() {
+        controller.pause().stop().destroy();
         BackendServer.stop();
     }
 
@@ -40,7 +43,8 @@ public class HomeTabFragmentTest {
         String tabs = "{\"title\":[{\"id\":\"1\",\"name\":\"精选\",\"url\":\"" + host + "/jitvui/index2.html?id=1\",\"resourceId\":\"0\"},"
                 + "{\"id\":\"3\",\"name\":\"电影\",\"url\":\"" + host + "/jitvui/index2.html?id=3\",\"resourceId\":\"1\"}],\"deleteTitle\":[]}";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("extra_tabinfos", tabs);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity main = controller.get();
         WebView web = null;
         for (int i = 0; i < 200 && (web == null || shadowOf(web).getLastLoadedUrl() == null); i++) {
             Thread.sleep(50);
