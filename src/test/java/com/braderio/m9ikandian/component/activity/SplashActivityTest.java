@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.braderio.m9ikandian.StandIns;
+import com.braderio.m9ikandian.common.util.GuideStateUtils;
 import com.braderio.m9ikandian.database.AppDatabaseManager;
 import com.braderio.m9ikandian.entity.PhoneInfo;
 
@@ -31,8 +32,9 @@ import org.robolectric.shadows.ShadowActivity;
 import standin.backend.BackendServer;
 
 /**
- * Launch with permissions granted: the tabs from the backend are saved, then home and the remote
- * open. A first launch, with the permissions granted at the request, registers the device with its id.
+ * Launch with permissions granted, the guide passed: the tabs from the backend are saved, then home
+ * and the remote open. A first launch, with the permissions granted at the request, registers the
+ * device with its id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -46,6 +48,7 @@ public class SplashActivityTest {
     public void launchSavesTabsThenOpensHomeAndRemote() throws Exception {
         StandIns.backend();
         Application app = RuntimeEnvironment.getApplication();
+        GuideStateUtils.saveGuideState(app, 1);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
