@@ -13,6 +13,7 @@ public class GuideStateUtils {
 
     private static final String KEY_GUIDE_STATE = "guide_state";
     private static final String KEY_GUIDE_FLAG = "guide_flag";
+    private static final String KEY_REMOTE_STATE = "remote_state";
     private static final String KEY_SCREEN_MODE = "screen_mode";
     private static final String KEY_CTRL_TYPE = "ctrl_type";
     private static final String KEY_TV_FEEDBACK = "tv_feedback";
@@ -33,6 +34,15 @@ public class GuideStateUtils {
 
     public static void saveGuideState(Context context, int state) {
         prefs(context).edit().putInt(KEY_GUIDE_STATE, state).apply();
+    }
+
+    /** The text state the remote screen sets when it opens, "" until then; apart from the guide's own state. */
+    public static String getRemoteState(Context context) {
+        return prefs(context).getString(KEY_REMOTE_STATE, "");
+    }
+
+    public static void setGuideState(Context context, String state) {
+        prefs(context).edit().putString(KEY_REMOTE_STATE, state).apply();
     }
 
     public static boolean isGuideFlagSet(Context context) {

@@ -143,7 +143,7 @@ public class MovieDetailActivity extends WebBaseActivity implements ActivityCall
             }
             // Cache play state
             if (NetworkUtils.isNetworkConnected(this) && !TextUtils.isEmpty(resourceId)) {
-                if (GuideStateUtils.getGuideState(M9iApp.getApp()) > 0) {
+                if (!TextUtils.isEmpty(GuideStateUtils.getRemoteState(M9iApp.getApp()))) {
                     CacheStore.getInstance(this).savePlayState(resourceId, 1);
                 } else {
                     CacheStore.getInstance(this).savePlayState(resourceId, 0);

@@ -64,6 +64,9 @@ public class SplashActivityTest {
         assertEquals(NewControlActivity.class.getName(), top.getComponent().getClassName());
         assertEquals(HomeYkActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        // the remote opening leaves the guide passed, so the next launch comes here again
+        Robolectric.buildActivity(NewControlActivity.class, top).setup().pause().stop().destroy();
+        assertEquals(1, GuideStateUtils.getGuideState(app));
     }
 
     /** Whether the backend stand-in's in-memory set or map (by field name) holds the device id. */
