@@ -11,6 +11,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 
 import com.braderio.m9ikandian.common.control.CommandBus;
+import com.braderio.m9ikandian.common.data.AppSession;
 import com.braderio.m9ikandian.common.dispatch.BoxStateListener;
 import com.braderio.m9ikandian.common.dispatch.SuperRecvListener;
 import com.braderio.m9ikandian.common.event.ActivityRegistry;
@@ -42,9 +43,13 @@ public final class StandIns {
      * Leaves on the process-wide command bus and box registry only the two listeners one
      * application registers: every test's M9iApp adds its own, so with the box connected each
      * state sync would otherwise run once per earlier test, each asking the backend for the last
-     * play and sending it to the box.
+     * play and sending it to the box. A box search an earlier test started loses its end with that
+     * test's looper, so the search is marked done.
      */
     public static void oneAppOnTheBuses() throws Exception {
+        java.lang.reflect.Field searching = AppSession.class.getDeclaredField("searching");
+        searching.setAccessible(true);
+        searching.set(null, false);
         for (Class<?> bus : new Class<?>[]{CommandBus.class, ActivityRegistry.class}) {
             java.lang.reflect.Field instance = bus.getDeclaredField("instance");
             instance.setAccessible(true);
