@@ -334,9 +334,10 @@ public class SplashActivity extends BaseActivity implements GlErrorListener, Api
                 this);
         // A deep link, a push or a first run (guide not passed) is left to routeByIntent.
         Uri uri = getIntent().getData();
-        if (uri != null && uri.toString().startsWith("jikandian://") || getIntent().hasExtra("extra_push_type")
-                || GuideStateUtils.getGuideState(this) < defaultOne)
+        if ((uri != null && uri.toString().startsWith("jikandian://")) || getIntent().hasExtra("extra_push_type")
+                || GuideStateUtils.getGuideState(this) < defaultOne) {
             return false;
+        }
         // After 2 s, HomeYkActivity is started, then NewControlActivity on top of it, and the
         // splash screen finishes.
         mHandler.postDelayed(new Runnable() {
