@@ -256,10 +256,13 @@ public class BackendServer implements Runnable {
             playList(ex, device, v, host);
         } else if (path.equals("/action/mobile/play/list.action")) {
             playList(ex, device, video(str(p.get("videoId"))), host);
-        } else if (path.equals("/version/channel/latestversion.action")) {
+        } else if (path.equals("/version/channel/latestversion.action")
+                || path.equals("/action/channel/downloadWaistcoatDrainageUrl.action")) {
             JsonObject r = new JsonObject();
-            r.add("info", data.getAsJsonObject("version"));
-            json(ex, r.toString());
+            r.add("info", data.getAsJsonObject(path.startsWith("/version/") ? "version" : "fullApp"));
+            json(ex, expand(r.toString(), host));
+        } else if (path.startsWith("/download/") && data.getAsJsonObject("downloads").has(path.substring(10))) {
+            send(ex, 200, "application/vnd.android.package-archive", str(data.getAsJsonObject("downloads"), path.substring(10)));
         } else if (path.equals("/action/ShortVideoAction/selectShortVideo.action")) {
             JsonObject r = new JsonObject();
             r.add("result", data.getAsJsonArray("shortVideoChannels"));

@@ -40,6 +40,29 @@ public final class StandIns {
     }
 
     /**
+     * Taps, then waits for the system installer to be opened on a package of the update cache and
+     * returns that file's content. FileProvider keeps the cache path of the first test that used it,
+     * so that is cleared first.
+     */
+    public static String installedPackage(Runnable tap, String file) throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        java.lang.reflect.Field paths = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((java.util.Map<?, ?>) paths.get(null)).clear();
+        tap.run();
+        android.content.Intent[] opened = new android.content.Intent[1];
+        await("installer opened", () -> {
+            for (android.content.Intent i; opened[0] == null && (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                opened[0] = "application/vnd.android.package-archive".equals(i.getType()) ? i : null;
+            }
+            return opened[0] != null;
+        });
+        org.junit.Assert.assertEquals(android.content.Intent.ACTION_VIEW, opened[0].getAction());
+        org.junit.Assert.assertEquals("content://com.braderio.m9ikandianyk.update/update/" + file, String.valueOf(opened[0].getData()));
+        return new String(java.nio.file.Files.readAllBytes(new java.io.File(app.getExternalCacheDir(), "update/" + file).toPath()), "UTF-8");
+    }
+
+    /**
      * Leaves on the process-wide command bus and box registry only the two listeners one
      * application registers: every test's M9iApp adds its own, so with the box connected each
      * state sync would otherwise run once per earlier test, each asking the backend for the last

@@ -12,13 +12,15 @@ public class UpdateModel extends BaseModel {
     }
 
     /**
-     * The newest app version and where its package is downloaded from.
+     * The newest app version, its update notes ('+' between lines) and where its package is
+     * downloaded from.
      */
     public static class UpdateInfo extends BaseModel {
 
         private int versionCode;
         private String versionName;
         private String url;
+        private String content;
 
         public int getVersionCode() {
             return versionCode;
@@ -30,6 +32,10 @@ public class UpdateModel extends BaseModel {
 
         public String getUrl() {
             return url;
+        }
+
+        public String getContent() {
+            return content;
         }
     }
 }

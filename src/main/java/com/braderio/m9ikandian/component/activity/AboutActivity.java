@@ -1,5 +1,6 @@
 package com.braderio.m9ikandian.component.activity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -22,6 +23,7 @@ import com.braderio.m9ikandian.common.utils.UrlUtils;
 import com.braderio.m9ikandian.component.View.titlebar.TitleBar.TitleBarBuilder;
 import com.braderio.m9ikandian.component.base.NetworkWebActivity;
 import com.braderio.m9ikandian.component.dialog.DialogSeting;
+import com.braderio.m9ikandian.component.dialog.UpdateDialog;
 import com.braderio.m9ikandian.entity.UpdateModel;
 import com.braderio.m9ikandian.entity.httpparam.UpdateParam;
 import com.braderio.m9ikandian.network.UrlConfig;
@@ -225,7 +227,7 @@ public class AboutActivity extends NetworkWebActivity implements NetworkCallback
                             if(updateManager.getState() == 1){
                                 ToastUtil.show(AboutActivity.this,"正在下载更新包，请稍后");
                             }else{
-                                updateManager.startUpdate(updateModel.getInfo(),0);
+                                showUpdateDialog(updateModel.getInfo());
                             }
                         }
                     }
@@ -236,5 +238,26 @@ public class AboutActivity extends NetworkWebActivity implements NetworkCallback
                     }
                 });
 
+    }
+
+    /** Asks before downloading: 马上更新 starts the download, 以后再说 closes the dialog. */
+    private void showUpdateDialog(final UpdateModel.UpdateInfo info) {
+        new UpdateDialog.Builder(this)
+                .setVersionName(info.getVersionName())
+                .setMessage(info.getContent() == null ? "" : info.getContent())
+                .setLeftButton(null, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                })
+                .setRightButton(null, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        updateManager.startUpdate(info,0);
+                    }
+                })
+                .create().show();
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.braderio.m9ikandian.StandIns;
 import com.braderio.m9ikandian.common.base.M9iApp;
 import com.braderio.m9ikandian.component.dialog.DialogSeting;
+import com.braderio.m9ikandian.component.dialog.UpdateDialog;
 import com.braderio.m9ikandian.entity.HomeTabInfo;
 import com.braderio.m9ikandian.network.UrlConfig;
 import com.braderio.m9ikandian.network.js.JitvAppClass;
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,11 +61,30 @@ public class ContentScreensTest {
     @Test
     public void aboutCheckUpdateAsksTheServerAndSaysTheAppIsCurrent() throws Exception {
         String host = StandIns.backend();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class,
                 new Intent().putExtra("url", host + "/jitvui/page/about.html")).setup().get();
         bridge(about.findViewById(R.id.web)).checkUpdate("");
         await("checked", () -> "已经是最新版本".equals(dialogText(about)));
         assertEquals("已经是最新版本", dialogText(about));
+    }
+
+    /** The backend's 1.1 is newer than the installed 1.0: About asks first, and 马上更新 downloads it into the installer. */
+    @Test
+    public void aboutNewerVersionShowsTheUpdateDialogWhoseUpdateNowOpensTheInstaller() throws Exception {
+        String host = StandIns.backend();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class,
+                new Intent().putExtra("url", host + "/jitvui/page/about.html")).setup().get();
+        bridge(about.findViewById(R.id.web)).checkUpdate("");
+        await("update dialog", () -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertEquals("最新版本：1.1", ((TextView) update.findViewById(R.id.tv_versionname_update_dialog)).getText().toString());
+        assertEquals("遥控按键响应更快\n投屏画面更清晰", ((TextView) update.findViewById(R.id.tv_info_update_dialog)).getText().toString());
+        assertEquals(View.GONE, update.findViewById(R.id.tv_must_update_dialog).getVisibility());
+        assertEquals("stand-in package: app update 1.1", StandIns.installedPackage(
+                () -> update.findViewById(R.id.tv_right_update_dialog).performClick(), "update-2.apk"));
+        assertFalse(update.isShowing());
     }
 
     @Test

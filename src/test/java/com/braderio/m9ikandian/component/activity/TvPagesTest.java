@@ -16,6 +16,7 @@ import com.braderio.m9ikandian.common.control.CommandBus;
 import com.braderio.m9ikandian.common.data.AppSession;
 import com.braderio.m9ikandian.common.manager.DeviceManager;
 import com.braderio.m9ikandian.common.protocol.message.AppVersionMessage;
+import com.braderio.m9ikandian.component.dialog.ComDialog;
 import com.braderio.m9ikandian.component.dialog.WillPlayDialog;
 import com.braderio.m9ikandian.entity.DevInfo;
 import com.braderio.m9ikandian.network.TcpManager;
@@ -89,6 +90,21 @@ public class TvPagesTest {
         // a second later the will-play notice shows; closing the screen takes it off the bus
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof WillPlayDialog);
+        screen.pause().stop().destroy();
+    }
+
+    /** 现在升级 on the detail page's upgrade notice downloads the full app the backend names into the installer. */
+    @Test
+    public void upgradeNoticeDownloadsTheFullAppIntoTheInstaller() throws Exception {
+        Intent intent = new Intent().putExtra("url", System.getProperty("backend.host") + "/jitvui/page/detail/newVideoDetails.html?videoId=v101");
+        ActivityController<MovieDetailActivity> screen = Robolectric.buildActivity(MovieDetailActivity.class, intent).setup();
+        WebView web = (WebView) screen.get().findViewById(R.id.web_re_play_detail_ac);
+        ((JitvAppClass) shadowOf(web).getJavascriptInterface("JitvAppClass")).commonBreak("");
+        shadowOf(Looper.getMainLooper()).idle();
+        final ComDialog notice = (ComDialog) screen.get().getSupportFragmentManager().getFragments().get(0);
+        assertEquals("stand-in package: full app 3.0", StandIns.installedPackage(new Runnable() {
+            public void run() { notice.getView().findViewById(R.id.tv_positive_com_dialog).performClick(); }
+        }, "update-300.apk"));
         screen.pause().stop().destroy();
     }
 
