@@ -20,7 +20,6 @@ import com.braderio.m9ikandian.component.dialog.ComDialog;
 import com.braderio.m9ikandian.component.dialog.WillPlayDialog;
 import com.braderio.m9ikandian.entity.DevInfo;
 import com.braderio.m9ikandian.network.TcpManager;
-import com.braderio.m9ikandian.network.js.JitvAppClass;
 import com.braderio.m9ikandianyk.R;
 
 import org.junit.After;
@@ -74,17 +73,22 @@ public class TvPagesTest {
         };
     }
 
+    /** The backend's detail page of v101. */
+    private static ActivityController<MovieDetailActivity> detailPage() {
+        Intent intent = new Intent().putExtra("url", System.getProperty("backend.host") + "/jitvui/page/detail/newVideoDetails.html?videoId=v101");
+        return Robolectric.buildActivity(MovieDetailActivity.class, intent).setup();
+    }
+
     /**
      * The detail page's play call fetches the play list, which reaches the box; the box's play
      * reply names the player to the page.
      */
     @Test
     public void detailPagePlayListReachesTheBox() throws Exception {
-        Intent intent = new Intent().putExtra("url", System.getProperty("backend.host") + "/jitvui/page/detail/newVideoDetails.html?videoId=v101");
-        ActivityController<MovieDetailActivity> screen = Robolectric.buildActivity(MovieDetailActivity.class, intent).setup();
+        ActivityController<MovieDetailActivity> screen = detailPage();
         MovieDetailActivity activity = screen.get();
         WebView web = (WebView) activity.findViewById(R.id.web_re_play_detail_ac);
-        ((JitvAppClass) shadowOf(web).getJavascriptInterface("JitvAppClass")).playList("videoId=v101");
+        ContentScreensTest.bridge(web).playList("videoId=v101");
         await("play reply", lastLoaded(web, "javascript: changeVideoSources('com.example.player')"));
         assertEquals("山海之间", AppState.playName);
         // a second later the will-play notice shows; closing the screen takes it off the bus
@@ -96,10 +100,8 @@ public class TvPagesTest {
     /** 现在升级 on the detail page's upgrade notice downloads the full app the backend names into the installer. */
     @Test
     public void upgradeNoticeDownloadsTheFullAppIntoTheInstaller() throws Exception {
-        Intent intent = new Intent().putExtra("url", System.getProperty("backend.host") + "/jitvui/page/detail/newVideoDetails.html?videoId=v101");
-        ActivityController<MovieDetailActivity> screen = Robolectric.buildActivity(MovieDetailActivity.class, intent).setup();
-        WebView web = (WebView) screen.get().findViewById(R.id.web_re_play_detail_ac);
-        ((JitvAppClass) shadowOf(web).getJavascriptInterface("JitvAppClass")).commonBreak("");
+        ActivityController<MovieDetailActivity> screen = detailPage();
+        ContentScreensTest.bridge(screen.get().findViewById(R.id.web_re_play_detail_ac)).commonBreak("");
         shadowOf(Looper.getMainLooper()).idle();
         final ComDialog notice = (ComDialog) screen.get().getSupportFragmentManager().getFragments().get(0);
         assertEquals("stand-in package: full app 3.0", StandIns.installedPackage(new Runnable() {
