@@ -21,7 +21,6 @@ import com.braderio.m9ikandian.common.util.GuideStateUtils;
 import com.braderio.m9ikandian.component.dialog.LoginOutDialog;
 import com.braderio.m9ikandian.component.fragment.MyTvTabFragment;
 import com.braderio.m9ikandian.entity.HomeTabInfo;
-import com.braderio.m9ikandian.network.js.JitvAppClass;
 import com.braderio.m9ikandianyk.R;
 
 import org.junit.After;
@@ -125,7 +124,7 @@ public class ScreenJoinsTest {
             }
         });
         WebView web = (WebView) main.findViewById(R.id.web_home_tab_fr);
-        ((JitvAppClass) shadowOf(web).getJavascriptInterface("JitvAppClass")).gotoTab("{\"BID\":\"5\",\"MID\":\"5\",\"name\":\"综艺\"}");
+        ContentScreensTest.bridge(web).gotoTab("{\"BID\":\"5\",\"MID\":\"5\",\"name\":\"综艺\"}");
         shadowOf(Looper.getMainLooper()).idle();
         Intent section = shadowOf(app).getNextStartedActivity();
         assertEquals(SectionActivity.class.getName(), section.getComponent().getClassName());

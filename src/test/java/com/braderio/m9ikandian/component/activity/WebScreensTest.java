@@ -69,7 +69,7 @@ public class WebScreensTest {
         Intent intent = new Intent().putExtra("url", "http://127.0.0.1:1/page/search/search.html");
         ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class, intent).setup();
         WebView web = screen.get().getWebView();
-        ((JitvAppClass) shadowOf(web).getJavascriptInterface("JitvAppClass")).speechStrat("");
+        ContentScreensTest.bridge(web).speechStrat("");
         shadowOf(Looper.getMainLooper()).idle();
         Bundle results = new Bundle();
         ArrayList<String> texts = new ArrayList<String>();
