@@ -91,7 +91,10 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                 if (success) {//参数配置
                     Camera.Parameters parameters = camera.getParameters();
                     parameters.setPictureFormat(ImageFormat.JPEG);
-                    parameters.setPreviewSize(800, 480);
+                    // 800x480 is set only where the camera offers it; setParameters refuses others.
+                    for (Camera.Size size : parameters.getSupportedPreviewSizes()) {
+                        if (size.width == 800 && size.height == 480) parameters.setPreviewSize(800, 480);
+                    }
                     camera.setParameters(parameters);
                     camera.takePicture(null, null, pictureCallback);
 
@@ -198,6 +201,8 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                 bitmap.recycle();
             } catch (Exception e) {
                 e.printStackTrace();
+                // A photo that could not be saved still leaves the preview running for the next one.
+                camera.startPreview();
             }
         }
     };

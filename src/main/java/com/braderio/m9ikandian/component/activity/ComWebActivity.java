@@ -2,6 +2,7 @@ package com.braderio.m9ikandian.component.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
@@ -141,7 +142,10 @@ public class ComWebActivity extends NetworkWebActivity implements ConnectionStat
 
     @Override
     protected boolean shouldOverrideUrl(WebView view, String url) {
-        if (url.contains("myOrder/myOrder")) {
+        // A link off the backend's host opens in the browser, away from the page bridge.
+        if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(UrlConfig.baseHost).getHost())) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } else if (url.contains("myOrder/myOrder")) {
             Intent intent = new Intent(this, LiveReserveActivity.class);
             intent.putExtra(EXTRA_URL, url);
             startActivity(intent);

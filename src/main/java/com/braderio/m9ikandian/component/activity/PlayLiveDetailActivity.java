@@ -419,6 +419,7 @@ public class PlayLiveDetailActivity extends NetworkWebActivity implements Activi
         CommandBus.getInstance().unregister((ControlEventListener) this);
         CommandBus.getInstance().unregister((ConnectionStateListener) this);
         ActivityRegistry.getInstance().unregister(this);
+        PlayManager.getInstance().setCallback(null);
         super.onDestroy();
     }
 

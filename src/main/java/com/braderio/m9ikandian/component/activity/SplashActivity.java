@@ -56,6 +56,7 @@ import com.braderio.m9ikandian.network.callback.NetworkCallback;
 import com.braderio.m9ikandian.util.Downloader;
 import com.braderio.m9ikandian.util.FileNameUtils;
 import com.braderio.m9ikandian.util.JsonUtils;
+import com.google.gson.JsonSyntaxException;
 import com.braderio.m9ikandian.util.display.DensityUtils;
 import com.braderio.m9ikandianyk.R;
 
@@ -105,8 +106,8 @@ public class SplashActivity extends BaseActivity implements GlErrorListener, Api
 
     /**
      * permissionChecked starts true, so the first onStart skips the check that handleIntent has
-     * just made. After a permission result it is false, so every later onStart, such as returning
-     * from the settings screen, checks again.
+     * just made. After a permission result that left storage denied it is false, so every later
+     * onStart, such as returning from the settings screen, checks again.
      */
     @Override
     protected void onStart() {
@@ -343,6 +344,8 @@ public class SplashActivity extends BaseActivity implements GlErrorListener, Api
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Leaving the splash within the 2 s (back) opens nothing.
+                if (destroyed) return;
                 SplashActivity.this.startActivity(new Intent(SplashActivity.this, HomeYkActivity.class));
                 SplashActivity.this.startActivity(new Intent(SplashActivity.this, NewControlActivity.class));
                 SplashActivity.this.overridePendingTransition(R.anim.rescreen_in, R.anim.push_static_out);
@@ -397,13 +400,15 @@ public class SplashActivity extends BaseActivity implements GlErrorListener, Api
                         //都允许
                         //初始化
                         initAppData();
+                        // Started once: a later onStart does not ask again.
+                        return;
                     } else {
                         // Storage is the only permission that blocks startup. If it was granted,
                         // the app continues even when phone state or location was denied.
                         // Otherwise the settings dialog is shown after 500 ms.
                         if (hasSdcardPermission) {
                             initAppData();
-                            break;
+                            return;
                         }
                         mHandler.postDelayed(new Runnable() {
                             @Override
@@ -416,7 +421,7 @@ public class SplashActivity extends BaseActivity implements GlErrorListener, Api
                 break;
 
         }
-        // Makes the next onStart request permissions again.
+        // Unless app data was initialised above, the next onStart requests permissions again.
         permissionChecked = false;
     }
 
@@ -451,8 +456,14 @@ public class SplashActivity extends BaseActivity implements GlErrorListener, Api
                 if ("".equals(str) || !response.equals(str)) {
                     GuideStateUtils.saveMenuData(SplashActivity.this, response);
                 }
-                GetBottomTabModel entity = JsonUtils.fromJson(response, GetBottomTabModel.class);
-                List<BottomTabInfo> list = entity.getList();
+                // A body that is not the menu model (null, or not JSON) is skipped.
+                GetBottomTabModel entity = null;
+                try {
+                    entity = JsonUtils.fromJson(response, GetBottomTabModel.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
+                List<BottomTabInfo> list = entity == null ? null : entity.getList();
                 if (list != null) {
                     // One thread per tab downloads both icons. A tab is skipped unless it has both
                     // image URLs. The file name comes from the text after the last "/". For
@@ -525,6 +536,7 @@ public class SplashActivity extends BaseActivity implements GlErrorListener, Api
                             if (url.contains("selectchannel=zhibotai")) {
                                 bun.putBoolean("show", false);
                                 bun.putString("from", "homePlayDetailUrl");
+                                intent.putExtras(bun);
                                 intent.setClass(SplashActivity.this, PlayLiveDetailActivity.class);
                             } else {
                                 intent.setClass(SplashActivity.this, MovieDetailActivity.class);

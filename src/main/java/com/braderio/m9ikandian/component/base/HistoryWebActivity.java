@@ -37,6 +37,8 @@ public abstract class HistoryWebActivity extends AppBaseActivity {
     //链接记录
     protected List<String> history = new ArrayList<>();
     private boolean firstLoad = true;
+    /** Set when the page itself fails to load, so that load's onPageFinished keeps the error view. */
+    private boolean pageFailed;
 
     protected ProgressWebView webView;
     private ConnectivityReceiver networkReceiver;
@@ -94,6 +96,7 @@ public abstract class HistoryWebActivity extends AppBaseActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                pageFailed = false;
                 // 页面开始加载的时候  先屏蔽网络图片加载
                 webView.getSettings().setBlockNetworkImage(true);
             }
@@ -111,8 +114,10 @@ public abstract class HistoryWebActivity extends AppBaseActivity {
                 if (url != null && (!url.contains("VideoDetails.html")) && (!url.contains("zhibotaitest.html")) && (!url.contains("search.html")) && (!url.contains("favorite.html"))) {
                     setPageTitle(webView.getTitle());
                 }
-                // Every finished load hides the error view.
-                showErrorView(false);
+                // A finished load hides the error view, unless the page itself failed.
+                if (!pageFailed) {
+                    showErrorView(false);
+                }
                 // 页面加载结束后 再加载网络图片
                 webView.getSettings().setBlockNetworkImage(false);
             }
@@ -127,12 +132,20 @@ public abstract class HistoryWebActivity extends AppBaseActivity {
                 // An empty title, or one containing "error" or "找不到", shows the error view. Any
                 // other title hides it.
                 if(!TextUtils.isEmpty(title)&&(title.toLowerCase().contains("error") || title.contains("找不到"))){
+                    pageFailed = request == null || request.isForMainFrame();
                     showErrorView(true);
                 }else if(TextUtils.isEmpty(title)){
+                    pageFailed = request == null || request.isForMainFrame();
                     showErrorView(true);
                 }else{
                     showErrorView(false);
                 }
+            }
+
+            // Before API 23 WebView reports a failed load only through this overload.
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                onReceivedError(view, null, null);
             }
         });
 

@@ -58,6 +58,8 @@ public abstract class NetworkWebActivity extends BaseActivity {
     private View noNetView;
     private View errorView;
     private boolean redirecting;
+    /** Set when the page itself fails to load, so that load's onPageFinished keeps the error view. */
+    private boolean pageFailed;
 
     @Override
     protected void initView() {
@@ -98,9 +100,9 @@ public abstract class NetworkWebActivity extends BaseActivity {
             settings.setPluginState(WebSettings.PluginState.ON);
             settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
             settings.setCacheMode(WebSettings.LOAD_DEFAULT);
-            //http https混合模式一起加载
+            //https 页面只混合加载 http 图片等被动内容，不加载 http 脚本和框架
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             if (StorageManager.getInstance().getCacheDir() != null) {
                 settings.setDatabasePath(StorageManager.getInstance().getCacheDir().getAbsolutePath());
@@ -130,6 +132,7 @@ public abstract class NetworkWebActivity extends BaseActivity {
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
                     NetworkWebActivity.this.redirecting = false;
+                    pageFailed = false;
                     webView.getSettings().setBlockNetworkImage(true);
                 }
 
@@ -147,9 +150,9 @@ public abstract class NetworkWebActivity extends BaseActivity {
                     if (!NetworkUtils.isNetworkConnected(M9iApp.mContext)) {
                         showErrorView();
                     } else {
-                        if (errorView != null) {
+                        if (errorView != null && !pageFailed) {
                             // Only hide when the error view exists, because hideErrorViewDelayed
-                            // uses errorView without a null check.
+                            // uses errorView without a null check; a failed load keeps it.
                             hideErrorViewDelayed();
                         }
                         if (noNetView != null) noNetView.setVisibility(View.GONE);
@@ -174,6 +177,8 @@ public abstract class NetworkWebActivity extends BaseActivity {
                     // An empty title, or one containing "error" or "找不到", counts as a failed page.
                     // Otherwise an existing error view is hidden.
                     if (TextUtils.isEmpty(title) || title.toLowerCase().contains("error") || title.contains("找不到")) {
+                        // Only the page itself failing keeps the view past onPageFinished.
+                        pageFailed = request == null || request.isForMainFrame();
                         showErrorView();
                     } else {
                         if (errorView != null) {
@@ -181,6 +186,12 @@ public abstract class NetworkWebActivity extends BaseActivity {
                         }
                     }
 
+                }
+
+                // Before API 23 WebView reports a failed load only through this overload.
+                @Override
+                public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                    onReceivedError(view, null, null);
                 }
 
                 @Override
@@ -425,6 +436,8 @@ public abstract class NetworkWebActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         unregisterNetworkReceiver();
+        mHandler.removeCallbacksAndMessages(null);
+        hideHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

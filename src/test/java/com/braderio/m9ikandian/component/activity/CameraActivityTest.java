@@ -69,4 +69,22 @@ public class CameraActivityTest {
         assertEquals(1, photos.length);
         assertTrue(photos[0].getName().endsWith(".jpg") && photos[0].length() > 0);
     }
+
+    /** A photo that can't be saved (no picture folder can be made) still leaves the preview running. */
+    @Test
+    public void aPhotoThatCannotBeSavedKeepsThePreview() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        SurfaceView surface = (SurfaceView) activity.findViewById(R.id.sv_camera_ac);
+        activity.surfaceCreated(surface.getHolder());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Messages").createNewFile());
+        Camera camera = camera(activity);
+        camera.stopPreview(); // as taking a picture leaves it
+
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        activity.pictureCallback.onPictureTaken(jpeg.toByteArray(), camera);
+
+        assertTrue(shadowOf(camera).isPreviewing());
+    }
 }

@@ -70,6 +70,18 @@ public class CollectScreensTest {
         assertEquals(View.VISIBLE, collect.findViewById(R.id.network_no_access).getVisibility());
     }
 
+    /** A page that fails to load keeps its error view once the load finishes, here as before API 23. */
+    @Test
+    public void collectPageThatFailsKeepsItsErrorViewPastTheFinishedLoad() {
+        CollectActivity collect = Robolectric.buildActivity(CollectActivity.class,
+                new Intent().putExtra("url", "http://127.0.0.1:1/jitvui/page/Coll/coll.html")).setup().get();
+        WebView web = collect.getWebView();
+        web.loadDataWithBaseURL(null, "", "text/html", "utf-8", ""); // a failed page has no title
+        shadowOf(web).getWebViewClient().onReceivedError(web, -6, "net::ERR_CONNECTION_REFUSED", "http://127.0.0.1:1/jitvui/page/Coll/coll.html");
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://127.0.0.1:1/jitvui/page/Coll/coll.html");
+        assertEquals(View.VISIBLE, collect.findViewById(R.id.network_no_access).getVisibility());
+    }
+
     /** Bespoke is the same pager over the reservation pages. */
     @Test
     public void newCollectTabsShowTheFilmAndTvFavouritePages() {

@@ -1,6 +1,7 @@
 package com.braderio.m9ikandian.component.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.braderio.m9ikandian.StandIns;
 import com.braderio.m9ikandian.common.util.GuideStateUtils;
 import com.braderio.m9ikandian.database.AppDatabaseManager;
 import com.braderio.m9ikandian.entity.PhoneInfo;
+import com.braderio.m9ikandian.network.UrlConfig;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -67,6 +69,28 @@ public class SplashActivityTest {
         // the remote opening leaves the guide passed, so the next launch comes here again
         Robolectric.buildActivity(NewControlActivity.class, top).setup().pause().stop().destroy();
         assertEquals(1, GuideStateUtils.getGuideState(app));
+    }
+
+    /** Back within the 2 s leaves the splash for good: neither home nor the remote opens after it. */
+    @Test
+    public void backBeforeTheTwoSecondsOpensNothing() {
+        Application app = RuntimeEnvironment.getApplication();
+        GuideStateUtils.saveGuideState(app, 1);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+        Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** A menu reply that is not the menu model (an HTML page, or JSON null) is skipped. */
+    @Test
+    public void aMenuReplyThatIsNotTheMenuIsSkipped() {
+        ActivityController<SplashActivity> launch = Robolectric.buildActivity(SplashActivity.class).setup();
+        launch.get().onResponse(UrlConfig.menuUrl.hashCode(), "<html><body>502 Bad Gateway</body></html>");
+        launch.get().onResponse(UrlConfig.menuUrl.hashCode(), "null");
+        assertEquals("null", GuideStateUtils.getMenuData(launch.get()));
+        launch.pause().stop().destroy();
     }
 
     /** Whether the backend stand-in's in-memory set or map (by field name) holds the device id. */

@@ -44,6 +44,11 @@ public class WebScreensTest {
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1:1/page/feedback.html"));
         assertEquals(FeedbackActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // a link to another site goes to the browser, not to a web screen with the page bridge
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.com/feedback"));
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://www.example.com/feedback", browser.getDataString());
     }
 
     /** An empty search hands the page an empty text, not "null". */

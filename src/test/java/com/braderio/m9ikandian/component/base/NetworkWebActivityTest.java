@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.braderio.m9ikandian.common.base.M9iApp;
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -99,5 +103,20 @@ public class NetworkWebActivityTest {
         activity.findViewById(R.id.tv_click_web_error_com).performClick();
 
         assertEquals(Arrays.asList("ready", "override http://127.0.0.1/next.html", "title Detail", "retry"), activity.seen);
+    }
+
+    /** Online, a page that fails to load (reported as before API 23) keeps its error view after the load finishes. */
+    @Test
+    public void aPageThatFailsKeepsItsErrorViewAndHttpsPagesTakeNoHttpScripts() {
+        PageActivity activity = Robolectric.buildActivity(PageActivity.class).setup().get();
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, activity.webView.getSettings().getMixedContentMode());
+        WebViewClient client = shadowOf(activity.webView).getWebViewClient();
+        String url = "http://127.0.0.1:1/page.html";
+        activity.webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", ""); // a failed page has no title
+        client.onPageStarted(activity.webView, url, null);
+        client.onReceivedError(activity.webView, -6, "net::ERR_CONNECTION_REFUSED", url);
+        client.onPageFinished(activity.webView, url);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(activity.findViewById(R.id.tv_info_web_error_com).isShown());
     }
 }
