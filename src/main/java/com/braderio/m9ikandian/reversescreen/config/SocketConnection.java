@@ -68,6 +68,8 @@ public class SocketConnection {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // A failed write means the box has gone.
+            if (callback != null) callback.disconnect();
         }
     }
 

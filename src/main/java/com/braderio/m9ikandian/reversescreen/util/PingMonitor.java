@@ -85,6 +85,9 @@ public class PingMonitor {
             // Parsing runs on its own thread so this thread can go straight to waitFor.
             parseInBackground(stringBuffer.toString(), callback);
             status = process.waitFor();
+            // Each run's pipes and process are released, as one starts every two seconds.
+            bufferedReader.close();
+            process.destroy();
             if (status == 0) {
                 result = "ping Success";
                 return true;

@@ -155,8 +155,8 @@ public class ReRoundImageView extends ImageView {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (type == TYPE_ROUND_RECT) {
-            // The rect is built only in round-rect mode, and onDraw's round-rect branch draws with
-            // it.
+            // Built here in round-rect mode, and in setType for a view already sized; onDraw's
+            // round-rect branch draws with it.
             rect = new RectF(0, 0, w, h);
         }
     }
@@ -169,11 +169,12 @@ public class ReRoundImageView extends ImageView {
     private Bitmap toBitmap(Drawable drawable) {
         if (drawable instanceof BitmapDrawable) {
             // A BitmapDrawable hands back its own bitmap. Other drawables are rasterized at their
-            // intrinsic size, which must be positive for createBitmap.
+            // intrinsic size.
             return ((BitmapDrawable) drawable).getBitmap();
         }
-        int w = drawable.getIntrinsicWidth();
-        int h = drawable.getIntrinsicHeight();
+        // A drawable with no size of its own (a colour, say) is drawn at the view's size.
+        int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : getWidth();
+        int h = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : getHeight();
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, w, h);
@@ -226,6 +227,8 @@ public class ReRoundImageView extends ImageView {
                     && this.type != TYPE_CIRCLE) {
                 this.type = TYPE_CIRCLE;
             }
+            // A switch without a size change gets no onSizeChanged, so the rect is set here.
+            rect = new RectF(0, 0, getWidth(), getHeight());
             requestLayout();
         }
     }

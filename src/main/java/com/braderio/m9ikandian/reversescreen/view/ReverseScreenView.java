@@ -51,8 +51,14 @@ public class ReverseScreenView extends SurfaceView implements SurfaceHolder.Call
 
     public void surfaceDestroyed(SurfaceHolder holder) {
         Log.i(TAG, "surfaceDestroyed");
-        // Stopping only clears the flag, and the thread leaves its loop after the current pass.
+        // The thread leaves its loop after the current pass, which is waited for so that nothing
+        // draws on the surface once it is gone.
         drawThread.running = false;
+        try {
+            drawThread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         drawThread = null;
     }
 
