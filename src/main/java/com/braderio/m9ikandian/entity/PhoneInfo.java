@@ -103,8 +103,12 @@ public class PhoneInfo {
         if (info != null) {
             mChannelType = info.getChannel();
             mChannelType=i.A(ctx,"installResourceType");
-            // Integer.parseInt throws on a null or non-numeric value, and nothing here catches it.
-            mChannelNum= Integer.parseInt(i.A(ctx,"installResourceNumber"));
+            // A missing or non-numeric number leaves mChannelNum as it was.
+            try {
+                mChannelNum= Integer.parseInt(i.A(ctx,"installResourceNumber"));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         }else{
             ApplicationInfo appInfo = UrlUtils.getApplicationInfo(ctx);
             if (appInfo != null) {

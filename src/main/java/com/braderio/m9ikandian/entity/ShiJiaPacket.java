@@ -38,7 +38,7 @@ public class ShiJiaPacket {
                 ", crc=" + crc +
                 ", endTag=" + endTag +
                 ", number=" + number +
-                ", body='" + new String(body) + '\'' +
+                ", body='" + (body == null ? "" : new String(body)) + '\'' +
                 '}';
     }
 

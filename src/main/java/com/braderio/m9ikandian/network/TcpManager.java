@@ -302,10 +302,10 @@ public class TcpManager {
                 Logger.d("重新连接电视初始化数据结果 : " + result);
             } else if (taskName.equals(reSendOrderTaskName)) {
                 Logger.d("重新发送电视指令结果 : " + result);
-                // A failed resend starts the full reconnect cycle again, so repeated failures keep
-                // retrying. Success restarts heartbeats with auto-reconnect off.
+                // A failed resend leaves the link to the heartbeat, which reconnects at its own
+                // pace. Success restarts heartbeats with auto-reconnect off.
                 if (result == -1) {
-                    reconnect(AppSession.currentDevice.getIp(), AppSession.currentDevice.getBoxId(), key);
+                    startHeartbeat(AppSession.currentDevice.getIp(), autoReconnect);
                 } else {
                     startHeartbeat(AppSession.currentDevice.getIp(), false);
                 }

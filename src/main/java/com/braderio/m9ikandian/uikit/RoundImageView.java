@@ -137,7 +137,7 @@ public class RoundImageView extends ImageView {
         }
         updateShader();
         if (type == TYPE_ROUND_RECT) {
-            // roundRect is created in onSizeChanged only while the type is TYPE_ROUND_RECT.
+            // roundRect is created in onSizeChanged, or in setType for a view already sized.
             canvas.drawRoundRect(roundRect, borderRadius, borderRadius, paint);
         } else {
             // radius is set in onMeasure, and only in circle mode.
@@ -225,6 +225,8 @@ public class RoundImageView extends ImageView {
             if (this.type != TYPE_ROUND_RECT && this.type != TYPE_CIRCLE) {
                 this.type = TYPE_CIRCLE;
             }
+            // A switch without a size change gets no onSizeChanged, so the area is set here.
+            roundRect = new RectF(0, 0, getWidth(), getHeight());
             requestLayout();
         }
     }

@@ -203,11 +203,13 @@ public class SuperRecvListener implements ControlEventListener, NetworkCallback 
                     if (AppState.tvVersion < BaseCommand.SUPPORT_VERSION) {
                         if (appInfoResp.type == 1 && (top instanceof MovieDetailActivity || top instanceof PlayLiveDetailActivity)) {
                             // A single tip dialog is reused across messages, and case 11 also
-                            // dismisses it.
+                            // dismisses it. One still on screen is not shown again.
                             if (tipDialog == null) {
                                 tipDialog = new DownloadTipDialog();
                             }
-                            tipDialog.show(top.getSupportFragmentManager(), "");
+                            if (!tipDialog.isAdded()) {
+                                tipDialog.show(top.getSupportFragmentManager(), "");
+                            }
                         }
                         return;
                     }

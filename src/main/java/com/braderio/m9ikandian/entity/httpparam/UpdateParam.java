@@ -40,7 +40,7 @@ public class UpdateParam extends BaseParam {
 				", mVersion='" + mVersion + '\'' +
 				", channelType='" + channelType + '\'' +
 				", channelNumber=" + channelNumber +
-				", channelNumber='" + channelNumber + '\'' +
+				", packageName='" + packageName + '\'' +
 				'}';
 	}
 }

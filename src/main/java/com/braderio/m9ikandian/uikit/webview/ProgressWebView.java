@@ -60,7 +60,12 @@ public class ProgressWebView extends WebView {
     }
 
     public void executeJs(String jsName, String... params) {
-        loadUrl("javascript: " + jsName + "()");
+        // Each parameter is passed as a quoted string: executeJs("f", "a", "b") runs f('a','b').
+        StringBuilder args = new StringBuilder();
+        for (String param : params) {
+            args.append(args.length() == 0 ? "'" : ",'").append(param.replace("\\", "\\\\").replace("'", "\\'")).append("'");
+        }
+        loadUrl("javascript: " + jsName + "(" + args + ")");
     }
 
     public void setOnScrollChangedCallback(ScrollChangedCallback scrollCallback){

@@ -79,15 +79,18 @@ public class ScrollTitle extends LinearLayout {
 	}
 
 	public void clearRedDot(int position) {
-		// Positions at or beyond the channel count are ignored.
-		if (getCount() > position) {
-			((ColorTextRedDotView) getChildAt(position)).setRedDotVisible(false);
+		// Positions at or beyond the channel count or the built titles are ignored, and only a
+		// shown dot lowers the count.
+		if (hasRedDot(position)) {
 			redDotCount--;
+		}
+		if (Math.min(getCount(), getChildCount()) > position) {
+			((ColorTextRedDotView) getChildAt(position)).setRedDotVisible(false);
 		}
 	}
 
 	public boolean hasRedDot(int position) {
-		if (getCount() > position) {
+		if (Math.min(getCount(), getChildCount()) > position) {
 			return ((ColorTextRedDotView) getChildAt(position)).isRedDotVisible();
 		}
 		return false;
@@ -192,6 +195,8 @@ public class ScrollTitle extends LinearLayout {
 			titleView.getChildAt(0).invalidate();
 			i++;
 		}
+		// A position past the built titles has nothing to scroll to.
+		if (getChildAt(position) == null) return;
 		ViewGroup parent = (ViewGroup) getParent();
 		scrollRect.set(getChildAt(position).getLeft(), 0, getChildAt(position)
 				.getRight(), 0);

@@ -1,7 +1,7 @@
 package com.qihoo360.videosdk.video.model;
 
 public class VideoInfoCache {
-    private static VideoInfoCache instance;
+    private static volatile VideoInfoCache instance;
 
     /**
      * Each put calls removeAt(0) first once size() has reached maxSize. With maxSize 1 that

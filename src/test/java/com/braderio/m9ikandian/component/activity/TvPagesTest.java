@@ -14,9 +14,11 @@ import com.braderio.m9ikandian.common.base.AppState;
 import com.braderio.m9ikandian.common.base.M9iApp;
 import com.braderio.m9ikandian.common.control.CommandBus;
 import com.braderio.m9ikandian.common.data.AppSession;
+import com.braderio.m9ikandian.common.dispatch.SuperRecvListener;
 import com.braderio.m9ikandian.common.manager.DeviceManager;
 import com.braderio.m9ikandian.common.protocol.message.AppVersionMessage;
 import com.braderio.m9ikandian.component.dialog.ComDialog;
+import com.braderio.m9ikandian.component.dialog.DownloadTipDialog;
 import com.braderio.m9ikandian.component.dialog.WillPlayDialog;
 import com.braderio.m9ikandian.entity.DevInfo;
 import com.braderio.m9ikandian.network.TcpManager;
@@ -71,6 +73,22 @@ public class TvPagesTest {
         return new Callable<Boolean>() {
             public Boolean call() { return url.equals(shadowOf(web).getLastLoadedUrl()); }
         };
+    }
+
+    /** On a detail page, an older TV's second download-start message, with the tip still up, shows no second tip. */
+    @Test
+    public void olderTvDownloadStartsShowOneTip() {
+        ActivityController<MovieDetailActivity> page = detailPage();
+        AppState.tvVersion = 0;
+        SuperRecvListener listener = new SuperRecvListener();
+        for (int i = 0; i < 2; i++) {
+            listener.onControlMessage(CommandBus.decode("{\"ctrlType\":15,\"status\":0,\"type\":1,\"appName\":\"示例播放器\"}"));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        int tips = 0;
+        for (Object f : page.get().getSupportFragmentManager().getFragments()) if (f instanceof DownloadTipDialog) tips++;
+        assertEquals(1, tips);
+        page.pause().stop().destroy();
     }
 
     /** The backend's detail page of v101. */
