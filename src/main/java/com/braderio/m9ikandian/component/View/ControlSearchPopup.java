@@ -251,6 +251,10 @@ public class ControlSearchPopup extends ActivityCallbackHolder implements View.O
                 devList.add(0, AppSession.currentDevice);
             }
             searchAnim.stopRippleAnimation();
+            // A scan still running loses its listeners above, so its timer stops here.
+            if (scanning) {
+                setScanning(false);
+            }
 
             canRefresh = true;
             if (devSearcher != null) {

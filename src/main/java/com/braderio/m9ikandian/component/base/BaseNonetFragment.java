@@ -13,9 +13,10 @@ import com.braderio.m9ikandian.common.utils.NetworkUtils;
 import com.braderio.m9ikandianyk.R;
 
 /**
- * BaseFragment with a no-network view, a loading view and a first-show hook. Offline at creation
- * the no-network view covers the screen; a tap on it, once the network is back, hides it and
- * retries the last request shown with showLoading (else opens the Wi-Fi settings).
+ * BaseFragment with a no-network view, a loading view and a first-show hook. Offline at creation,
+ * or on showNoNetView, the no-network view covers the screen; a tap on it, once the network is
+ * back, hides it and retries the last request shown with showLoading (else opens the Wi-Fi
+ * settings).
  */
 public abstract class BaseNonetFragment extends BaseFragment {
 
@@ -32,6 +33,14 @@ public abstract class BaseNonetFragment extends BaseFragment {
         frame = new FrameLayout(activity);
         frame.addView(view);
         if (!NetworkUtils.isNetworkConnected(activity)) {
+            showNoNetView();
+        }
+        return frame;
+    }
+
+    /** Covers the screen with the no-network view, as offline at creation or after a failed request. */
+    protected void showNoNetView() {
+        if (noNetView == null) {
             noNetView = LayoutInflater.from(activity).inflate(R.layout.com_no_net, frame, false);
             frame.addView(noNetView);
             noNetView.setOnClickListener(new View.OnClickListener() {
@@ -46,7 +55,7 @@ public abstract class BaseNonetFragment extends BaseFragment {
                 }
             });
         }
-        return frame;
+        noNetView.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -48,11 +48,13 @@ public class PushProgressDialog extends Dialog implements ConnectionStateListene
         switch (state) {
             case CONNECTED:
                 //直接跳到100%，并且，1秒后消失
+                // Ends the steps, so a pending tick does not replace 100%.
+                mIndex = progressSteps.length;
                 setProgressText(String.format(builder.mContext.getString(R.string.is_pushing_progress), "100%"));
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        dismiss();
+                        stopProgress();
                     }
                 }, 1000);
 

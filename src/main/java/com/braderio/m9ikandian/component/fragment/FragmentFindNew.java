@@ -293,6 +293,8 @@ public class FragmentFindNew extends BaseNonetFragment implements View.OnClickLi
 
     @Override
     public void onResponse(int id, String response) {
+        // An answer after the screen has gone is dropped.
+        if (!isAdded()) return;
         // The id is matched against the same hashCode expression passed to ApiRequest.request.
         // Both sides must change together.
         if (id == UrlConfig.shortVideoUrl.hashCode()) {
@@ -313,6 +315,7 @@ public class FragmentFindNew extends BaseNonetFragment implements View.OnClickLi
 
     @Override
     public void onError(int id, com.b.a.d.c_2 response, int errorCode) {
+        if (!isAdded()) return;
         // On any request error, the fallback channel list is installed and the portal restarts.
         com.qihoo360.videosdk.c.a.a_2.bAm = "{\"channel_list\":[{\"name\":\"推荐\",\"id\":0,\"status\":\"1\",\"red_dot\":\"0\",\"seq\":\"1\"},{\"name\":\"娱乐\",\"id\":1,\"status\":\"1\",\"red_dot\":\"0\",\"seq\":\"9\"},{\"name\":\"生活\",\"id\":18,\"status\":\"1\",\"red_dot\":\"0\",\"seq\":\"6\"},{\"name\":\"科技\",\"id\":7,\"status\":\"1\",\"red_dot\":\"0\",\"seq\":\"10\"},{\"name\":\"搞笑\",\"id\":2,\"status\":\"1\",\"red_dot\":\"0\",\"seq\":\"2\"},{\"name\":\"社会\",\"id\":3,\"status\":\"1\",\"red_dot\":\"0\",\"seq\":\"4\"},{\"name\":\"音乐\",\"id\":13,\"status\":\"1\",\"red_dot\":\"0\",\"seq\":\"3\"},{\"name\":\"影视\",\"id\":8,\"status\":\"1\",\"red_dot\":\"0\",\"seq\":\"5\"},{\"name\":\"军事\",\"id\":19,\"status\":\"1\",\"red_dot\":\"0\",\"seq\":\"8\"}]}";
         startPortal();
@@ -437,6 +440,7 @@ public class FragmentFindNew extends BaseNonetFragment implements View.OnClickLi
         // portalView is null if initView never ran.
         if (portalView != null)
             portalView.callOnDestroy();
+        MessageManager.getInstance().unregister(this);
         super.onDestroy();
     }
 

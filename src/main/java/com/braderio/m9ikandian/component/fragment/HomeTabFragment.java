@@ -668,7 +668,7 @@ public class HomeTabFragment extends BaseWebFragment implements ApiCallback, Net
 					// Above 300 px the text fades in, reaching full opacity at 600. Example:
 					// scrollY 450 gives (150 / 300) * 255 = 127.
 					int alpha = scrollY <= 300 ? 0 : scrollY;
-					alpha = (int) ((alpha - 300) / 300f * 255f);
+					alpha = Math.min(255, (int) ((alpha - 300) / 300f * 255f));
 					syncTextView.setTextColor(Color.argb(alpha, 200, 200, 200));
 				}
 

@@ -212,7 +212,8 @@ public class MyTvFragment extends BaseNonetFragment implements View.OnClickListe
 
             @Override
             public void onError(int iCreateReqCode, c_2 error, int code) {
-
+                // The retry view's tap reloads the list through onRetry.
+                if (isAdded()) showNoNetView();
             }
         });
     }
@@ -354,6 +355,7 @@ public class MyTvFragment extends BaseNonetFragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         ActivityRegistry.getInstance().unregister(this);
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -383,6 +385,12 @@ public class MyTvFragment extends BaseNonetFragment implements View.OnClickListe
         @Override
         public Fragment getItem(int position) {
             return MyTvTabFragment.newInstance(tabInfos.get(position));
+        }
+
+        /** Keyed by the tab, so a reloaded list with other tabs gets new pages. */
+        @Override
+        public long getItemId(int position) {
+            return (tabInfos.get(position).getName() + tabInfos.get(position).getUrl()).hashCode();
         }
     }
 

@@ -3,6 +3,7 @@ package com.braderio.m9ikandian.component.fragment;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -184,13 +185,15 @@ public class ReFragmentHome extends BaseNonetFragment implements View.OnClickLis
 					SystemClock.sleep(5000);
 					// Once the activity is gone the loop ends for good; onDestroy also ends it at
 					// the next wake-up by clearing hintRunning.
-					if (ReFragmentHome.this.getActivity() == null) {
+					// Read once, as the fragment can detach between the check and the call.
+					Activity hintActivity = ReFragmentHome.this.getActivity();
+					if (hintActivity == null) {
 						hintRunning = false;
 						break;
 					}
 					// The text change is posted to the UI thread because views may only be touched
 					// there.
-					ReFragmentHome.this.getActivity().runOnUiThread(
+					hintActivity.runOnUiThread(
 							new Runnable() {
 								@Override
 								public void run() {
@@ -460,6 +463,8 @@ public class ReFragmentHome extends BaseNonetFragment implements View.OnClickLis
 		// The same button opens reservations on the reserve tab and the filter page on any other
 		// tab.
 		case R.id.rl_reserve_re_home_fr:
+			// Before the tabs have loaded there is no tab to act on.
+			if (selectedTab == null) break;
 			// 预约
 			if (RESERVE_TAB_ID.equals(selectedTab.getId())) {
 				Intent intentReserve = new Intent(activity, ReserveActivity.class);
@@ -770,14 +775,15 @@ public class ReFragmentHome extends BaseNonetFragment implements View.OnClickLis
 						break;
 					}
 				}
-				HomeTabPagerAdapter adapter = new HomeTabPagerAdapter(mgr);
-				contentPager.setAdapter(adapter);
+				tabAdapter = new HomeTabPagerAdapter(mgr);
+				contentPager.setAdapter(tabAdapter);
 				// When the selected tab was hidden, selectedTab falls back to the first visible
 				// tab and the pager is not moved explicitly.
 				if (tabIndex == -1) {
 					// 当前选中TAB被隐藏了
 					if (newShow.size() > 0) {
 						selectedTab = newShow.get(0);
+						updateReserveFilterUi(selectedTab.getResourceId());
 					}
 				} else {
 					contentPager.setCurrentItem(tabIndex, false);

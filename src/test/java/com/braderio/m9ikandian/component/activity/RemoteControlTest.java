@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -41,6 +44,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -115,6 +119,24 @@ public class RemoteControlTest {
             public Boolean call() { return AppState.connected; }
         });
         assertEquals("127.0.0.1", AppSession.currentDevice.getIp());
+    }
+
+    /** Closing the popup in the middle of a scan stops the scan's progress on its button. */
+    @Test
+    public void closingThePopupMidScanStopsTheScanProgress() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        NewControlActivity activity = Robolectric.buildActivity(NewControlActivity.class).setup().get();
+        ControlSearchPopup popup = new ControlSearchPopup(activity);
+        popup.showAt(activity.getWindow().getDecorView(), 0, 0, true);
+        TextView scan = (TextView) popup.getContentView().findViewById(R.id.tv_search_search_control_pop);
+        scan.performClick();
+        assertEquals("0%", scan.getText().toString());
+        popup.dismiss();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("扫描", scan.getText().toString());
     }
 
     @Test

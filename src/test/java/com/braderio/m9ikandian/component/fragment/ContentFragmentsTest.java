@@ -33,6 +33,7 @@ import com.braderio.m9ikandian.component.activity.NextUrlActivity;
 import com.braderio.m9ikandian.component.activity.UPNPTypeActivity;
 import com.braderio.m9ikandian.entity.DevInfo;
 import com.braderio.m9ikandian.entity.PhoneInfo;
+import com.braderio.m9ikandian.network.UrlConfig;
 import com.braderio.m9ikandian.network.js.JitvAppClass;
 import com.braderio.m9ikandianyk.R;
 import com.qihoo360.videosdk.c.a.a_2;
@@ -48,6 +49,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.backend.BackendServer;
@@ -143,6 +148,48 @@ public class ContentFragmentsTest {
         assertEquals(MyAppsActivity.class.getName(), started(main));
     }
 
+    /** Online with the tab request failing, the retry view covers the screen. */
+    @Test
+    public void myTvTabsThatFailToLoadShowTheRetryView() throws Exception {
+        MainActivity main = openTab(3);
+        final ViewGroup myTv = (ViewGroup) tab(main, 3).getView();
+        await("retry view", new Callable<Boolean>() {
+            public Boolean call() {
+                return myTv.getChildCount() > 1 && myTv.getChildAt(1).getVisibility() == View.VISIBLE;
+            }
+        });
+    }
+
+    /** A reloaded tab list with other tabs (here from the backend on another port) shows the new tabs' pages. */
+    @Test
+    public void myTvReloadedTabsShowTheirOwnPages() throws Exception {
+        StandIns.backend();
+        MainActivity main = openTab(3);
+        final Fragment myTv = tab(main, 3);
+        await("tab page loaded", new Callable<Boolean>() {
+            public Boolean call() {
+                WebView web = (WebView) myTv.getView().findViewById(R.id.web_home_tab_fr);
+                return web != null && loaded(web) != null;
+            }
+        });
+        String url = UrlConfig.MY_TV_TAB_URL;
+        final String moved = "http://127.0.0.1:" + BackendServer.start(0);
+        UrlConfig.MY_TV_TAB_URL = url.replace(System.getProperty("backend.host"), moved);
+        try {
+            AppSession.currentDevice = new DevInfo("127.0.0.1", 100, "tv");
+            ((MyTvFragment) myTv).onBoxStateChanged(1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            await("new tab page loaded", new Callable<Boolean>() {
+                public Boolean call() {
+                    WebView web = (WebView) myTv.getView().findViewById(R.id.web_home_tab_fr);
+                    return web != null && loaded(web) != null && loaded(web).startsWith(moved);
+                }
+            });
+        } finally {
+            UrlConfig.MY_TV_TAB_URL = url;
+        }
+    }
+
     @Test
     public void myTvOfflineShowsNoNetworkViewThatOpensWifiSettingsUntilOnline() throws Exception {
         setOnline(false);
@@ -191,6 +238,41 @@ public class ContentFragmentsTest {
         Intent upnp = shadowOf(main).getNextStartedActivity();
         assertEquals(UPNPTypeActivity.class.getName(), upnp.getComponent().getClassName());
         assertEquals(1, upnp.getIntExtra("extra_upnp_type", -1));
+    }
+
+    /** The channel answer that comes after the discover screen has gone is dropped. */
+    @Test
+    public void discoverTabLeftBeforeTheChannelAnswerDropsIt() throws Exception {
+        ServerSocket slow = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        slow.setSoTimeout(5000);
+        String url = UrlConfig.shortVideoUrl;
+        UrlConfig.shortVideoUrl = "http://127.0.0.1:" + slow.getLocalPort() + "/channels";
+        try {
+            MainActivity main = openTab(1);
+            Socket asked = slow.accept();
+            main.getSupportFragmentManager().beginTransaction().remove(tab(main, 1)).commitNow();
+            String body = "{\"result\":[{\"name\":\"搞笑\",\"id\":2}]}";
+            asked.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: "
+                    + body.getBytes("UTF-8").length + "\r\nConnection: close\r\n\r\n" + body).getBytes("UTF-8"));
+            asked.close();
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            slow.close();
+            UrlConfig.shortVideoUrl = url;
+        }
+    }
+
+    /** Before the home tabs have loaded, the reserve / filter button does nothing. */
+    @Test
+    @Config(shadows = StandIns.RealSleepClock.class)
+    public void homeReserveButtonBeforeTheTabsHaveLoadedDoesNothing() {
+        MainActivity main = openTab(0);
+        tab(main, 0).getView().findViewById(R.id.rl_reserve_re_home_fr).performClick();
+        // nothing but the home's permission request
+        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+            assertNull(next.getComponent());
+        }
     }
 
     @Test
