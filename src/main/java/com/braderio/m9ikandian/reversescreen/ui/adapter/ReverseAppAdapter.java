@@ -58,7 +58,8 @@ public class ReverseAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public boolean isAddPosition(int position) {
-        return addButtonCount != 0 && position >= headerCount + getDataCount();
+        // No header is laid out, so the add button follows the apps, as in getItemViewType.
+        return addButtonCount != 0 && position >= getDataCount();
     }
 
     @Override
