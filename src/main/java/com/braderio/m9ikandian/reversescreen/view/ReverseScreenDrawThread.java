@@ -22,7 +22,7 @@ public class ReverseScreenDrawThread extends Thread {
     private SurfaceHolder surfaceHolder;
     private Paint borderPaint;
     private Context context;
-    public boolean running;
+    public volatile boolean running;
 
     private Queue<byte[]> frameQueue = new LinkedList<>();
     private Lock queueLock = new ReentrantLock();
