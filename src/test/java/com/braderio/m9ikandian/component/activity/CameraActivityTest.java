@@ -37,6 +37,22 @@ public class CameraActivityTest {
         return (Camera) field.get(activity);
     }
 
+    /** The camera screen with the permission granted and its surface created, so the camera is open. */
+    private static CameraActivity openedCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        SurfaceView surface = (SurfaceView) activity.findViewById(R.id.sv_camera_ac);
+        activity.surfaceCreated(surface.getHolder());
+        return activity;
+    }
+
+    /** A small picture as the camera hands it over. */
+    private static byte[] jpeg() {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        return jpeg.toByteArray();
+    }
+
     /** First run: the permission is asked for and the camera opens only once it is granted. */
     @Test
     public void theCameraOpensOnlyAfterThePermission() throws Exception {
@@ -55,15 +71,9 @@ public class CameraActivityTest {
     /** A taken picture is written as a JPEG under Messages/MyPictures. */
     @Test
     public void aPhotoIsWritten() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
-        SurfaceView surface = (SurfaceView) activity.findViewById(R.id.sv_camera_ac);
-        activity.surfaceCreated(surface.getHolder());
+        CameraActivity activity = openedCamera();
 
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-
-        activity.pictureCallback.onPictureTaken(jpeg.toByteArray(), camera(activity));
+        activity.pictureCallback.onPictureTaken(jpeg(), camera(activity));
 
         File[] photos = new File(Environment.getExternalStorageDirectory(), "Messages/MyPictures").listFiles();
         assertEquals(1, photos.length);
@@ -73,17 +83,12 @@ public class CameraActivityTest {
     /** A photo that can't be saved (no picture folder can be made) still leaves the preview running. */
     @Test
     public void aPhotoThatCannotBeSavedKeepsThePreview() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
-        SurfaceView surface = (SurfaceView) activity.findViewById(R.id.sv_camera_ac);
-        activity.surfaceCreated(surface.getHolder());
+        CameraActivity activity = openedCamera();
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Messages").createNewFile());
         Camera camera = camera(activity);
         camera.stopPreview(); // as taking a picture leaves it
 
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        activity.pictureCallback.onPictureTaken(jpeg.toByteArray(), camera);
+        activity.pictureCallback.onPictureTaken(jpeg(), camera);
 
         assertTrue(shadowOf(camera).isPreviewing());
     }

@@ -97,6 +97,17 @@ public class ContentFragmentsTest {
         return shadowOf(web).getLastLoadedUrl();
     }
 
+    /** Waits until the My TV tab's first page has loaded a URL that starts with prefix, and returns it. */
+    private static WebView awaitMyTvPage(final Fragment myTv, final String prefix) throws Exception {
+        await("My TV page loaded from " + prefix, new Callable<Boolean>() {
+            public Boolean call() {
+                WebView web = (WebView) myTv.getView().findViewById(R.id.web_home_tab_fr);
+                return web != null && loaded(web) != null && loaded(web).startsWith(prefix);
+            }
+        });
+        return (WebView) myTv.getView().findViewById(R.id.web_home_tab_fr);
+    }
+
     private static String started(MainActivity main) {
         return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
     }
@@ -133,13 +144,7 @@ public class ContentFragmentsTest {
         final String host = StandIns.backend();
         MainActivity main = openTab(3);
         final Fragment myTv = tab(main, 3);
-        await("tab page loaded", new Callable<Boolean>() {
-            public Boolean call() {
-                WebView web = (WebView) myTv.getView().findViewById(R.id.web_home_tab_fr);
-                return web != null && loaded(web) != null;
-            }
-        });
-        WebView web = (WebView) myTv.getView().findViewById(R.id.web_home_tab_fr);
+        WebView web = awaitMyTvPage(myTv, "");
         assertTrue(loaded(web).startsWith(host + "/jitvui/page/mytv/apps.html"));
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, host + "/jitvui/page/app/ApplicationDetail.html?id=1"));
         assertEquals(NextUrlActivity.class.getName(), started(main));
@@ -166,12 +171,7 @@ public class ContentFragmentsTest {
         StandIns.backend();
         MainActivity main = openTab(3);
         final Fragment myTv = tab(main, 3);
-        await("tab page loaded", new Callable<Boolean>() {
-            public Boolean call() {
-                WebView web = (WebView) myTv.getView().findViewById(R.id.web_home_tab_fr);
-                return web != null && loaded(web) != null;
-            }
-        });
+        awaitMyTvPage(myTv, "");
         String url = UrlConfig.MY_TV_TAB_URL;
         final String moved = "http://127.0.0.1:" + BackendServer.start(0);
         UrlConfig.MY_TV_TAB_URL = url.replace(System.getProperty("backend.host"), moved);
@@ -179,12 +179,7 @@ public class ContentFragmentsTest {
             AppSession.currentDevice = new DevInfo("127.0.0.1", 100, "tv");
             ((MyTvFragment) myTv).onBoxStateChanged(1);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-            await("new tab page loaded", new Callable<Boolean>() {
-                public Boolean call() {
-                    WebView web = (WebView) myTv.getView().findViewById(R.id.web_home_tab_fr);
-                    return web != null && loaded(web) != null && loaded(web).startsWith(moved);
-                }
-            });
+            awaitMyTvPage(myTv, moved);
         } finally {
             UrlConfig.MY_TV_TAB_URL = url;
         }
