@@ -52,7 +52,8 @@ public class ScreenSwitchUtils {
         if (instance == null) {
             synchronized (ScreenSwitchUtils.class) {
                 if (instance == null) {
-                    instance = new ScreenSwitchUtils(context);
+                    // The application context, so the singleton's sensor managers keep no activity.
+                    instance = new ScreenSwitchUtils(context.getApplicationContext());
                 }
             }
         }
@@ -74,6 +75,8 @@ public class ScreenSwitchUtils {
     public void stop() {
         sensorManager.unregisterListener(handlerListener);
         rotationSensorManager.unregisterListener(rotationListener);
+        // The next start hands in the activity again; the singleton keeps no stopped one.
+        activity = null;
     }
 
     /**
