@@ -80,12 +80,10 @@ public class ScrollTitle extends LinearLayout {
 
 	public void clearRedDot(int position) {
 		// Positions at or beyond the channel count or the built titles are ignored, and only a
-		// shown dot lowers the count.
+		// shown dot is cleared and lowers the count.
 		if (hasRedDot(position)) {
-			redDotCount--;
-		}
-		if (Math.min(getCount(), getChildCount()) > position) {
 			((ColorTextRedDotView) getChildAt(position)).setRedDotVisible(false);
+			redDotCount--;
 		}
 	}
 
