@@ -68,7 +68,7 @@ public class FragmentFindNew extends BaseNonetFragment implements View.OnClickLi
      * Starts as MODE_SHORT_VIDEO. onClick assigns it only after switchMode returns, so switchMode
      * still sees the mode being left.
      */
-    private int selectedMode = 1;
+    private int selectedMode = MODE_SHORT_VIDEO;
 
     public static final String STAT_ID_SHORT_VIDEO = "10011";
     public static final String STAT_ID_LIVE = "10010";

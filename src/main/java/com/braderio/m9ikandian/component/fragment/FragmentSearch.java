@@ -207,7 +207,7 @@ public class FragmentSearch extends WebWithDevFragment implements JitvAppClass.J
                         int pid = ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO);
                         if (pid != PackageManager.PERMISSION_GRANTED) {
                             // 进入到这里代表没有权限
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 // The answer arrives in onRequestPermissionsResult under this
                                 // request code.
                                 requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO},

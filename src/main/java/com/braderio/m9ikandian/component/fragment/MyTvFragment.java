@@ -256,7 +256,7 @@ public class MyTvFragment extends BaseNonetFragment implements View.OnClickListe
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineHeight(UIUtil.dip2px(context, 2.0));
                 indicator.setLineWidth(UIUtil.dip2px(context, 24.0));
                 indicator.setRoundRadius(UIUtil.dip2px(context, 1.0));

@@ -505,7 +505,7 @@ public class ReFragmentHome extends BaseNonetFragment implements View.OnClickLis
 			} else {
 				intentPlay.setClass(activity, MovieDetailActivity.class);
 			}
-			startActivityForResult(intentPlay, 14);
+			startActivityForResult(intentPlay, HomeTabFragment.MOVIE_DETAIL_REQUEST);
 			dismissPlayLast(); //dismiss
 			break;
 		case R.id.iv_close_play_last_home_fr:
@@ -742,7 +742,7 @@ public class ReFragmentHome extends BaseNonetFragment implements View.OnClickLis
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == REQUEST_TAB_MANAGER && resultCode == 201
+		if (requestCode == REQUEST_TAB_MANAGER && resultCode == HomeTabMgrActivity.REQUEST_TAB_CHANGE
 				&& data != null) {
 			List<HomeTabInfo> newShow = (List<HomeTabInfo>) data
 					.getSerializableExtra("extra_tab_show");
@@ -1034,7 +1034,7 @@ public class ReFragmentHome extends BaseNonetFragment implements View.OnClickLis
 			@Override
 			public IPagerIndicator getIndicator(Context context) {
 				LinePagerIndicator indicator = new LinePagerIndicator(context);
-				indicator.setMode(2);
+				indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
 				// The indicator line is 2 dp high, 24 dp wide with a 1 dp corner radius.
 				indicator.setLineHeight(UIUtil.dip2px(context, 2.0));
 				indicator.setLineWidth(UIUtil.dip2px(context, 24.0));
