@@ -17,7 +17,7 @@ import java.util.List;
  * the listener are offsets within the page.
  */
 public class AppListAdapter extends AdapterHelper<AppListAdapter.Holder> {
-    private static final int PAGE_SIZE = 8;
+    public static final int PAGE_SIZE = 8;
     private final int page;
     private List<AppInfoModel> apps = new ArrayList<>();
 

@@ -29,7 +29,7 @@ public class AppListFragment extends Fragment implements AdapterHelper.ItemClick
     private static AppListFragment instance;
     private static final String ARG_POSITION = "extar_position";
     private View rootView;
-    private int position;
+    private int page;
     private AppListAdapter adapter;
     private List<AppInfoModel> apps = new ArrayList<>();
     private AppListControlPop controlPop;
@@ -53,13 +53,13 @@ public class AppListFragment extends Fragment implements AdapterHelper.ItemClick
         Bundle args = getArguments();
         if (args != null) {
             // A missing key defaults to page 0.
-            position = args.getInt(ARG_POSITION, 0);
+            page = args.getInt(ARG_POSITION, 0);
         }
         RecyclerView rv_app_list = (RecyclerView) rootView.findViewById(R.id.rv_app_list_control_pop);
         // Four columns; with 8 apps per page that makes two rows.
         GridLayoutManager manager = new GridLayoutManager(getActivity(), 4);
         rv_app_list.setLayoutManager(manager);
-        adapter = new AppListAdapter(position);
+        adapter = new AppListAdapter(page);
         adapter.setData(apps);
         rv_app_list.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
@@ -84,7 +84,7 @@ public class AppListFragment extends Fragment implements AdapterHelper.ItemClick
     @Override
     public void onItemClick(RecyclerView.ViewHolder holder, int position) {
         // each page shows 8 apps
-        AppInfoModel app = apps.get(this.position * 8 + position);
+        AppInfoModel app = apps.get(page * AppListAdapter.PAGE_SIZE + position);
         AppLaunchCommand command = new AppLaunchCommand();
         command.packageName = app.packageName;
         command.appName = app.appName;
