@@ -25,7 +25,7 @@ public class FragmentUpnpPhone extends BaseFragment implements ViewPager.OnPageC
      * Phone casting screen. Tabs and pages share indices 0 picture, 1 video, 2 music; the
      * fragments list, updateTabState and onClick must stay in that order.
      */
-    private TitleBar upnpListener;
+    private TitleBar titleBar;
 
     @Override
     protected int getLayoutId() {
@@ -48,13 +48,13 @@ public class FragmentUpnpPhone extends BaseFragment implements ViewPager.OnPageC
     public static int currentPageIndex = 0;
     private FragmentTabAdapter pagerAdapter;
     private UpnpViewpager viewPager;
-    private ControlSearchPopup upnpDeviceManager;
+    private ControlSearchPopup devicePopup;
     private Context mContext;
 
     @Override
     protected void initView() {
         mContext = getContext();
-        upnpDeviceManager = new ControlSearchPopup(mContext);
+        devicePopup = new ControlSearchPopup(mContext);
         viewPager = (UpnpViewpager) rootView.findViewById(R.id.flt_upnp_content);
         musicTab = (TextView) rootView.findViewById(R.id.tv_upnp_music);
         videoTab = (TextView) rootView.findViewById(R.id.tv_upnp_video);
@@ -96,29 +96,29 @@ public class FragmentUpnpPhone extends BaseFragment implements ViewPager.OnPageC
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        updateTabState(i);
+    public void onPageSelected(int position) {
+        updateTabState(position);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     /**
-     * All tabs are cleared first, then the tab for i is selected at 16sp and the rest are set to
+     * All tabs are cleared first, then the tab for index is selected at 16sp and the rest are set to
      * 14sp. Any other index selects the picture tab but leaves text sizes unchanged.
      */
-    private void updateTabState(int i) {
+    private void updateTabState(int index) {
         pictureTab.setSelected(false);
         videoTab.setSelected(false);
         musicTab.setSelected(false);
-        switch (i) {
+        switch (index) {
             case 0:
                 pictureTab.setSelected(true);
                 pictureTab.setTextSize(16f);
@@ -142,8 +142,8 @@ public class FragmentUpnpPhone extends BaseFragment implements ViewPager.OnPageC
         }
     }
 
-    public TitleBar getUpnpListener(){
-        return null!=upnpListener?upnpListener:null;
+    public TitleBar getTitleBar(){
+        return titleBar;
     }
 
     @Override
