@@ -154,8 +154,8 @@ public class CollectTabFragment extends BaseWebFragment implements ApiCallback,
         webSettings.setDatabaseEnabled(true);
         // Database and cache files go in app-private directories from getDir, which creates them
         // if absent.
-        String appCachePath = getActivity().getDir("database", Context.MODE_PRIVATE).getPath();
-        webSettings.setDatabasePath(appCachePath);
+        String databasePath = getActivity().getDir("database", Context.MODE_PRIVATE).getPath();
+        webSettings.setDatabasePath(databasePath);
         String appCacheDir = getActivity().getDir("cache", Context.MODE_PRIVATE).getPath();
         // LOAD_CACHE_ELSE_NETWORK serves any cached copy, even a stale one. onReload and
         // onRetry set the same mode, so they may show cached content.
@@ -174,8 +174,8 @@ public class CollectTabFragment extends BaseWebFragment implements ApiCallback,
      * work is posted with runOnUiThread. Always returns null.
      */
     @Override
-    public Object handleJsCall(final String className, final String data) {
-        if ("toHomePage".equals(className)) {
+    public Object handleJsCall(final String method, final String data) {
+        if ("toHomePage".equals(method)) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -185,13 +185,13 @@ public class CollectTabFragment extends BaseWebFragment implements ApiCallback,
                     getActivity().finish();
                 }
             });
-        } else if ("navGoBack".equals(className)) {
+        } else if ("navGoBack".equals(method)) {
             getActivity().finish();
         }
 
         // A separate if rather than else-if. The page sends this after it finishes a pull-down
         // refresh, ending the spinner that onRefresh started.
-        if ("endPullDownToRefresh".equals(className)) { // 下拉刷新结束
+        if ("endPullDownToRefresh".equals(method)) { // 下拉刷新结束
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -224,7 +224,7 @@ public class CollectTabFragment extends BaseWebFragment implements ApiCallback,
     }
 
     @Override
-    public void onResponse(int id, String error) {
+    public void onResponse(int id, String body) {
         // Responses are matched by comparing the id with the request URL's hashCode.
         if (id == UrlConfig.defaultSearchUrl.hashCode()) {
         }
