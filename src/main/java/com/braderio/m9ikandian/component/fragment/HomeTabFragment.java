@@ -337,16 +337,16 @@ public class HomeTabFragment extends BaseWebFragment implements ApiCallback, Net
 
         webView.setBackgroundResource(R.mipmap.ic_bg_home_frame);
         webView.setBackgroundColor(Color.argb(0, 0, 0, 0));
-        JitvAppClass mJsInterface = new JitvAppClass(mActivity, this);
-        mJsInterface.setLiteHttp(liteHttp);
-		mJsInterface.setJavascriptListener(this);
-		webView.addJavascriptInterface(mJsInterface, "JitvAppClass");
-        WebSettings s = webView.getSettings();
+        JitvAppClass jsInterface = new JitvAppClass(mActivity, this);
+        jsInterface.setLiteHttp(liteHttp);
+		jsInterface.setJavascriptListener(this);
+		webView.addJavascriptInterface(jsInterface, "JitvAppClass");
+        WebSettings webSettings = webView.getSettings();
 
-		s.setDomStorageEnabled(true);
-		s.setDatabaseEnabled(true);
-		s.setDatabasePath(getContext().getDir("database", Context.MODE_PRIVATE).getPath());
-		s.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+		webSettings.setDomStorageEnabled(true);
+		webSettings.setDatabaseEnabled(true);
+		webSettings.setDatabasePath(getContext().getDir("database", Context.MODE_PRIVATE).getPath());
+		webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 
         if (isStationTab) {
             webView.loadUrl(mBaseUrl);
@@ -359,8 +359,8 @@ public class HomeTabFragment extends BaseWebFragment implements ApiCallback, Net
                     if (NetworkUtils.isNetworkAvailable(mActivity)) {
                         webView.loadUrl(mBaseUrl);
                     } else {
-                        String mUrl = UrlUtils.removeToken(tabInfo.getUrl()) + "&channelType=" + PhoneInfo.mChannelType + "&channelNumber=" + PhoneInfo.mChannelNum;
-                        webView.loadUrl(mUrl);
+                        String offlineUrl = UrlUtils.removeToken(tabInfo.getUrl()) + "&channelType=" + PhoneInfo.mChannelType + "&channelNumber=" + PhoneInfo.mChannelNum;
+                        webView.loadUrl(offlineUrl);
                     }
                 }
             }
@@ -491,8 +491,8 @@ public class HomeTabFragment extends BaseWebFragment implements ApiCallback, Net
 				TabHintModel tabHintModel = JsonUtils.fromJson(responseString, TabHintModel.class);
 				tabHints = tabHintModel.getResult();
 				applyTabHints();
-			} catch (JsonSyntaxException v1) {
-				v1.printStackTrace();
+			} catch (JsonSyntaxException e) {
+				e.printStackTrace();
 			}
 		} else if (requestId == UrlConfig.recommendByPoltIdUrl.hashCode()) {
 			if (!TextUtils.isEmpty(responseString) && !TextUtils.isEmpty(tabInfo.getId())) {
