@@ -204,8 +204,8 @@ public class FragmentSearch extends WebWithDevFragment implements JitvAppClass.J
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        int pid = ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO);
-                        if (pid != PackageManager.PERMISSION_GRANTED) {
+                        int permissionCheck = ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO);
+                        if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                             // 进入到这里代表没有权限
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 // The answer arrives in onRequestPermissionsResult under this
@@ -232,8 +232,8 @@ public class FragmentSearch extends WebWithDevFragment implements JitvAppClass.J
     private void startAudio() {
         // Storage write permission is also required. Without it only a toast is shown; it is not
         // requested here.
-        int pid = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (pid != PackageManager.PERMISSION_GRANTED) {
+        int permissionCheck = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             // 进入到这里代表没有权限
             ToastUtil.show(activity, "请打开sd卡读写权限");
         } else {
