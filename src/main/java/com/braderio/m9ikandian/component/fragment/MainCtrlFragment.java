@@ -223,25 +223,25 @@ public class MainCtrlFragment extends BaseFragment
 
         /***** 滑屏区 ****/
 
-        final ImageView lv = (ImageView) findView(R.id.iv_volume_left_ctrl_ac);
-        final ImageView rv = (ImageView) findView(R.id.iv_volume_right_ctrl_ac);
-        final TextView mTvInfo = ((TextView) findView(R.id.tv_voice_info_new_main_ctrl_fr));
-        ControlVolumeSlide mViewSlideVoice = (ControlVolumeSlide) findView(R.id.view_slide_voice_main_ctrl_fr);
-        ControlVolumeMove mViewIcon = (ControlVolumeMove) findView(R.id.view_icon_voice_main_ctrl_fr);
-        mViewSlideVoice.setMoveView(mViewIcon);
-        mViewSlideVoice.setSlideTouchListener(new ControlVolumeSlide.SlideTouchListener() {
+        final ImageView leftVolumeIcon = (ImageView) findView(R.id.iv_volume_left_ctrl_ac);
+        final ImageView rightVolumeIcon = (ImageView) findView(R.id.iv_volume_right_ctrl_ac);
+        final TextView volumeInfoText = ((TextView) findView(R.id.tv_voice_info_new_main_ctrl_fr));
+        ControlVolumeSlide volumeSlide = (ControlVolumeSlide) findView(R.id.view_slide_voice_main_ctrl_fr);
+        ControlVolumeMove volumeKnob = (ControlVolumeMove) findView(R.id.view_icon_voice_main_ctrl_fr);
+        volumeSlide.setMoveView(volumeKnob);
+        volumeSlide.setSlideTouchListener(new ControlVolumeSlide.SlideTouchListener() {
             @Override
             public void onSlide(MotionEvent event, int progress) {
                 // Icons and text colour only change on press and release; move events leave them
                 // as they are.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    lv.setImageResource(R.mipmap.icon_new_control_voice_left);
-                    rv.setImageResource(R.mipmap.icon_new_control_voice_righr);
-                    mTvInfo.setTextColor(getResources().getColor(R.color.slide_volume_info_touch));
+                    leftVolumeIcon.setImageResource(R.mipmap.icon_new_control_voice_left);
+                    rightVolumeIcon.setImageResource(R.mipmap.icon_new_control_voice_righr);
+                    volumeInfoText.setTextColor(getResources().getColor(R.color.slide_volume_info_touch));
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    lv.setImageResource(R.mipmap.ic_volume_left_no_touch);
-                    rv.setImageResource(R.mipmap.ic_volume_right_no_touch);
-                    mTvInfo.setTextColor(getResources().getColor(R.color.slide_volume_info_no_touch));
+                    leftVolumeIcon.setImageResource(R.mipmap.ic_volume_left_no_touch);
+                    rightVolumeIcon.setImageResource(R.mipmap.ic_volume_right_no_touch);
+                    volumeInfoText.setTextColor(getResources().getColor(R.color.slide_volume_info_no_touch));
                 }
             }
         });
@@ -416,12 +416,12 @@ public class MainCtrlFragment extends BaseFragment
                     ToastUtil.show(controlActivity, "您尚未连接电视，无需使用到此功能！");
                     return;
                 }
-                long currt = System.currentTimeMillis();
+                long now = System.currentTimeMillis();
                 // CLICK_RATE * 500 is 2 * 500 = 1000 ms, so taps on the standby button less than
                 // one second after the last accepted tap are ignored. A tap that is refused does
                 // not reset the timer.
-                if (currt - lastStandbyClickTime > CLICK_RATE * 500) {
-                    lastStandbyClickTime = currt;
+                if (now - lastStandbyClickTime > CLICK_RATE * 500) {
+                    lastStandbyClickTime = now;
                     standbyDialog.show(getChildFragmentManager(), "");
                 }
                 break;
@@ -562,8 +562,8 @@ public class MainCtrlFragment extends BaseFragment
     }
 
     private void toggleCtrlFragment() {
-        int curCtrolType = GuideStateUtils.getCtrlType(controlActivity);
-        showCtrlFragment(curCtrolType == CTRL_TYPE_TRADITION ? CTRL_TYPE_SLIDE : CTRL_TYPE_TRADITION);
+        int ctrlType = GuideStateUtils.getCtrlType(controlActivity);
+        showCtrlFragment(ctrlType == CTRL_TYPE_TRADITION ? CTRL_TYPE_SLIDE : CTRL_TYPE_TRADITION);
     }
 
     @Override
@@ -683,11 +683,11 @@ public class MainCtrlFragment extends BaseFragment
     /**
      * With no connected device, a key press opens the device search instead of sending anything.
      */
-    public void sendKey(int opt) {
+    public void sendKey(int key) {
         if (!AppSession.isConnected()) {
             showSearchPopup();
         } else {
-            TcpManager.getInstance().sendKey(opt);
+            TcpManager.getInstance().sendKey(key);
         }
     }
 
@@ -696,10 +696,10 @@ public class MainCtrlFragment extends BaseFragment
     }
 
     @Override
-    public void onResponse(int type, String response) {
+    public void onResponse(int requestId, String response) {
         // Replies with another key or a null body are ignored. The parsed TvVolume is used without
         // a null check.
-        if (type == UrlConfig.GET_VOLUME.hashCode() && response != null) {
+        if (requestId == UrlConfig.GET_VOLUME.hashCode() && response != null) {
             TvVolume volume = JsonUtils.fromJson(response, TvVolume.class);
             sbVolume.setMax(volume.getMaxVolume());
             sbVolume.setProgress(volume.getCurVolume());
