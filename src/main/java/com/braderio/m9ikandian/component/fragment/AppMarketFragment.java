@@ -57,7 +57,7 @@ public class AppMarketFragment extends BaseWebFragment implements ActivityCallba
 
     @Override
     protected ProgressWebView getWebView() {
-        return (ProgressWebView) findView(R.id.web_com_web_ac);
+        return findView(R.id.web_com_web_ac);
     }
 
     @Override

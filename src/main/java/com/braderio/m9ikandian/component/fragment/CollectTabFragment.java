@@ -73,7 +73,7 @@ public class CollectTabFragment extends BaseWebFragment implements ApiCallback,
 
     @Override
     protected void initViews() {
-        loadingLayout = (RelativeLayout) findView(R.id.rl_loading);
+        loadingLayout = findView(R.id.rl_loading);
         initSpringView();
         setRefreshEnabled(false);
         setPushEnabled(false);
@@ -81,7 +81,7 @@ public class CollectTabFragment extends BaseWebFragment implements ApiCallback,
 
     @Override
     protected ProgressWebView getWebView() {
-        return (ProgressWebView) findView(R.id.web_home_tab_fr);
+        return findView(R.id.web_home_tab_fr);
     }
 
     @Override
@@ -251,7 +251,7 @@ public class CollectTabFragment extends BaseWebFragment implements ApiCallback,
 
 
     private void initSpringView() {
-        springView = (SpringView) this.findView(R.id.springview);
+        springView = this.findView(R.id.springview);
         springView.setType(SpringView.SpringType.FOLLOW);
         springView.setListener(new SpringView.RefreshListener() {
             @Override

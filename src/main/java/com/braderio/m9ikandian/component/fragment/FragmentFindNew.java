@@ -125,18 +125,18 @@ public class FragmentFindNew extends BaseNonetFragment implements View.OnClickLi
 
     @Override
     protected void initView() {
-        viewPager = (ViewPager) findView(R.id.vp_tab_live);
-        tabLayout = (TabLayout) findView(R.id.tb_live_layout);
-        shortVideoButton = (RelativeLayout) findView(R.id.rl_btn_short_video);
-        liveButton = (RelativeLayout) findView(R.id.rl_btn_live);
-        topTabOne = (TextView) findView(R.id.tv_top_tab_one);
-        topTabTwo = (TextView) findView(R.id.tv_top_tab_two);
-        shortVideoPager = (RelativeLayout) findView(R.id.tab_pager_one);
-        livePager = (LinearLayout) findView(R.id.tab_pager_two);
+        viewPager = findView(R.id.vp_tab_live);
+        tabLayout = findView(R.id.tb_live_layout);
+        shortVideoButton = findView(R.id.rl_btn_short_video);
+        liveButton = findView(R.id.rl_btn_live);
+        topTabOne = findView(R.id.tv_top_tab_one);
+        topTabTwo = findView(R.id.tv_top_tab_two);
+        shortVideoPager = findView(R.id.tab_pager_one);
+        livePager = findView(R.id.tab_pager_two);
         shortVideoButton.setOnClickListener(this);
         liveButton.setOnClickListener(this);
-        loadingLayout = (RelativeLayout) findView(R.id.rl_loading);
-        portalView = (VideoEmbedPortalView) findView(R.id.portal_view);
+        loadingLayout = findView(R.id.rl_loading);
+        portalView = findView(R.id.portal_view);
         // The portal's hide callback is what removes the loading layout.
         portalView.setHideCallback(new VideoEmbedPortalView.HideListener() {
             @Override

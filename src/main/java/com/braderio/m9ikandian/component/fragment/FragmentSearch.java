@@ -61,7 +61,7 @@ public class FragmentSearch extends WebWithDevFragment implements JitvAppClass.J
 
     @Override
     protected ProgressWebView getWebView() {
-        return (ProgressWebView) findView(R.id.web);
+        return findView(R.id.web);
     }
 
     @Override

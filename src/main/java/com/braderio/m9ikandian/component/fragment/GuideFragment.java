@@ -37,8 +37,8 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     protected void initView() {
-        guideImage = (ImageView) findView(R.id.iv_guide_fr);
-        TextView startGuide = (TextView) findView(R.id.tv_start_guide_fr);
+        guideImage = findView(R.id.iv_guide_fr);
+        TextView startGuide = findView(R.id.tv_start_guide_fr);
 
         if (isLastPage) {
             startGuide.setVisibility(View.VISIBLE);

@@ -33,7 +33,7 @@ public class GuidePlayerFragment extends BaseFragment implements View.OnClickLis
         // android.resource URI built from the package name and the raw resource id of the bundled
         // video.
         String uriStr = "android.resource://" + getActivity().getPackageName() + "/" + R.raw.loading_video;
-        videoView = (VideoView) findView(R.id.vv_guide_player_fr);
+        videoView = findView(R.id.vv_guide_player_fr);
         videoView.setVideoURI(Uri.parse(uriStr));
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override

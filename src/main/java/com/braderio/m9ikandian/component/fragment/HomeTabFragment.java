@@ -195,15 +195,15 @@ public class HomeTabFragment extends BaseWebFragment implements ApiCallback, Net
 
     @Override
     protected void initViews() {
-		syncTextView = (TextView) findView(R.id.tv_home_tab_sy);
-        loadingLayout = (RelativeLayout) findView(R.id.rl_loading);
+		syncTextView = findView(R.id.tv_home_tab_sy);
+        loadingLayout = findView(R.id.rl_loading);
 		initSpringView();
 		setRefreshEnabled(false);
     }
 
     @Override
     protected ProgressWebView getWebView() {
-        return (ProgressWebView) findView(R.id.web_home_tab_fr);
+        return findView(R.id.web_home_tab_fr);
     }
 
     @Override
@@ -661,7 +661,7 @@ public class HomeTabFragment extends BaseWebFragment implements ApiCallback, Net
         // The station layout is not searched for a springview. springView stays null there, and
         // stopRefreshing checks for that.
         if (!isStationTab) {
-			springView = (SpringView) findView(R.id.springview);
+			springView = findView(R.id.springview);
 			springView.setScrollCallback(new SpringView.ScrollListener() {
 				@Override
 				public void onScrolled(int scrollY) {

@@ -170,7 +170,7 @@ public class MainCtrlFragment extends BaseFragment
     @Override
     protected void initView() {
 
-        sbVolume = (SeekBar) findView(R.id.seekbar_volume_up_main_ctrl_fr);
+        sbVolume = findView(R.id.seekbar_volume_up_main_ctrl_fr);
         // Max starts at 0, so the bar stays at 0 and volume steps do not move it until a
         // GET_VOLUME reply or a type 100 command supplies the real range.
         sbVolume.setMax(0);
@@ -200,19 +200,19 @@ public class MainCtrlFragment extends BaseFragment
         });
 
         /** 控制界面 **/
-        rgCtrlType = (RadioGroup) findView(R.id.ll_change_ctrl_type_main_ctrl_fr);
-        rbTradition = (RadioButton) findView(R.id.rb_tradition_main_ctrl_fr);//传统
+        rgCtrlType = findView(R.id.ll_change_ctrl_type_main_ctrl_fr);
+        rbTradition = findView(R.id.rb_tradition_main_ctrl_fr);//传统
         rbTradition.setOnClickListener(this);
-        rbSlide = (RadioButton) findView(R.id.rb_sild_main_ctrl_fr);//滑屏
+        rbSlide = findView(R.id.rb_sild_main_ctrl_fr);//滑屏
         rbSlide.setOnClickListener(this);
 
         /** 标题栏 **/
 
-        tvConnName = (TextView) findView(R.id.tv_conn_name_main_ctrl_fr);
+        tvConnName = findView(R.id.tv_conn_name_main_ctrl_fr);
 
         findView(R.id.iv_back_main_ctrl_fr).setOnClickListener(this);
 
-        ivSwitch = (ImageView) findView(R.id.iv_switch_main_ctrl_fr);
+        ivSwitch = findView(R.id.iv_switch_main_ctrl_fr);
         ivSwitch.setOnClickListener(this);
 
 
@@ -223,11 +223,11 @@ public class MainCtrlFragment extends BaseFragment
 
         /***** 滑屏区 ****/
 
-        final ImageView leftVolumeIcon = (ImageView) findView(R.id.iv_volume_left_ctrl_ac);
-        final ImageView rightVolumeIcon = (ImageView) findView(R.id.iv_volume_right_ctrl_ac);
-        final TextView volumeInfoText = ((TextView) findView(R.id.tv_voice_info_new_main_ctrl_fr));
-        ControlVolumeSlide volumeSlide = (ControlVolumeSlide) findView(R.id.view_slide_voice_main_ctrl_fr);
-        ControlVolumeMove volumeKnob = (ControlVolumeMove) findView(R.id.view_icon_voice_main_ctrl_fr);
+        final ImageView leftVolumeIcon = findView(R.id.iv_volume_left_ctrl_ac);
+        final ImageView rightVolumeIcon = findView(R.id.iv_volume_right_ctrl_ac);
+        final TextView volumeInfoText = findView(R.id.tv_voice_info_new_main_ctrl_fr);
+        ControlVolumeSlide volumeSlide = findView(R.id.view_slide_voice_main_ctrl_fr);
+        ControlVolumeMove volumeKnob = findView(R.id.view_icon_voice_main_ctrl_fr);
         volumeSlide.setMoveView(volumeKnob);
         volumeSlide.setSlideTouchListener(new ControlVolumeSlide.SlideTouchListener() {
             @Override
@@ -246,34 +246,34 @@ public class MainCtrlFragment extends BaseFragment
             }
         });
 
-        ImageView ivHome = (ImageView) findView(R.id.iv_control_home_main_ctrl_fr);
+        ImageView ivHome = findView(R.id.iv_control_home_main_ctrl_fr);
         ivHome.setOnClickListener(this);
         ivHome.setOnTouchListener(this);
 
-        ImageView ivBack = (ImageView) findView(R.id.iv_control_back_main_ctrl_fr);
+        ImageView ivBack = findView(R.id.iv_control_back_main_ctrl_fr);
         ivBack.setOnClickListener(this);
         ivBack.setOnTouchListener(this);
 
-        ImageView ivMenu = (ImageView) findView(R.id.iv_control_menu_main_ctrl_fr);
+        ImageView ivMenu = findView(R.id.iv_control_menu_main_ctrl_fr);
         ivMenu.setOnClickListener(this);
         ivMenu.setOnTouchListener(this);
 
-        vvVolumeUp = (VolumeView) findView(R.id.iv_volume_up_main_ctrl_fr);
+        vvVolumeUp = findView(R.id.iv_volume_up_main_ctrl_fr);
         vvVolumeUp.setOnClickListener(this);
         vvVolumeUp.setOnTouchListener(this);
 
-        vvVolumeDown = (VolumeView) findView(R.id.iv_volume_down_main_ctrl_fr);
+        vvVolumeDown = findView(R.id.iv_volume_down_main_ctrl_fr);
         vvVolumeDown.setOnClickListener(this);
         vvVolumeDown.setOnTouchListener(this);
 
-        ImageView ivAppShow = (ImageView) findView(R.id.iv_show_app_list_main_ctrl_fr);
+        ImageView ivAppShow = findView(R.id.iv_show_app_list_main_ctrl_fr);
         ivAppShow.setOnClickListener(this);
         ivAppShow.setOnTouchListener(this);
 
-        ivSpeech = (ImageView) findView(R.id.iv_video_speech);
+        ivSpeech = findView(R.id.iv_video_speech);
         ivSpeech.setVisibility(View.GONE);
 
-        ImageView ivOff = (ImageView) findView(R.id.iv_off_main_ctrl_fr);
+        ImageView ivOff = findView(R.id.iv_off_main_ctrl_fr);
         ivOff.setOnClickListener(this);
         ivOff.setOnTouchListener(this);
 

@@ -118,16 +118,16 @@ public class MyTvFragment extends BaseNonetFragment implements View.OnClickListe
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     protected void initView() {
-        titleView = (TextView) findView(R.id.tv_title_my_tv_fr);
+        titleView = findView(R.id.tv_title_my_tv_fr);
         findView(R.id.ll_upnp_my_tv_fr).setOnClickListener(this);
         findView(R.id.ll_apps_my_tv_fr).setOnClickListener(this);
         findView(R.id.ll_tv_manager_my_tv_fr).setOnClickListener(this);
-        final Toolbar toolbar = (Toolbar) findView(R.id.toolbar_my_tv_fr);
-        final LinearLayout scrollBg = (LinearLayout) findView(R.id.ll_scroll_bg_my_tv_fr);
-        magicIndicator = (MagicIndicator) findView(R.id.mtab_my_tv_fr);
-        tabLayoutBg = (RelativeLayout) findView(R.id.rl_tablayout_bg);
-        viewPager = (WebViewPage) findView(R.id.vp_my_tv_fr);
-        final AppBarLayout appBar = (AppBarLayout) findView(R.id.appbar_my_tv_fr);
+        final Toolbar toolbar = findView(R.id.toolbar_my_tv_fr);
+        final LinearLayout scrollBg = findView(R.id.ll_scroll_bg_my_tv_fr);
+        magicIndicator = findView(R.id.mtab_my_tv_fr);
+        tabLayoutBg = findView(R.id.rl_tablayout_bg);
+        viewPager = findView(R.id.vp_my_tv_fr);
+        final AppBarLayout appBar = findView(R.id.appbar_my_tv_fr);
         appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {

@@ -100,7 +100,7 @@ public class MyTvTabFragment extends BaseWebFragment implements ActivityCallback
 
     @Override
     protected ProgressWebView getWebView() {
-        return (ProgressWebView) findView(R.id.web_home_tab_fr);
+        return findView(R.id.web_home_tab_fr);
     }
 
 

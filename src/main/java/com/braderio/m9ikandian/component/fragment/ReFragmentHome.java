@@ -155,15 +155,15 @@ public class ReFragmentHome extends BaseNonetFragment implements View.OnClickLis
 	@Override
 	protected void initView() {
 		ActivityRegistry.getInstance().register(this);
-		tabIndicator = (MagicIndicator) findView(R.id.magic_indicator);
-        playLastLayout = (RelativeLayout) findView(R.id.rl_play_last_home_fr);
-        contentPager = (WebViewPage) findView(R.id.vp_re_home_fragment);
-        searchLayout = (RelativeLayout) findView(R.id.rl_search_re_home_fr);
-        reserveText = (TextView) findView(R.id.tv_reserve_re_home_fr);
-        filterIcon = (ImageView) findView(R.id.iv_filter_re_home_fr);
-        titleBarLayout = (RelativeLayout) findView(R.id.rl_titlebar_home_fragment);
+		tabIndicator = findView(R.id.magic_indicator);
+        playLastLayout = findView(R.id.rl_play_last_home_fr);
+        contentPager = findView(R.id.vp_re_home_fragment);
+        searchLayout = findView(R.id.rl_search_re_home_fr);
+        reserveText = findView(R.id.tv_reserve_re_home_fr);
+        filterIcon = findView(R.id.iv_filter_re_home_fr);
+        titleBarLayout = findView(R.id.rl_titlebar_home_fragment);
         tabBgView = findView(R.id.rl_frame_tab_bg);
-        ImageView speechSearch = (ImageView) findView(R.id.iv_search_re_home_fr);
+        ImageView speechSearch = findView(R.id.iv_search_re_home_fr);
 
 		if (DeviceManager.getInstance().isSpeechSupported()) {
 			speechSearch.setImageResource(R.mipmap.icon_speech_btn_first);
@@ -175,7 +175,7 @@ public class ReFragmentHome extends BaseNonetFragment implements View.OnClickLis
 		}
 		findView(R.id.iv_more_tab_re_home_fragment).setOnClickListener(this);
 		findView(R.id.rl_reserve_re_home_fr).setOnClickListener(this);
-		searchHintView = (ScrollVTextView) findView(R.id.tv_search_re_home_fr);
+		searchHintView = findView(R.id.tv_search_re_home_fr);
 		searchHintView.setOnClickListener(this);
 		// Rotates the search hint every five seconds while the fragment is alive
 		new Thread(new Runnable() {
@@ -851,7 +851,7 @@ public class ReFragmentHome extends BaseNonetFragment implements View.OnClickLis
 		// A ViewStub can be inflated only once, so the inflated pager is kept and later calls
 		// reuse it with the same adapter.
 		if (playingPager == null) {
-			ViewStub viewStub = (ViewStub) findView(R.id.sb_playing);
+			ViewStub viewStub = findView(R.id.sb_playing);
 			playingPager = (ViewPager) viewStub.inflate();
 			playingPager.setId("ADVP".hashCode());
 			playingPager.setVisibility(View.VISIBLE);
