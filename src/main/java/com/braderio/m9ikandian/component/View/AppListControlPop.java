@@ -53,8 +53,8 @@ public class AppListControlPop extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.dialog_app_list_control_pop, container, false);
-        viewPager = (ViewPager) root.findViewById(R.id.vp_app_list_control_pop);
-        infoText = (TextView) root.findViewById(R.id.tv_info_app_list_control_pop);
+        viewPager = root.findViewById(R.id.vp_app_list_control_pop);
+        infoText = root.findViewById(R.id.tv_info_app_list_control_pop);
         pagerAdapter = new AppPagerAdapter();
         viewPager.setAdapter(pagerAdapter);
         loadApps();

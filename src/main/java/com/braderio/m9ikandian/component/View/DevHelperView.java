@@ -27,7 +27,7 @@ public class DevHelperView extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.view_dev_helper, this, true);
         // fills the device list area, over the Wi-Fi tip that may be shown there
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        titleText = (TextView) findViewById(R.id.tv_title_dev_helper);
+        titleText = findViewById(R.id.tv_title_dev_helper);
         for (int position = 0; position < ITEM_IDS.length; position++) {
             for (int sub = 0; sub < ITEM_IDS[position].length; sub++) {
                 final int section = position;

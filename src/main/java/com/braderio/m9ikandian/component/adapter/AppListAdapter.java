@@ -54,7 +54,7 @@ public class AppListAdapter extends AdapterHelper<AppListAdapter.Holder> {
 
         Holder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.tv_name_item_app_list);
+            name = itemView.findViewById(R.id.tv_name_item_app_list);
         }
     }
 }

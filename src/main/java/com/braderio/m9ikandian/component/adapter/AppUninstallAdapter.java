@@ -48,7 +48,7 @@ public class AppUninstallAdapter extends AdapterHelper<AppUninstallAdapter.Holde
 
         Holder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.tv_name_item_app_uninstall);
+            name = itemView.findViewById(R.id.tv_name_item_app_uninstall);
         }
     }
 }

@@ -43,7 +43,7 @@ public class CleanCacheAdapter extends RecyclerView.Adapter<CleanCacheAdapter.Ho
 
         Holder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.tv_name_item_clean_cache);
+            name = itemView.findViewById(R.id.tv_name_item_clean_cache);
         }
     }
 }

@@ -128,9 +128,9 @@ public class DevAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
 
         DevHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.tv_name_item_dev);
-            ip = (TextView) itemView.findViewById(R.id.tv_ip_item_dev);
-            state = (TextView) itemView.findViewById(R.id.tv_state_item_dev);
+            name = itemView.findViewById(R.id.tv_name_item_dev);
+            ip = itemView.findViewById(R.id.tv_ip_item_dev);
+            state = itemView.findViewById(R.id.tv_state_item_dev);
         }
     }
 }

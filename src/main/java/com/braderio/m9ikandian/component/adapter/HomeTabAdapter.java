@@ -67,7 +67,7 @@ public class HomeTabAdapter extends AdapterHelper<HomeTabAdapter.Holder> {
 
         Holder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.tv_name_item_home_tab);
+            name = itemView.findViewById(R.id.tv_name_item_home_tab);
         }
     }
 }

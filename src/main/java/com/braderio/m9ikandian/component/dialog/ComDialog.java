@@ -44,10 +44,10 @@ public class ComDialog extends DialogFragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.dialog_com, container, false);
         Bundle args = getArguments() == null ? new Bundle() : getArguments();
-        TextView title = (TextView) root.findViewById(R.id.tv_title_com_dialog);
-        TextView message = (TextView) root.findViewById(R.id.tv_message_com_dialog);
-        TextView negative = (TextView) root.findViewById(R.id.tv_negative_com_dialog);
-        TextView positive = (TextView) root.findViewById(R.id.tv_positive_com_dialog);
+        TextView title = root.findViewById(R.id.tv_title_com_dialog);
+        TextView message = root.findViewById(R.id.tv_message_com_dialog);
+        TextView negative = root.findViewById(R.id.tv_negative_com_dialog);
+        TextView positive = root.findViewById(R.id.tv_positive_com_dialog);
         title.setText(args.getString(ARG_TITLE));
         title.setVisibility(args.getString(ARG_TITLE) == null ? View.GONE : View.VISIBLE);
         message.setText(args.getString(ARG_MESSAGE));

@@ -37,7 +37,7 @@ public class DialogSeting extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.dialog_tip, container, false);
-        messageView = (TextView) root.findViewById(R.id.tv_message_tip_dialog);
+        messageView = root.findViewById(R.id.tv_message_tip_dialog);
         messageView.setText(message);
         root.findViewById(R.id.tv_ok_tip_dialog).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -62,7 +62,7 @@ public class DownloadTipDialog2 extends Dialog {
             // Unlike UpdateDialog, visibility stays as the layout sets it. A button without a
             // listener gets no click handler and does nothing when tapped.
             if (leftListener != null) {
-                TextView leftView = (TextView) layout
+                TextView leftView = layout
                         .findViewById(R.id.tv_left_download_tip_dialog);
                 // A null text keeps the label from the layout.
                 if (leftText != null) {
@@ -72,7 +72,7 @@ public class DownloadTipDialog2 extends Dialog {
 
             }
             if (rightListener != null) {
-                TextView rightView = (TextView) layout
+                TextView rightView = layout
                         .findViewById(R.id.tv_right_download_tip_dialog);
                 if (rightText != null) {
                     rightView.setText(rightText);

@@ -61,8 +61,8 @@ public class IsInstallPlayDialog extends DialogFragment implements View.OnClickL
         Bundle args = getArguments() == null ? new Bundle() : getArguments();
         ((TextView) root.findViewById(R.id.tv_title_com_dialog)).setText(args.getString(ARG_MESSAGE));
         ((TextView) root.findViewById(R.id.tv_message_com_dialog)).setText(args.getString(ARG_SUB_MESSAGE));
-        TextView cancel = (TextView) root.findViewById(R.id.tv_negative_com_dialog);
-        TextView confirm = (TextView) root.findViewById(R.id.tv_positive_com_dialog);
+        TextView cancel = root.findViewById(R.id.tv_negative_com_dialog);
+        TextView confirm = root.findViewById(R.id.tv_positive_com_dialog);
         cancel.setText(args.getString(ARG_CANCEL));
         confirm.setText(args.getString(ARG_CONFIRM));
         cancel.setOnClickListener(this);

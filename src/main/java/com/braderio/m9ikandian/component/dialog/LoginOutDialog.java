@@ -52,7 +52,7 @@ public class LoginOutDialog extends Dialog {
             dialog.addContentView(layout, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            TextView okView = (TextView) layout
+            TextView okView = layout
                     .findViewById(R.id.tv_ok_push_progress_dialog);
             okView.setOnClickListener(this);
 

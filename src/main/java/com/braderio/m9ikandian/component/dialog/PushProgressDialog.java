@@ -121,13 +121,13 @@ public class PushProgressDialog extends Dialog implements ConnectionStateListene
 
             // These lookups go through the dialog, so they only find views after addContentView
             // has attached the layout.
-            TextView tv_title = (TextView) dialog.findViewById(R.id.tv_title_push_progress_dialog);
+            TextView tv_title = dialog.findViewById(R.id.tv_title_push_progress_dialog);
             tv_title.setText("已连接设备");
-            progressText = (TextView) dialog.findViewById(R.id.tv_progress_push_progress_dialog);
+            progressText = dialog.findViewById(R.id.tv_progress_push_progress_dialog);
             String format = mContext.getString(R.string.is_pushing_progress);
             progressText.setText(String.format(format, "0%"));
 
-            TextView okView = (TextView) dialog
+            TextView okView = dialog
                     .findViewById(R.id.tv_ok_push_progress_dialog);
             okView.setOnClickListener(this);
             okView.setText("隐藏");

@@ -44,7 +44,7 @@ public class ShareSelectDialog extends DialogFragment implements View.OnClickLis
         Bundle args = getArguments() == null ? new Bundle() : getArguments();
         ((TextView) root.findViewById(R.id.tv_title_com_dialog)).setText(args.getString(ARG_TITLE));
         ((TextView) root.findViewById(R.id.tv_message_com_dialog)).setText(args.getString(ARG_DESCRIPTION));
-        TextView share = (TextView) root.findViewById(R.id.tv_positive_com_dialog);
+        TextView share = root.findViewById(R.id.tv_positive_com_dialog);
         share.setText(R.string.dialog_share);
         root.findViewById(R.id.tv_negative_com_dialog).setOnClickListener(this);
         share.setOnClickListener(this);

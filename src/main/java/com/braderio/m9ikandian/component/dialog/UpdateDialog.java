@@ -77,18 +77,18 @@ public class UpdateDialog extends Dialog {
             dialog.addContentView(layout, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            TextView tv_versionname = (TextView) layout.findViewById(R.id.tv_versionname_update_dialog);
+            TextView tv_versionname = layout.findViewById(R.id.tv_versionname_update_dialog);
             // The version name is the only format argument of the string resource.
             tv_versionname.setText(String.format(mContext.getResources().getString(R.string.version_name_update_dialog), mVersionName));
 
-            TextView tv_update_info = (TextView) layout.findViewById(R.id.tv_info_update_dialog);
+            TextView tv_update_info = layout.findViewById(R.id.tv_info_update_dialog);
             // Each '+' becomes a line break, e.g. "a+b" shows on two lines. The message must be
             // set before create(), since a null message throws here.
             tv_update_info.setText(message.replace("+", "\n"));
 
 
             if (mustUpdateListener != null) {
-                TextView mustUpdateView = (TextView) layout
+                TextView mustUpdateView = layout
                         .findViewById(R.id.tv_must_update_dialog);
                 // A null text keeps the label from the layout.
                 if (mustUpdateText != null) {
@@ -99,7 +99,7 @@ public class UpdateDialog extends Dialog {
 
             }
             if (leftListener != null) {
-                TextView leftView = (TextView) layout
+                TextView leftView = layout
                         .findViewById(R.id.tv_left_update_dialog);
                 if (leftText != null) {
                     leftView.setText(leftText);
@@ -109,7 +109,7 @@ public class UpdateDialog extends Dialog {
 
             }
             if (rightListener != null) {
-                TextView rightView = (TextView) layout
+                TextView rightView = layout
                         .findViewById(R.id.tv_right_update_dialog);
                 if (rightText != null) {
                     rightView.setText(rightText);

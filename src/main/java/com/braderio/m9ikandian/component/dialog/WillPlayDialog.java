@@ -33,7 +33,7 @@ public class WillPlayDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.dialog_tip, container, false);
-        TextView message = (TextView) root.findViewById(R.id.tv_message_tip_dialog);
+        TextView message = root.findViewById(R.id.tv_message_tip_dialog);
         String name = playResult == null ? null : playResult.getPlayName();
         if (TextUtils.isEmpty(name)) {
             message.setText(R.string.will_play_message);

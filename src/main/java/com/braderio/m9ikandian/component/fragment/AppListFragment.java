@@ -55,7 +55,7 @@ public class AppListFragment extends Fragment implements AdapterHelper.ItemClick
             // A missing key defaults to page 0.
             page = args.getInt(ARG_POSITION, 0);
         }
-        RecyclerView rv_app_list = (RecyclerView) rootView.findViewById(R.id.rv_app_list_control_pop);
+        RecyclerView rv_app_list = rootView.findViewById(R.id.rv_app_list_control_pop);
         // Four columns; with 8 apps per page that makes two rows.
         GridLayoutManager manager = new GridLayoutManager(getActivity(), 4);
         rv_app_list.setLayoutManager(manager);

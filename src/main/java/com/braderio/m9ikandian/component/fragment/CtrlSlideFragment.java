@@ -45,7 +45,7 @@ public class CtrlSlideFragment extends Fragment implements ControlEventListener 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_ctrl_slide, container, false);
         activity = getActivity();
-        infoText = (TextView) rootView.findViewById(R.id.tv_info_ctrl_slide_fr);
+        infoText = rootView.findViewById(R.id.tv_info_ctrl_slide_fr);
         // The slide page records state 1; the traditional page records 0.
         GuideStateUtils.setState(activity, 1);
         initView();
@@ -53,7 +53,7 @@ public class CtrlSlideFragment extends Fragment implements ControlEventListener 
     }
 
     private void initView() {
-        controlSlide = (ControlSlide) rootView.findViewById(R.id.iv_ctrl_ctrl_slide_fr);
+        controlSlide = rootView.findViewById(R.id.iv_ctrl_ctrl_slide_fr);
     }
 
     @Override

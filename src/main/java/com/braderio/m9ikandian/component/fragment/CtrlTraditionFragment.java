@@ -64,17 +64,17 @@ public class CtrlTraditionFragment extends Fragment implements View.OnClickListe
     }
 
     private void initView() {
-        TextView up = (TextView) rootView.findViewById(R.id.tv_control_up_play_detail);
+        TextView up = rootView.findViewById(R.id.tv_control_up_play_detail);
         up.setOnTouchListener(this);
-        TextView down = (TextView) rootView.findViewById(R.id.tv_control_down_play_detail);
+        TextView down = rootView.findViewById(R.id.tv_control_down_play_detail);
         down.setOnTouchListener(this);
-        TextView left = (TextView) rootView.findViewById(R.id.tv_control_lift_play_detail);
+        TextView left = rootView.findViewById(R.id.tv_control_lift_play_detail);
         left.setOnTouchListener(this);
-        TextView right = (TextView) rootView.findViewById(R.id.tv_control_right_play_detail);
+        TextView right = rootView.findViewById(R.id.tv_control_right_play_detail);
         right.setOnTouchListener(this);
         View ok = rootView.findViewById(R.id.iv_ok_play_detail_control);
         ok.setOnTouchListener(this);
-        bgLayout = (RelativeLayout) rootView.findViewById(R.id.rl_bg_play_detail_control);
+        bgLayout = rootView.findViewById(R.id.rl_bg_play_detail_control);
     }
 
     @Override

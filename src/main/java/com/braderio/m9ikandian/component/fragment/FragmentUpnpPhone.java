@@ -55,10 +55,10 @@ public class FragmentUpnpPhone extends BaseFragment implements ViewPager.OnPageC
     protected void initView() {
         mContext = getContext();
         devicePopup = new ControlSearchPopup(mContext);
-        viewPager = (UpnpViewpager) rootView.findViewById(R.id.flt_upnp_content);
-        musicTab = (TextView) rootView.findViewById(R.id.tv_upnp_music);
-        videoTab = (TextView) rootView.findViewById(R.id.tv_upnp_video);
-        pictureTab = (TextView) rootView.findViewById(R.id.tv_upnp_picture);
+        viewPager = rootView.findViewById(R.id.flt_upnp_content);
+        musicTab = rootView.findViewById(R.id.tv_upnp_music);
+        videoTab = rootView.findViewById(R.id.tv_upnp_video);
+        pictureTab = rootView.findViewById(R.id.tv_upnp_picture);
         musicTab.setOnClickListener(this);
         videoTab.setOnClickListener(this);
         pictureTab.setOnClickListener(this);

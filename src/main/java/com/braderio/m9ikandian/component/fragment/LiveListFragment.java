@@ -41,7 +41,7 @@ public class LiveListFragment extends Fragment implements NetworkCallback {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_live_list, container, false);
-        listView = (ListView) root.findViewById(R.id.lv_live_list_fr);
+        listView = root.findViewById(R.id.lv_live_list_fr);
         ApiRequest.request(M9iApp.getInstance().getHttpClient(), UrlConfig.typeListUrl, new String[]{"type"},
                 new String[]{getArguments().getString(EXTRA_TAB_NAME)}, UrlConfig.typeListUrl.hashCode(), this);
         return root;

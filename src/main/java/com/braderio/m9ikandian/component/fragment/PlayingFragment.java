@@ -41,14 +41,14 @@ public class PlayingFragment extends Fragment {
         // Arguments must be present, so create this through newInstance.
         position = getArguments().getInt(EXTRA_POSITION);
         View view = inflater.inflate(R.layout.fragment_playing, container, false);
-        playText = (TextView) view.findViewById(R.id.tv_play);
-        LinearLayout llPlayBg = (LinearLayout) view.findViewById(R.id.ll_player_bg_playing_fr);
+        playText = view.findViewById(R.id.tv_play);
+        LinearLayout llPlayBg = view.findViewById(R.id.ll_player_bg_playing_fr);
         llPlayBg.setBackgroundResource(R.mipmap.home_playing_bg);
-        TextView tvState = (TextView) view.findViewById(R.id.tv_state_playing_fr);
+        TextView tvState = view.findViewById(R.id.tv_state_playing_fr);
         // stateText must be set through setContinueWatching before the view is created; a null
         // value shows empty text.
         tvState.setText(stateText);
-        closeButton = (ImageView) view.findViewById(R.id.iv_mini_cancle);
+        closeButton = view.findViewById(R.id.iv_mini_cancle);
         // INVISIBLE keeps the hidden views' space in the layout, so the placeholder page keeps the
         // same size.
         if (position == 0) {

@@ -56,15 +56,15 @@ public class UpnpPictureFragment extends Fragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_upnp_media, container, false);
-        backView = (TextView) root.findViewById(R.id.tv_upnp_back);
-        emptyView = (TextView) root.findViewById(R.id.tv_upnp_empty);
+        backView = root.findViewById(R.id.tv_upnp_back);
+        emptyView = root.findViewById(R.id.tv_upnp_empty);
         backView.setOnClickListener(this);
         //图片页可拍照
         if (getMediaUri().equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
             root.findViewById(R.id.tv_upnp_camera).setVisibility(View.VISIBLE);
             root.findViewById(R.id.tv_upnp_camera).setOnClickListener(this);
         }
-        RecyclerView list = (RecyclerView) root.findViewById(R.id.rv_upnp_media);
+        RecyclerView list = root.findViewById(R.id.rv_upnp_media);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new MediaAdapter();
         list.setAdapter(adapter);

@@ -33,11 +33,11 @@ public class TitleBar2 extends RelativeLayout implements View.OnClickListener {
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
                 context.getResources().getDimensionPixelSize(R.dimen.titlebar_height)));
         setBackgroundColor(context.getResources().getColor(R.color.titlebar_bg));
-        backView = (TextView) findViewById(R.id.tv_back_title_bar2);
-        titleView = (TextView) findViewById(R.id.tv_title_title_bar2);
+        backView = findViewById(R.id.tv_back_title_bar2);
+        titleView = findViewById(R.id.tv_title_title_bar2);
         tabsView = findViewById(R.id.ll_tabs_title_bar2);
-        leftTab = (TextView) findViewById(R.id.tv_left_tab_title_bar2);
-        rightTab = (TextView) findViewById(R.id.tv_right_tab_title_bar2);
+        leftTab = findViewById(R.id.tv_left_tab_title_bar2);
+        rightTab = findViewById(R.id.tv_right_tab_title_bar2);
         backView.setOnClickListener(this);
         leftTab.setOnClickListener(this);
         rightTab.setOnClickListener(this);

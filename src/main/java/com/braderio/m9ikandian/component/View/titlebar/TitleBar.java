@@ -29,9 +29,9 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
                 context.getResources().getDimensionPixelSize(R.dimen.titlebar_height)));
         setBackgroundColor(context.getResources().getColor(R.color.titlebar_bg));
-        backView = (TextView) findViewById(R.id.tv_back_title_bar);
-        titleView = (TextView) findViewById(R.id.tv_title_title_bar);
-        deviceView = (TextView) findViewById(R.id.tv_device_title_bar);
+        backView = findViewById(R.id.tv_back_title_bar);
+        titleView = findViewById(R.id.tv_title_title_bar);
+        deviceView = findViewById(R.id.tv_device_title_bar);
         backView.setOnClickListener(this);
         deviceView.setOnClickListener(this);
     }
