@@ -651,10 +651,7 @@ public class ReFragmentHome extends BaseNonetFragment implements View.OnClickLis
 	 */
 	public void switchToTab(String data) {
 		HomeTabModel model = JsonUtils.fromJson(data, HomeTabModel.class);
-		String name = model.getName();
-		String tabId = model.getMID();
 		String bid = model.getBID();
-		String resourceId = model.getDataid();
 		HomeTabInfo nowTab = visibleTabs.get(contentPager.getCurrentItem());
 		if (bid == null) {
 			Logger.e(LOG_TAG, "changeHomeTab mName is null");
@@ -977,7 +974,6 @@ public class ReFragmentHome extends BaseNonetFragment implements View.OnClickLis
 	}
 
 	public void refreshCurrentTab() {
-		int num = contentPager.getCurrentItem();
 		if (visibleTabs.size() >= 1) {
 			HomeTabFragment fragment = tabAdapter.getSelectedFragment();
 			fragment.scrollToTop(false);
