@@ -579,11 +579,11 @@ public class ControlSearchPopup extends ActivityCallbackHolder implements View.O
      * 连接状态回调
      */
     @Override
-    public void onBoxStateChanged(Object o) {
-        // o must be an Integer, or the cast throws. Code 1 means connected: the popup closes, a
+    public void onBoxStateChanged(Object state) {
+        // state must be an Integer, or the cast throws. Code 1 means connected: the popup closes, a
         // notice is sent and result 1 is reported. Code 3 reports result 0. Other codes are
         // ignored.
-        final int code = (Integer) o;
+        final int code = (Integer) state;
         mHandler.post(new Runnable() {
             @Override
             public void run() {
