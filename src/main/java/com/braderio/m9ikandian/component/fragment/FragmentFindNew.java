@@ -153,8 +153,8 @@ public class FragmentFindNew extends BaseNonetFragment implements View.OnClickLi
      */
     private void startPortal() {
         portalView.callOnFocus(true);
-        Bundle firstIntent = getActivity().getIntent().getExtras();
-        if (firstIntent == null) {
+        Bundle intentExtras = getActivity().getIntent().getExtras();
+        if (intentExtras == null) {
             Bundle extras = new Bundle();
             extras.putBoolean("extra_key_enable_inview_searchbar", true);
             extras.putInt("extra_key_scene", 8001);
@@ -166,10 +166,10 @@ public class FragmentFindNew extends BaseNonetFragment implements View.OnClickLi
         } else {
             // When the activity has extras, only scene, subscene and channel are set. The
             // search-bar flag and the refer keys are set only in the newly built bundle.
-            firstIntent.putInt("extra_key_scene", 8001);
-            firstIntent.putInt("extra_key_subscene", 2);
-            firstIntent.putString("extra_key_channel", "video");
-            portalView.manualStart(firstIntent);
+            intentExtras.putInt("extra_key_scene", 8001);
+            intentExtras.putInt("extra_key_subscene", 2);
+            intentExtras.putString("extra_key_channel", "video");
+            portalView.manualStart(intentExtras);
         }
         portalView.callOnCreate();
     }
