@@ -121,17 +121,17 @@ public class AboutActivity extends NetworkWebActivity implements NetworkCallback
     }
 
     @Override
-    public void onResponse(int pageID, String responeString) {
+    public void onResponse(int requestId, String body) {
         showLoading(false);
-        if(pageID == UrlConfig.pageId1){
-            new PlayListMessage().parsePlayList(responeString);
+        if(requestId == UrlConfig.pageId1){
+            new PlayListMessage().parsePlayList(body);
         }
     }
 
     @Override
-    public void onError(int pageID, c_2 ae, int status) {
+    public void onError(int requestId, c_2 error, int statusCode) {
         showLoading(false);
-        if(pageID == UrlConfig.pageId1){
+        if(requestId == UrlConfig.pageId1){
             ToastUtil.show(this,"请求服务器数据失败");
         }
     }
@@ -211,8 +211,8 @@ public class AboutActivity extends NetworkWebActivity implements NetworkCallback
                 1,
                 new NetworkCallback() {
                     @Override
-                    public void onResponse(int pageID, String responeString) {
-                        UpdateModel updateModel = JsonUtils.fromJson(responeString, UpdateModel.class);
+                    public void onResponse(int requestId, String body) {
+                        UpdateModel updateModel = JsonUtils.fromJson(body, UpdateModel.class);
                         settingDialog.dismiss();
                         if (null == updateModel || null == updateModel.getInfo()) return;
                         updateModel.getInfo().getVersionName();
@@ -233,7 +233,7 @@ public class AboutActivity extends NetworkWebActivity implements NetworkCallback
                     }
 
                     @Override
-                    public void onError(int pageID, c_2 ae, int status) {
+                    public void onError(int requestId, c_2 error, int statusCode) {
                         showMessageDialog("检查更新失败,请稍后重试");
                     }
                 });

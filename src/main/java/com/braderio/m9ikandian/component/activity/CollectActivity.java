@@ -310,15 +310,15 @@ public class CollectActivity extends HistoryWebActivity implements NetworkCallba
         params.put("form", "appointment");
         com.qihoo360.videosdk.net.http.HttpManager.getInstance().request(this, UrlConfig.collectListUrl, params, new HttpCallback() {
             @Override
-            public void onSuccess(String s, int i, String s1) {
-                if (!TextUtils.isEmpty(s1)) {
+            public void onSuccess(String url, int statusCode, String content) {
+                if (!TextUtils.isEmpty(content)) {
                     AppDatabaseManager.getInstance(CollectActivity.this).saveAppointment(new
-                            AppointmentDBInfo(CACHE_APPOINTMENT_KEY, s1));
+                            AppointmentDBInfo(CACHE_APPOINTMENT_KEY, content));
                 }
             }
 
             @Override
-            public void onFailure(String s, int i, String s1) {
+            public void onFailure(String url, int statusCode, String errorMessage) {
 
             }
         });
@@ -333,15 +333,15 @@ public class CollectActivity extends HistoryWebActivity implements NetworkCallba
         params.put("form", "collect");
         com.qihoo360.videosdk.net.http.HttpManager.getInstance().request(this, UrlConfig.collectListUrl, params, new HttpCallback() {
             @Override
-            public void onSuccess(String s, int i, String s1) {
-                if (!TextUtils.isEmpty(s1)) {
+            public void onSuccess(String url, int statusCode, String content) {
+                if (!TextUtils.isEmpty(content)) {
                     AppDatabaseManager.getInstance(CollectActivity.this).saveCollection(new
-                            CollectionDBInfo(CACHE_COLLECTION_KEY, s1));
+                            CollectionDBInfo(CACHE_COLLECTION_KEY, content));
                 }
             }
 
             @Override
-            public void onFailure(String s, int i, String s1) {
+            public void onFailure(String url, int statusCode, String errorMessage) {
 
             }
 

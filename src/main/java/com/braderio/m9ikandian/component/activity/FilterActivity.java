@@ -220,12 +220,12 @@ public class FilterActivity extends NetworkWebActivity implements NetworkCallbac
     }
 
     @Override
-    public void onResponse(int code, String body) {
+    public void onResponse(int requestId, String body) {
 
     }
 
     @Override
-    public void onError(int code, c_2 dataResponse, int requestId) {
+    public void onError(int requestId, c_2 error, int statusCode) {
 
     }
 

@@ -99,14 +99,14 @@ public class GuideActivity extends BaseActivity implements NetworkCallback {
            // The brand list is fetched up front so enterSelectDevice can pass it along.
            ApiRequest.request(M9iApp.getInstance().getHttpClient(), UrlConfig.brandListUrl,1, new NetworkCallback() {
                @Override
-               public void onResponse(int callBackCode, String body) {
+               public void onResponse(int requestId, String body) {
                    if (body != null) {
                        deviceInfo = JsonUtils.fromJson(body, GetDevicesModel.class);
                    }
                }
 
                @Override
-               public void onError(int callBackCode, c_2 dataResponse, int ext) {
+               public void onError(int requestId, c_2 error, int statusCode) {
 
                }
            });
@@ -128,12 +128,12 @@ public class GuideActivity extends BaseActivity implements NetworkCallback {
     }
 
     @Override
-    public void onResponse(final int callBackCode, String body) {
+    public void onResponse(final int requestId, String body) {
 
     }
 
     @Override
-    public void onError(int callBackCode, c_2 dataResponse, int ext) {
+    public void onError(int requestId, c_2 error, int statusCode) {
     }
 
     private class GuidePagerAdapter extends FragmentPagerAdapter {

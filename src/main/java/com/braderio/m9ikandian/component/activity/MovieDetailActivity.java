@@ -600,11 +600,11 @@ public class MovieDetailActivity extends WebBaseActivity implements ActivityCall
     }
 
     @Override
-    public void onResponse(int requestType, final String error) {
+    public void onResponse(int requestId, final String body) {
         showLoading(false);
-        Logger.i(LOG_TAG, error);
-        if (requestType == UrlConfig.playDataRequest) {
-            new PlayListMessage().parsePlayList(error);
+        Logger.i(LOG_TAG, body);
+        if (requestId == UrlConfig.playDataRequest) {
+            new PlayListMessage().parsePlayList(body);
         }
     }
 
@@ -618,10 +618,10 @@ public class MovieDetailActivity extends WebBaseActivity implements ActivityCall
     }
 
     @Override
-    public void onError(int requestType, com.b.a.d.c_2 response, int error) {
+    public void onError(int requestId, com.b.a.d.c_2 response, int statusCode) {
         showLoading(false);
-        Logger.i(LOG_TAG, "fail " + error);
-        if (requestType == UrlConfig.playDataRequest) {
+        Logger.i(LOG_TAG, "fail " + statusCode);
+        if (requestId == UrlConfig.playDataRequest) {
             ToastUtil.show(this, "请求服务器播放数据失败");
         }
     }
@@ -701,15 +701,15 @@ public class MovieDetailActivity extends WebBaseActivity implements ActivityCall
         params.put("resourceId", resourceId);
         HttpManager.getInstance().request(this, UrlConfig.onDemandDetailsUrl, params, new HttpCallback() {
             @Override
-            public void onSuccess(String url, int requestId, String msg) {
-                if (!TextUtils.isEmpty(msg)) {
-                    MovieDetailDBInfo dbInfo = new MovieDetailDBInfo(resourceId, msg);
+            public void onSuccess(String url, int statusCode, String content) {
+                if (!TextUtils.isEmpty(content)) {
+                    MovieDetailDBInfo dbInfo = new MovieDetailDBInfo(resourceId, content);
                     AppDatabaseManager.getInstance(MovieDetailActivity.this).saveMovieDetail(dbInfo);
                 }
             }
 
             @Override
-            public void onFailure(String url, int requestId, String error) {
+            public void onFailure(String url, int statusCode, String errorMessage) {
             }
         });
     }

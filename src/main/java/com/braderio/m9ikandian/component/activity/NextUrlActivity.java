@@ -260,11 +260,11 @@ public class NextUrlActivity extends BaseWebActivity
     }
 
     @Override
-    public void onResponse(int taskId, String error) {
+    public void onResponse(int taskId, String body) {
         showLoading(false);
         if (taskId == UrlConfig.playListTaskId) {
             PlayListMessage playListMessage = new PlayListMessage();
-            playListMessage.parsePlayList(error);
+            playListMessage.parsePlayList(body);
         }
 
     }

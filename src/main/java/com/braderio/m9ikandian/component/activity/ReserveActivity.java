@@ -200,7 +200,7 @@ public class ReserveActivity extends NetworkWebActivity implements ComDialog.Com
     }
 
     @Override
-    public void onResponse(int requestId, String url) {
+    public void onResponse(int requestId, String body) {
 
     }
 

@@ -192,15 +192,15 @@ public class SearchActivity extends BaseWebActivity implements NetworkCallback, 
     }
 
     @Override
-    public void onResponse(int pageId, String errorMsg) {
+    public void onResponse(int pageId, String body) {
         showLoading(false);
         if (pageId == UrlConfig.searchPageId) {
-            new PlayListMessage().parsePlayList(errorMsg);
+            new PlayListMessage().parsePlayList(body);
         }
     }
 
     @Override
-    public void onError(int pageId, c_2 response, int cardId) {
+    public void onError(int pageId, c_2 response, int statusCode) {
         showLoading(false);
         if (pageId == UrlConfig.searchPageId) {
             ToastUtil.show(SearchActivity.this, "请求服务器数据失败");

@@ -645,7 +645,7 @@ public class SplashActivity extends BaseActivity implements GlErrorListener, Api
      * keeps whatever loadTabsFromDb already put in tabInfos.
      */
     @Override
-    public void onSuccess(int requestId, String headerValue, f[] headers, com.b.a.c.d statusLine) {
+    public void onSuccess(int requestId, String body, f[] headers, com.b.a.c.d statusLine) {
         if (requestId == UrlConfig.selectTagUrl.hashCode()) {
             if (headers != null && headers.length > 0) {
                 for (int i = 0; i < headers.length; i++) {
@@ -661,13 +661,13 @@ public class SplashActivity extends BaseActivity implements GlErrorListener, Api
 
             if (statusLine != null) {
                 if (statusLine.getCode() == 200) {
-                    tabInfos = headerValue;  ///tab数据用新的
+                    tabInfos = body;  ///tab数据用新的
                     //  缓存数据库
                     AppDatabaseManager app = AppDatabaseManager.getInstance(this);
                     // The row id is always 1, so only one copy of the tab data is kept and each
                     // 200 overwrites it.
-                    app.saveHomeTab(new HomeTabDBInfo(1l, headerValue));
-                    Log.i("db_cache", "存数据库:" + headerValue);
+                    app.saveHomeTab(new HomeTabDBInfo(1l, body));
+                    Log.i("db_cache", "存数据库:" + body);
                 } else if (statusLine.getCode() == 304) {
                     Log.i("db_cache", "304");
                 }

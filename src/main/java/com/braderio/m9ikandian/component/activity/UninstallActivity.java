@@ -102,10 +102,10 @@ public class UninstallActivity extends AppCompatActivity implements ControlEvent
     }
 
     @Override
-    public void onResponse(int pageId, String str) {
+    public void onResponse(int pageId, String body) {
         // Responses for other page ids are ignored.
         if (pageId == UrlConfig.pageId6) {
-            AppFromTvModel infoModels = JsonUtils.fromJson(str, AppFromTvModel.class);
+            AppFromTvModel infoModels = JsonUtils.fromJson(body, AppFromTvModel.class);
             // Appends instead of replacing, so a second response for this page would duplicate
             // rows.
             appList.addAll(infoModels.getData());
