@@ -64,7 +64,7 @@ public class ComWebActivity extends NetworkWebActivity implements ConnectionStat
      */
     private boolean showTitle;
     private SpringView springView;
-    private ControlSearchPopup titleBar;
+    private ControlSearchPopup devicePopup;
 
     @Override
     protected int getLayoutId() {
@@ -94,7 +94,7 @@ public class ComWebActivity extends NetworkWebActivity implements ConnectionStat
 
     @Override
     protected void initContent() {
-        titleBar = new ControlSearchPopup(this);
+        devicePopup = new ControlSearchPopup(this);
         initSpringView();
     }
 
@@ -272,9 +272,9 @@ public class ComWebActivity extends NetworkWebActivity implements ConnectionStat
             case IDLE:
                 if (!AppSession.isConnected()) {
                     if (titleBarView != null) {
-                        titleBar.showAt(titleBarView, 0, 0, NetworkUtils.isWifi(this));
+                        devicePopup.showAt(titleBarView, 0, 0, NetworkUtils.isWifi(this));
                     } else {
-                        titleBar.showAt(anchorView, 0, 0, NetworkUtils.isWifi(this));
+                        devicePopup.showAt(anchorView, 0, 0, NetworkUtils.isWifi(this));
                     }
                 }
                 break;

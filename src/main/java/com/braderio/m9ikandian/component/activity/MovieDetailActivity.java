@@ -75,7 +75,7 @@ public class MovieDetailActivity extends WebBaseActivity implements ActivityCall
     private LoginReceiver loginReceiver;
     private String mBaseUrl;
     private String noTokenUrl = null;
-    private ControlSearchPopup playerController;
+    private ControlSearchPopup devicePopup;
 
     private ImageView smallTvButton;
     private ImageView shareButton;
@@ -132,7 +132,7 @@ public class MovieDetailActivity extends WebBaseActivity implements ActivityCall
             AppState.currentUrl = mBaseUrl;
 
             // Initialize control popup
-            playerController = new ControlSearchPopup(this);
+            devicePopup = new ControlSearchPopup(this);
 
             // Extract videoId from the URL
             Pattern pattern = Pattern.compile(".*videoId=(.*)&resourceType.*");
@@ -662,7 +662,7 @@ public class MovieDetailActivity extends WebBaseActivity implements ActivityCall
         switch (state) {
             case IDLE:
                 if (!AppSession.isBusy()) {
-                    playerController.showAt(anchorView, 0, 0, NetworkUtils.isWifi(this));
+                    devicePopup.showAt(anchorView, 0, 0, NetworkUtils.isWifi(this));
                 }
                 break;
             default:

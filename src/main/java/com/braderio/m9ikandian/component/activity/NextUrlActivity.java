@@ -46,7 +46,7 @@ public class NextUrlActivity extends BaseWebActivity
     private final String LOG_TAG = NextUrlActivity.class.getSimpleName();
     private JitvAppClass jsAppClass;
 
-    private ControlSearchPopup titleBar;
+    private ControlSearchPopup devicePopup;
     private RelativeLayout noNetworkView;
     private ViewStub viewStub;
     String url = null;
@@ -63,7 +63,7 @@ public class NextUrlActivity extends BaseWebActivity
     @Override
     public void setupContent(Bundle savedInstanceState) {
         setContentLayout(R.layout.activity_web);
-        titleBar = new ControlSearchPopup(this);
+        devicePopup = new ControlSearchPopup(this);
         screenFix = getIntent().getBooleanExtra("screenFix", false);
         url = getIntent().getStringExtra("url");
         if (!screenFix) {
@@ -389,7 +389,7 @@ public class NextUrlActivity extends BaseWebActivity
          switch (state) {
              case IDLE:
                  if (!AppSession.isConnected()) {
-                     titleBar.showAt(popView, 0, 0, NetworkUtils.isWifi(this));
+                     devicePopup.showAt(popView, 0, 0, NetworkUtils.isWifi(this));
                  }
                  break;
              default:
@@ -401,7 +401,7 @@ public class NextUrlActivity extends BaseWebActivity
      public boolean onPopupRequested(int position) {
          switch (position) {
              case 100:
-                 titleBar.showAt(popView, 0, 0, NetworkUtils.isWifi(this));
+                 devicePopup.showAt(popView, 0, 0, NetworkUtils.isWifi(this));
                  break;
              default:
                  break;

@@ -65,7 +65,7 @@ public class PlayLiveDetailActivity extends NetworkWebActivity implements Activi
 
     private int fromSource;
     private String mBaseUrl;
-    private ControlSearchPopup videoViewController;
+    private ControlSearchPopup devicePopup;
     private Handler mHandler = new Handler();
     private ShareSelectDialog shareDialog;
     private RelativeLayout loadingContainer;
@@ -87,8 +87,8 @@ public class PlayLiveDetailActivity extends NetworkWebActivity implements Activi
             Logger.d("PlayLiveDetailActivity url is = " + mBaseUrl);
             AppState.playUrl = mBaseUrl;
             ActivityRegistry.getInstance().register(this);
-            videoViewController = new ControlSearchPopup(this);
-            videoViewController.setListener(new ControlSearchPopup.ConnectResultListener() {
+            devicePopup = new ControlSearchPopup(this);
+            devicePopup.setListener(new ControlSearchPopup.ConnectResultListener() {
                 @Override
                 public void onConnectResult(int conSuccess) {
                     if (webView != null) {
@@ -428,7 +428,7 @@ public class PlayLiveDetailActivity extends NetworkWebActivity implements Activi
         switch (state) {
             case IDLE:
                 if (!AppSession.isConnected()) {
-                    videoViewController.showAt(anchorView, 0, 0, NetworkUtils.isWifi(this));
+                    devicePopup.showAt(anchorView, 0, 0, NetworkUtils.isWifi(this));
                 }
                 break;
         }
