@@ -398,9 +398,9 @@ public class NextUrlActivity extends BaseWebActivity
      }
 
      @Override
-     public boolean onPopupRequested(int position) {
-         switch (position) {
-             case 100:
+     public boolean onPopupRequested(int id) {
+         switch (id) {
+             case TitleBar.POPUP_DEVICE:
                  devicePopup.showAt(popView, 0, 0, NetworkUtils.isWifi(this));
                  break;
              default:

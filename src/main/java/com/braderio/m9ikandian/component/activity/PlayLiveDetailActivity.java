@@ -441,7 +441,7 @@ public class PlayLiveDetailActivity extends NetworkWebActivity implements Activi
     }
 
     @Override
-    public boolean onPopupRequested(int keyCode) {
+    public boolean onPopupRequested(int id) {
         PlayManager.getInstance().stopPlay();
         finish();
         return false;

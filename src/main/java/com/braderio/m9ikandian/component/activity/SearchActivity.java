@@ -316,12 +316,12 @@ public class SearchActivity extends BaseWebActivity implements NetworkCallback, 
     }
 
     @Override
-    public boolean onPopupRequested(int keyCode) {
-        switch (keyCode) {
+    public boolean onPopupRequested(int id) {
+        switch (id) {
             case 53:
                 finish();
                 break;
-            case 100:
+            case TitleBar.POPUP_DEVICE:
                 showPopup(popupView);
                 break;
             default:

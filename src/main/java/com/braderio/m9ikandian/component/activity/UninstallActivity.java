@@ -136,8 +136,8 @@ public class UninstallActivity extends AppCompatActivity implements ControlEvent
     @Override
     public boolean onPopupRequested(int id) {
         switch (id) {
-            // Only id 100 shows the popup, but every id reports the request as handled.
-            case 100:
+            // Only the device popup id shows the popup, but every id reports the request as handled.
+            case TitleBar.POPUP_DEVICE:
                 popupHelper.showAt(popupAnchor, 0, 0, NetworkUtils.isWifi(this));
                 break;
         }
