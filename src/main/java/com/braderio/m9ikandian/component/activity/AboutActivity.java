@@ -181,7 +181,7 @@ public class AboutActivity extends NetworkWebActivity implements NetworkCallback
        if("checkUpdate".equals(method)){
            showMessageDialog("正在检查新版本..");
            if(settingDialog.isShowing==false){
-               if(updateManager!=null&&updateManager.getState()==1){
+               if(updateManager!=null&&updateManager.getState()==UpdateManager.STATE_DOWNLOADING){
                    runOnUiThread(new Runnable() {
                        @Override
                        public void run() {
@@ -224,7 +224,7 @@ public class AboutActivity extends NetworkWebActivity implements NetworkCallback
                                 updateManager = new UpdateManager(AboutActivity.this);
                             }
 
-                            if(updateManager.getState() == 1){
+                            if(updateManager.getState() == UpdateManager.STATE_DOWNLOADING){
                                 ToastUtil.show(AboutActivity.this,"正在下载更新包，请稍后");
                             }else{
                                 showUpdateDialog(updateModel.getInfo());

@@ -210,8 +210,8 @@ public class HomeYkActivity extends BaseActivity implements ActivityCallback, Ac
 
     @Override
     public void onPopupStateChanged(String popup, int state) {
-        // State 0 shows the down arrow; every other state shows the up arrow.
-        if (state == 0) {
+        // An open popup shows the down arrow; every other state shows the up arrow.
+        if (state == ActivityCallbackHolder.STATE_OPEN) {
             titleText.setCompoundDrawables(null, null, downArrowDrawable, null);
         } else {
             titleText.setCompoundDrawables(null, null, upArrowDrawable, null);

@@ -174,13 +174,13 @@ public class MovieDetailActivity extends WebBaseActivity implements ActivityCall
 
         loadingContainer = (RelativeLayout) findView(R.id.rl_add_view_stub);
         View loadingView = LayoutInflater.from(this).inflate(R.layout.layout_loading, null);
-        loadingContainer.addView(loadingView, new RelativeLayout.LayoutParams(-1, -1));
+        loadingContainer.addView(loadingView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         int statusBarHeight = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
         }
-        statusBarView.setLayoutParams(new RelativeLayout.LayoutParams(-1, statusBarHeight));
+        statusBarView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, statusBarHeight));
     }
 
     @Override

@@ -166,11 +166,11 @@ public class NewControlActivity extends BaseActivity {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_VOLUME_UP:
                     mainCtrlFragment.sendKey(7);
-                    mainCtrlFragment.changeVolumeProgress(2);
+                    mainCtrlFragment.changeVolumeProgress(MainCtrlFragment.VOLUME_UP);
                     break;
                 case KeyEvent.KEYCODE_VOLUME_DOWN:
                     mainCtrlFragment.sendKey(8);
-                    mainCtrlFragment.changeVolumeProgress(1);
+                    mainCtrlFragment.changeVolumeProgress(MainCtrlFragment.VOLUME_DOWN);
                     break;
                 default:
                     handled = super.onKeyDown(keyCode, event);
@@ -249,7 +249,7 @@ public class NewControlActivity extends BaseActivity {
                 } else if (wifiNetInfo != null && wifiNetInfo.isConnected()) {
                     Log.i("speechStrat", "wifi");
 
-                    PlaybackEventManager.getInstance().onNetworkChanged(3);
+                    PlaybackEventManager.getInstance().onNetworkChanged(PlaybackEventManager.NET_WIFI);
                 } else {
                     Log.i("speechStrat", "no_net");
 

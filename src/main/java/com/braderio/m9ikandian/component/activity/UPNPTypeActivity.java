@@ -40,8 +40,8 @@ public class UPNPTypeActivity extends BaseActivity {
 
     @Override
     protected void handleIntent(Intent intent) {
-        // A missing extra defaults to 0, which is TYPE_PICTURE.
-        upnpType = intent.getIntExtra(EXTRA_UPNP_TYPE, 0);
+        // A missing extra defaults to TYPE_PICTURE.
+        upnpType = intent.getIntExtra(EXTRA_UPNP_TYPE, TYPE_PICTURE);
     }
 
     @Override
