@@ -99,7 +99,7 @@ public class AboutActivity extends NetworkWebActivity implements NetworkCallback
 
     @Override
     protected ProgressWebView createWebView() {
-        return (ProgressWebView) findView(R.id.web);
+        return findView(R.id.web);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class AppDetailActivity extends NetworkWebActivity implements ControlEven
 
 	@Override
 	protected ProgressWebView createWebView() {
-		return (ProgressWebView) findView(R.id.web_com_web_ac);
+		return findView(R.id.web_com_web_ac);
 	}
 
 	@Override

@@ -100,7 +100,7 @@ public class ComWebActivity extends NetworkWebActivity implements ConnectionStat
 
     @Override
     protected ProgressWebView createWebView() {
-        return (ProgressWebView) findView(R.id.web_com_web_ac);
+        return findView(R.id.web_com_web_ac);
     }
 
     @Override
@@ -288,7 +288,7 @@ public class ComWebActivity extends NetworkWebActivity implements ConnectionStat
      */
     private void initSpringView() {
         if (isOffShelf) {
-            springView = (SpringView) findView(R.id.springview);
+            springView = findView(R.id.springview);
             springView.setType(SpringView.SpringType.FOLLOW);
             springView.setListener(new SpringView.RefreshListener() {
                 @Override

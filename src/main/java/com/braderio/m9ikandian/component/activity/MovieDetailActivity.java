@@ -154,16 +154,16 @@ public class MovieDetailActivity extends WebBaseActivity implements ActivityCall
 
     @Override
     protected void initViews() {
-        ctrlToggleButton = (ImageView) findView(R.id.iv_show_ctrl_movie_detail_ac);
+        ctrlToggleButton = findView(R.id.iv_show_ctrl_movie_detail_ac);
         ctrlToggleButton.setOnClickListener(this);
 
-        titleBar = (RelativeLayout) findView(R.id.rl_gradient_title);
+        titleBar = findView(R.id.rl_gradient_title);
         statusBarView = findView(R.id.view_statusbar);
-        backButtonContainer = (RelativeLayout) findView(R.id.rl_wrap_back);
-        collectButton = (ImageView) findView(R.id.iv_movie_collect);
-        shareButton = (ImageView) findView(R.id.iv_movie_share);
-        smallTvButton = (ImageView) findView(R.id.iv_movie_small_tv);
-        titleText = (TextView) findView(R.id.tv_movie_title_text);
+        backButtonContainer = findView(R.id.rl_wrap_back);
+        collectButton = findView(R.id.iv_movie_collect);
+        shareButton = findView(R.id.iv_movie_share);
+        smallTvButton = findView(R.id.iv_movie_small_tv);
+        titleText = findView(R.id.tv_movie_title_text);
 
         backButtonContainer.setOnClickListener(this);
         collectButton.setOnClickListener(this);
@@ -172,7 +172,7 @@ public class MovieDetailActivity extends WebBaseActivity implements ActivityCall
         titleText.setOnClickListener(this);
         titleBar.setVisibility(View.VISIBLE);
 
-        loadingContainer = (RelativeLayout) findView(R.id.rl_add_view_stub);
+        loadingContainer = findView(R.id.rl_add_view_stub);
         View loadingView = LayoutInflater.from(this).inflate(R.layout.layout_loading, null);
         loadingContainer.addView(loadingView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
@@ -185,7 +185,7 @@ public class MovieDetailActivity extends WebBaseActivity implements ActivityCall
 
     @Override
     protected ProgressWebView getWebView() {
-        return (ProgressWebView) findView(R.id.web_re_play_detail_ac);
+        return findView(R.id.web_re_play_detail_ac);
     }
 
     @SuppressLint("AddJavascriptInterface")

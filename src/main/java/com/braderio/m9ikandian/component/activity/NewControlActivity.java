@@ -91,7 +91,7 @@ public class NewControlActivity extends BaseActivity {
             fragments.add(screenBlankFragment);
         }
 
-        screenViewPager = (ScreenViewPager) findView(R.id.vp_ctrl_ac);
+        screenViewPager = findView(R.id.vp_ctrl_ac);
         screenViewPager.setAdapter(new ControlPagerAdapter(getSupportFragmentManager()));
         screenViewPager.setCurrentItem(startPage, false);
         screenViewPager.addOnPageChangeListener(new PageChangeListener());

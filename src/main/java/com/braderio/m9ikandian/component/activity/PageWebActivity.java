@@ -49,7 +49,7 @@ public abstract class PageWebActivity extends NetworkWebActivity implements Jitv
 
     @Override
     protected ProgressWebView createWebView() {
-        return (ProgressWebView) findView(R.id.web_page_web);
+        return findView(R.id.web_page_web);
     }
 
     @Override

@@ -106,10 +106,10 @@ public class PlayLiveDetailActivity extends NetworkWebActivity implements Activi
     @Override
     protected void initContent() {
         findView(R.id.iv_show_ctrl_movie_detail_ac).setOnClickListener(this);
-        titleBar = (RelativeLayout) findView(R.id.rl_gradient_title);
-        backButton = (RelativeLayout) findView(R.id.rl_wrap_back);
-        collectButton = (ImageView) findView(R.id.iv_movie_collect);
-        shareButton = (ImageView) findView(R.id.iv_movie_share);
+        titleBar = findView(R.id.rl_gradient_title);
+        backButton = findView(R.id.rl_wrap_back);
+        collectButton = findView(R.id.iv_movie_collect);
+        shareButton = findView(R.id.iv_movie_share);
 
         backButton.setOnClickListener(this);
         collectButton.setOnClickListener(this);
@@ -117,7 +117,7 @@ public class PlayLiveDetailActivity extends NetworkWebActivity implements Activi
 
         titleBar.setVisibility(View.VISIBLE);
 
-        loadingContainer = (RelativeLayout) findView(R.id.rl_add_view_stub);
+        loadingContainer = findView(R.id.rl_add_view_stub);
         View view = LayoutInflater.from(this).inflate(R.layout.layout_loading, null);
         loadingContainer.addView(view, new RelativeLayout.LayoutParams
                 (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -125,7 +125,7 @@ public class PlayLiveDetailActivity extends NetworkWebActivity implements Activi
 
     @Override
     protected ProgressWebView createWebView() {
-        return (ProgressWebView) findView(R.id.web_re_play_detail_ac);
+        return findView(R.id.web_re_play_detail_ac);
     }
 
     @SuppressLint("AddJavascriptInterface")

@@ -57,7 +57,7 @@ public class ReserveActivity extends NetworkWebActivity implements ComDialog.Com
     @Override
     protected void initContent() {
         titleContainer = (RelativeLayout) findViewById(R.id.rl_add_viewgroup);
-        loadingContainer = (RelativeLayout) findView(R.id.rl_add_view_stub);
+        loadingContainer = findView(R.id.rl_add_view_stub);
 
         View loadingView = LayoutInflater.from(this).inflate(R.layout.layout_loading, null);
         loadingContainer.addView(loadingView, new RelativeLayout.LayoutParams(
@@ -67,7 +67,7 @@ public class ReserveActivity extends NetworkWebActivity implements ComDialog.Com
 
     @Override
     protected ProgressWebView createWebView() {
-        return (ProgressWebView) findView(R.id.web_com_web_ac);
+        return findView(R.id.web_com_web_ac);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class SearchResActivity extends NetworkWebActivity {
 
     @Override
     protected ProgressWebView createWebView() {
-        return (ProgressWebView) findView(R.id.web_com_web_ac);
+        return findView(R.id.web_com_web_ac);
     }
 
     @Override

@@ -55,15 +55,15 @@ public class TvCleanCacheActivity extends BaseActivity implements ControlEventLi
         findView(R.id.llt_tv_cache_speed).setOnClickListener(this);
         findView(R.id.llt_tv_cache_deep).setOnClickListener(this);
         findView(R.id.llt_tv_cache_trash_clean).setOnClickListener(this);
-        oneKeyLayout = (RelativeLayout) findView(R.id.rlt_one_key_speed);
+        oneKeyLayout = findView(R.id.rlt_one_key_speed);
         oneKeyLayout.setOnClickListener(this);
-        percentText = (TextView) findView(R.id.tv_cache_precent);
-        bgAnimateView = (ImageView) findView(R.id.iv_tv_cache_bg_animate_bg);
-        rocketView = (ImageView) findView(R.id.iv_tv_cache_rocket_animate);
-        gasView = (ImageView) findView(R.id.iv_tv_cache_gas_animate);
-        oneKeyView = (ImageView) findView(R.id.iv_tv_cache_onekey_animate);
-        cleanList = (RecyclerView) findView(R.id.rlv_tv_cache_clean);
-        speedButtonText = (TextView) findView(R.id.tv_one_key_speed);
+        percentText = findView(R.id.tv_cache_precent);
+        bgAnimateView = findView(R.id.iv_tv_cache_bg_animate_bg);
+        rocketView = findView(R.id.iv_tv_cache_rocket_animate);
+        gasView = findView(R.id.iv_tv_cache_gas_animate);
+        oneKeyView = findView(R.id.iv_tv_cache_onekey_animate);
+        cleanList = findView(R.id.rlv_tv_cache_clean);
+        speedButtonText = findView(R.id.tv_one_key_speed);
 
         LinearLayoutManager localLinearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         cleanList.setLayoutManager(localLinearLayoutManager);

@@ -31,7 +31,7 @@ public class TvCleanTrashActivity extends BaseActivity implements ControlEventLi
 
     @Override
     protected void initView() {
-        resultText = (TextView) findView(R.id.tv_result_tv_clean_trash);
+        resultText = findView(R.id.tv_result_tv_clean_trash);
     }
 
     @Override

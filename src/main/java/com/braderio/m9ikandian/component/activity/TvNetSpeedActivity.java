@@ -32,7 +32,7 @@ public class TvNetSpeedActivity extends BaseActivity implements ControlEventList
 
     @Override
     protected void initView() {
-        resultText = (TextView) findView(R.id.tv_result_tv_clean_trash);
+        resultText = findView(R.id.tv_result_tv_clean_trash);
     }
 
     @Override
