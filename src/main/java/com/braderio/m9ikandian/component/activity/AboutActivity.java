@@ -117,7 +117,7 @@ public class AboutActivity extends NetworkWebActivity implements NetworkCallback
     }
 
     @Override
-    protected void onClick(View v, int tabIndex) {
+    protected void onClick(View v, int id) {
     }
 
     @Override

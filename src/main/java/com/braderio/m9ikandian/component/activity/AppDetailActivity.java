@@ -32,13 +32,13 @@ public class AppDetailActivity extends NetworkWebActivity implements ControlEven
 	}
 
 	@Override
-	protected void handleIntent(Intent piece) {
-		mBaseUrl = piece.getStringExtra("extra_url");
+	protected void handleIntent(Intent intent) {
+		mBaseUrl = intent.getStringExtra("extra_url");
 		if (TextUtils.isEmpty(mBaseUrl)) {
 			Logger.e(LOG_TAG, "this url is Null or \"\"");
 		} else {
 			mBaseUrl = UrlUtils.formatUrl(mBaseUrl);
-			titleName = piece.getStringExtra("extra_title_name");
+			titleName = intent.getStringExtra("extra_title_name");
 		}
 	}
 
@@ -71,7 +71,7 @@ public class AppDetailActivity extends NetworkWebActivity implements ControlEven
 	}
 
 	@Override
-	protected void onClick(View v, int tabIndex) {
+	protected void onClick(View v, int id) {
 	}
 
 

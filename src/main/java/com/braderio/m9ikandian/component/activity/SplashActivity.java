@@ -426,7 +426,7 @@ public class SplashActivity extends BaseActivity implements GlErrorListener, Api
     }
 
     @Override
-    protected void onClick(View v, int v_id) {
+    protected void onClick(View v, int id) {
     }
 
     /**
