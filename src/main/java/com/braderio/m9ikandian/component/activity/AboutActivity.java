@@ -44,8 +44,7 @@ public class AboutActivity extends NetworkWebActivity implements NetworkCallback
     protected void onStart() {
         super.onStart();
         networkErrorView = (RelativeLayout)findViewById(R.id.network_no_access);
-        boolean networkAvilible = NetworkUtils.isNetworkConnected(this);
-        if(networkAvilible){
+        if(NetworkUtils.isNetworkConnected(this)){
             networkErrorView.setVisibility(View.GONE);
         }else{
             networkErrorView.setVisibility(View.VISIBLE);
@@ -79,8 +78,7 @@ public class AboutActivity extends NetworkWebActivity implements NetworkCallback
     @Override
     protected void initContent() {
         networkErrorView = (RelativeLayout)findViewById(R.id.network_no_access);
-        boolean networkAvilible = NetworkUtils.isNetworkConnected(this);
-        if(networkAvilible){
+        if(NetworkUtils.isNetworkConnected(this)){
             networkErrorView.setVisibility(View.GONE);
         }else{
             networkErrorView.setVisibility(View.VISIBLE);

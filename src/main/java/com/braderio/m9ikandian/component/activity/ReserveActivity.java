@@ -122,7 +122,6 @@ public class ReserveActivity extends NetworkWebActivity implements ComDialog.Com
 
     @Override
     protected boolean shouldOverrideUrl(WebView view, String url) {
-        boolean isRefresh = false;
         url = UrlUtils.formatUrl(url);
         Logger.d("加载网址=>" + url);
         if (url.contains("nextPage=1")) {
@@ -167,7 +166,7 @@ public class ReserveActivity extends NetworkWebActivity implements ComDialog.Com
             intent.putExtra("extra_url", url);
             startActivity(intent);
         } else {
-            return isRefresh;
+            return false;
         }
         return true;
     }

@@ -143,7 +143,6 @@ public class SearchActivity extends BaseWebActivity implements NetworkCallback, 
 
     @Override
     public boolean shouldOverrideUrl(WebView view, String url) {
-        boolean isRefresh = false;
         url = UrlUtils.formatUrl(url);
         Logger.e("加载网址=>" + url);
         if (url.contains("nextPage=1")) {
@@ -172,7 +171,7 @@ public class SearchActivity extends BaseWebActivity implements NetworkCallback, 
             ActivityNavigator.start(SearchActivity.this, NextUrlActivity.class, mBundle, false);
         } else {
             addHistory(url);
-            return isRefresh;
+            return false;
         }
         return true;
     }

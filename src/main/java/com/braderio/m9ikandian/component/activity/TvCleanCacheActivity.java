@@ -65,8 +65,7 @@ public class TvCleanCacheActivity extends BaseActivity implements ControlEventLi
         cleanList = findView(R.id.rlv_tv_cache_clean);
         speedButtonText = findView(R.id.tv_one_key_speed);
 
-        LinearLayoutManager localLinearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        cleanList.setLayoutManager(localLinearLayoutManager);
+        cleanList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
     }
 
     @Override
@@ -80,8 +79,7 @@ public class TvCleanCacheActivity extends BaseActivity implements ControlEventLi
 
     @Override
     protected View createTitleView() {
-        TitleBar localTitleBar = new TitleBar.TitleBarBuilder(this).setTitle(getString(R.string.text_tv_clean_tv_speed)).setBackgroundColor(R.color.titlebar_bg).build();
-        return localTitleBar;
+        return new TitleBar.TitleBarBuilder(this).setTitle(getString(R.string.text_tv_clean_tv_speed)).setBackgroundColor(R.color.titlebar_bg).build();
     }
 
     @Override
