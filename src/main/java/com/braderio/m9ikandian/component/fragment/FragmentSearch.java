@@ -22,7 +22,7 @@ import com.braderio.m9ikandian.component.activity.ComWebActivity;
 import com.braderio.m9ikandian.component.activity.MovieDetailActivity;
 import com.braderio.m9ikandian.component.activity.NextUrlActivity;
 import com.braderio.m9ikandian.component.activity.PlayLiveDetailActivity;
-import com.braderio.m9ikandian.component.base.WebWithDevFragment;
+import com.braderio.m9ikandian.component.base.NetworkWebFragment;
 import com.braderio.m9ikandian.common.utils.NetworkUtils;
 import com.braderio.m9ikandian.network.UrlConfig;
 import com.braderio.m9ikandian.network.js.JitvAppClass;
@@ -33,7 +33,7 @@ import com.braderio.m9ikandianyk.R;
  * Search page shown in a web view. Taps on links are routed to native screens, and the page's
  * JavaScript reaches handleJsCall through the JitvAppClass bridge.
  */
-public class FragmentSearch extends WebWithDevFragment implements JitvAppClass.JavascriptListener {
+public class FragmentSearch extends NetworkWebFragment implements JitvAppClass.JavascriptListener {
 
     private Handler speechHandler=new Handler();
     private final int audioPermissionRequestCode=1111;

@@ -12,7 +12,7 @@ import com.braderio.m9ikandian.uikit.webview.ProgressWebView;
  * (NetworkWebActivity): initContent, onWebViewReady, onWebProgressChanged, onWebLoadFinished,
  * onNetworkRestored and onRetryClicked.
  */
-public abstract class WebWithDevFragment extends BaseWebFragment {
+public abstract class NetworkWebFragment extends BaseWebFragment {
 
     protected FragmentActivity activity;
 
