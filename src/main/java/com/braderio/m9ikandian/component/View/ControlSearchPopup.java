@@ -34,7 +34,7 @@ import com.braderio.m9ikandian.component.activity.DevHelperActivity;
 import com.braderio.m9ikandian.component.activity.MainActivity;
 import com.braderio.m9ikandian.component.adapter.BoxAdapter;
 import com.braderio.m9ikandian.component.adapter.DevAdapter;
-import com.braderio.m9ikandian.component.base.ActivityCallbackHolder;
+import com.braderio.m9ikandian.component.base.BasePopupWindow;
 import com.braderio.m9ikandian.component.receiver.WifiReceiver;
 import com.braderio.m9ikandian.entity.DevInfo;
 import com.braderio.m9ikandian.common.utils.NetworkUtils;
@@ -51,7 +51,7 @@ import java.util.TimerTask;
 /**
  * 包含搜索设备的PopupWindow
  */
-public class ControlSearchPopup extends ActivityCallbackHolder implements View.OnClickListener, AppSession.DevSearchListener,
+public class ControlSearchPopup extends BasePopupWindow implements View.OnClickListener, AppSession.DevSearchListener,
         BoxSearcher.BoxSearchListener, ActivityCallback, BoxAdapter.BoxClickListener, DevAdapter.DevClickListener,
         WifiReceiver.WifiListener {
     private static final int STATE_IDLE = 1;

@@ -18,7 +18,7 @@ import com.braderio.m9ikandian.common.event.ActivityCallback;
 import com.braderio.m9ikandian.common.event.ActivityRegistry;
 import com.braderio.m9ikandian.common.util.ToastUtil;
 import com.braderio.m9ikandian.component.View.ControlSearchPopup;
-import com.braderio.m9ikandian.component.base.ActivityCallbackHolder;
+import com.braderio.m9ikandian.component.base.BasePopupWindow;
 import com.braderio.m9ikandian.component.base.BaseActivity;
 import com.braderio.m9ikandian.component.fragment.HomeTabFragment;
 import com.braderio.m9ikandian.database.AppDatabaseManager;
@@ -36,7 +36,7 @@ import java.util.List;
  * Remote-control home screen. The title shows the connected box and opens the device popup. The
  * content is the tab named "电视剧" from the cached tab data.
  */
-public class HomeYkActivity extends BaseActivity implements ActivityCallback, ActivityCallbackHolder.PopupCallback {
+public class HomeYkActivity extends BaseActivity implements ActivityCallback, BasePopupWindow.PopupCallback {
 
     private TextView titleText;
 
@@ -211,7 +211,7 @@ public class HomeYkActivity extends BaseActivity implements ActivityCallback, Ac
     @Override
     public void onPopupStateChanged(String popup, int state) {
         // An open popup shows the down arrow; every other state shows the up arrow.
-        if (state == ActivityCallbackHolder.STATE_OPEN) {
+        if (state == BasePopupWindow.STATE_OPEN) {
             titleText.setCompoundDrawables(null, null, downArrowDrawable, null);
         } else {
             titleText.setCompoundDrawables(null, null, upArrowDrawable, null);

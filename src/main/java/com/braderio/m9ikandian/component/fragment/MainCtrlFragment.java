@@ -45,7 +45,7 @@ import com.braderio.m9ikandian.component.View.ControlVolumeSlide;
 import com.braderio.m9ikandian.component.activity.NewControlActivity;
 import com.braderio.m9ikandian.component.activity.ReverseScreenActivity;
 import com.braderio.m9ikandian.component.activity.SearchActivity;
-import com.braderio.m9ikandian.component.base.ActivityCallbackHolder;
+import com.braderio.m9ikandian.component.base.BasePopupWindow;
 import com.braderio.m9ikandian.component.base.BaseFragment;
 import com.braderio.m9ikandian.component.dialog.ComDialog;
 import com.braderio.m9ikandian.entity.TvVolume;
@@ -67,7 +67,7 @@ import com.braderio.m9ikandianyk.R;
 public class MainCtrlFragment extends BaseFragment
         implements View.OnClickListener, View.OnTouchListener,
         ActivityCallback, ConnectionStateListener, ControlEventListener,
-        ActivityCallbackHolder.PopupCallback, NetworkCallback {
+        BasePopupWindow.PopupCallback, NetworkCallback {
 
     public static final String EXTRA_INIT = "extra_init";
 

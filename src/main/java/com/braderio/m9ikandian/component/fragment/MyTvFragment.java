@@ -34,7 +34,7 @@ import com.braderio.m9ikandian.component.activity.MyAppsActivity;
 import com.braderio.m9ikandian.component.activity.TvCleanCacheActivity;
 import com.braderio.m9ikandian.component.activity.universal.UpnpActivity;
 import com.braderio.m9ikandian.component.base.BaseNonetFragment;
-import com.braderio.m9ikandian.component.base.ActivityCallbackHolder;
+import com.braderio.m9ikandian.component.base.BasePopupWindow;
 import com.braderio.m9ikandian.util.display.DensityUtils;
 import com.braderio.m9ikandian.util.JsonUtils;
 import com.braderio.m9ikandian.common.utils.NetworkUtils;
@@ -64,7 +64,7 @@ import java.util.List;
  * of web tabs whose list comes from the server. It also hears box state changes through
  * ActivityRegistry and arrow changes from the device popup.
  */
-public class MyTvFragment extends BaseNonetFragment implements View.OnClickListener, ActivityCallback, ActivityCallbackHolder.PopupCallback {
+public class MyTvFragment extends BaseNonetFragment implements View.OnClickListener, ActivityCallback, BasePopupWindow.PopupCallback {
 
     private String deviceName;
     private Drawable arrowUpDrawable;

@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
  * A registered PopupCallback hears state 0 when the popup opens and 1 when it closes, with the
  * tag it was registered under.
  */
-public abstract class ActivityCallbackHolder extends PopupWindow {
+public abstract class BasePopupWindow extends PopupWindow {
 
     public static final int STATE_OPEN = 0;
     public static final int STATE_CLOSED = 1;
@@ -22,7 +22,7 @@ public abstract class ActivityCallbackHolder extends PopupWindow {
     private PopupCallback callback;
     private String tag;
 
-    public ActivityCallbackHolder(Context context) {
+    public BasePopupWindow(Context context) {
         super(context);
         mContext = context;
         rootView = LayoutInflater.from(context).inflate(getLayoutId(), null);
