@@ -40,8 +40,8 @@ public class HomeTabMgrActivity extends BaseActivity {
     /**
      * A list ignores further taps for 500 ms after a tap moves one of its tabs.
      */
-    private boolean isShowMoving = true;
-    private boolean isHideMoving = true;
+    private boolean showTapEnabled = true;
+    private boolean hideTapEnabled = true;
 
     private HomeTabAdapter showAdapter;
     private HomeTabAdapter hideAdapter;
@@ -116,10 +116,10 @@ public class HomeTabMgrActivity extends BaseActivity {
             @Override
             public void onItemClick(RecyclerView.ViewHolder viewHolder, int position) {
                 // The first tab can never be hidden.
-                if (position == 0 || !isShowMoving) {
+                if (position == 0 || !showTapEnabled) {
                     return;
                 }
-                isShowMoving = false;
+                showTapEnabled = false;
                 HomeTabInfo info = showTabs.remove(position);
                 showAdapter.notifyItemRemoved(position);
                 // The count is size after removal minus position plus one. For example, 5 tabs and
@@ -134,7 +134,7 @@ public class HomeTabMgrActivity extends BaseActivity {
                     @Override
                     public void run() {
                         SystemClock.sleep(500);
-                        isShowMoving = true;
+                        showTapEnabled = true;
                     }
                 }).start();
 
@@ -147,8 +147,8 @@ public class HomeTabMgrActivity extends BaseActivity {
         hideAdapter.setOnItemClickListener(new AdapterHelper.ItemClickListener() {
             @Override
             public void onItemClick(RecyclerView.ViewHolder viewHolder, int position) {
-                if (isHideMoving) {
-                    isHideMoving = false;
+                if (hideTapEnabled) {
+                    hideTapEnabled = false;
                     HomeTabInfo info = hideTabs.remove(position);
                     hideAdapter.notifyItemRemoved(position);
                     hideAdapter.notifyItemRangeChanged(position, hideTabs.size() - position + 1);
@@ -161,7 +161,7 @@ public class HomeTabMgrActivity extends BaseActivity {
                         @Override
                         public void run() {
                             SystemClock.sleep(500);
-                            isHideMoving = true;
+                            hideTapEnabled = true;
                         }
                     }).start();
 

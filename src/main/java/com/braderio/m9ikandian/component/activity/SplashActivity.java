@@ -79,7 +79,7 @@ public class SplashActivity extends BaseActivity implements GlErrorListener, Api
     private SplashRenderer renderer = new SplashRenderer();
     private ImageView adImage;
     private boolean destroyed;
-    private final int defaultOne = 1;
+    private final int guidePassedState = 1;
     private final int maxRetries = 3;
     private final int permissionRequestCode = 4;
     private SharedPreferences prefs;
@@ -169,8 +169,8 @@ public class SplashActivity extends BaseActivity implements GlErrorListener, Api
         // prefs must be assigned before the add-channel post is sent, because onResponse writes
         // the "isAdd" flag through it.
         prefs = getSharedPreferences("frist", 0);
-        int position = prefs.getInt("isAdd", 0);
-        if (position == 0)
+        int added = prefs.getInt("isAdd", 0);
+        if (added == 0)
             ApiRequest.post(M9iApp.getInstance().getRequestQueue(),
                     UrlConfig.addChannelToCollectUrl,
                     new AddChannelParam(PhoneInfo.mDeviceId),
@@ -336,7 +336,7 @@ public class SplashActivity extends BaseActivity implements GlErrorListener, Api
         // A deep link, a push or a first run (guide not passed) is left to routeByIntent.
         Uri uri = getIntent().getData();
         if ((uri != null && uri.toString().startsWith("jikandian://")) || getIntent().hasExtra("extra_push_type")
-                || GuideStateUtils.getGuideState(this) < defaultOne) {
+                || GuideStateUtils.getGuideState(this) < guidePassedState) {
             return false;
         }
         // After 2 s, HomeYkActivity is started, then NewControlActivity on top of it, and the
@@ -450,10 +450,10 @@ public class SplashActivity extends BaseActivity implements GlErrorListener, Api
             tabInfos = response;
         } else if (requestId == UrlConfig.menuUrl.hashCode()) {  ///首页menu变化
             if (!TextUtils.isEmpty(response)) {
-                String str = GuideStateUtils.getMenuData(SplashActivity.this);
+                String savedMenu = GuideStateUtils.getMenuData(SplashActivity.this);
                 // Menu data is saved only when nothing is stored yet or the new response differs
                 // from the stored one.
-                if ("".equals(str) || !response.equals(str)) {
+                if ("".equals(savedMenu) || !response.equals(savedMenu)) {
                     GuideStateUtils.saveMenuData(SplashActivity.this, response);
                 }
                 // A body that is not the menu model (null, or not JSON) is skipped.
@@ -560,10 +560,10 @@ public class SplashActivity extends BaseActivity implements GlErrorListener, Api
 
                     } else {
                         /*跳转到guideactivity*/
-                        int key = GuideStateUtils.getGuideState(SplashActivity.this);
+                        int guideState = GuideStateUtils.getGuideState(SplashActivity.this);
                         // A guide state below 1 means the guide has not been completed, so it is
                         // shown before the main screen.
-                        if (key < defaultOne)
+                        if (guideState < guidePassedState)
                             openGuide();
                         else {
                             startMainActivity(bun);
@@ -663,10 +663,10 @@ public class SplashActivity extends BaseActivity implements GlErrorListener, Api
                 if (statusLine.getCode() == 200) {
                     tabInfos = body;  ///tab数据用新的
                     //  缓存数据库
-                    AppDatabaseManager app = AppDatabaseManager.getInstance(this);
+                    AppDatabaseManager db = AppDatabaseManager.getInstance(this);
                     // The row id is always 1, so only one copy of the tab data is kept and each
                     // 200 overwrites it.
-                    app.saveHomeTab(new HomeTabDBInfo(1l, body));
+                    db.saveHomeTab(new HomeTabDBInfo(1l, body));
                     Log.i("db_cache", "存数据库:" + body);
                 } else if (statusLine.getCode() == 304) {
                     Log.i("db_cache", "304");
@@ -712,11 +712,11 @@ public class SplashActivity extends BaseActivity implements GlErrorListener, Api
      * be null.
      */
     private void loadTabsFromDb() {
-        AppDatabaseManager app = AppDatabaseManager.getInstance(this);
-        List<HomeTabDBInfo> tabList = app.getHomeTabList();
+        AppDatabaseManager db = AppDatabaseManager.getInstance(this);
+        List<HomeTabDBInfo> tabList = db.getHomeTabList();
         if (tabList != null && tabList.size() > 0) {
-            HomeTabDBInfo dbDevice = tabList.get(0);
-            tabInfos = dbDevice.getHometabData();
+            HomeTabDBInfo tabRow = tabList.get(0);
+            tabInfos = tabRow.getHometabData();
             Log.i("db_cache", "SplashActivity拿数据库:" + tabInfos);
         }
     }

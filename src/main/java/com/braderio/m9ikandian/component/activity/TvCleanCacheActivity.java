@@ -151,8 +151,8 @@ public class TvCleanCacheActivity extends BaseActivity implements ControlEventLi
     }
 
     private void startSpeedTest(){
-        NetSpeedStartRequest getAddDevice = new NetSpeedStartRequest();
-        CommandBus.getInstance().send(getAddDevice);
+        NetSpeedStartRequest speedRequest = new NetSpeedStartRequest();
+        CommandBus.getInstance().send(speedRequest);
     }
 
     @Override

@@ -70,10 +70,10 @@ public class TvNetSpeedActivity extends BaseActivity implements ControlEventList
         switch (command.getCtrlType()) {
             // Type 58 is cast to SpeedResp. It is logged only when status is non-null.
             case 58:
-                SpeedResp getNetReq = (SpeedResp) command;
-                if (getNetReq.status != null) {
-                    Log.d(LOG_TAG, "getNetReq.speed = " + getNetReq.speed + "getNetReq.status = " + getNetReq.status);
-                    resultText.setText(getString(R.string.text_tv_net_speed, getNetReq.speed, getNetReq.status));
+                SpeedResp speedResp = (SpeedResp) command;
+                if (speedResp.status != null) {
+                    Log.d(LOG_TAG, "getNetReq.speed = " + speedResp.speed + "getNetReq.status = " + speedResp.status);
+                    resultText.setText(getString(R.string.text_tv_net_speed, speedResp.speed, speedResp.status));
                 }
                 break;
         }
