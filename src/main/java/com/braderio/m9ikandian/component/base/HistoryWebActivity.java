@@ -86,7 +86,7 @@ public abstract class HistoryWebActivity extends AppBaseActivity {
             }
 
             @Override
-            public void onPageFinished(WebView view, String url, boolean isReceiveTitle) {
+            public void onPageFinished(WebView view, String title, boolean titleHasError) {
             }
 
         });

@@ -57,7 +57,7 @@ public abstract class NetworkWebActivity extends BaseActivity {
     private View loadingView;
     private View noNetView;
     private View errorView;
-    private boolean redirecting;
+    private boolean titleHasError;
     /** Set when the page itself fails to load, so that load's onPageFinished keeps the error view. */
     private boolean pageFailed;
 
@@ -119,11 +119,11 @@ public abstract class NetworkWebActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onPageFinished(WebView view, String title, boolean isReceiveTitle) {
+                public void onPageFinished(WebView view, String title, boolean titleHasError) {
                     NetworkWebActivity.this.onTitleChanged(title);
-                    // redirecting is cleared on every page start and set here from isReceiveTitle.
+                    // titleHasError is cleared on every page start and set here from the listener.
                     // Nothing in this class reads it.
-                    NetworkWebActivity.this.redirecting = isReceiveTitle;
+                    NetworkWebActivity.this.titleHasError = titleHasError;
                 }
 
             });
@@ -131,7 +131,7 @@ public abstract class NetworkWebActivity extends BaseActivity {
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                    NetworkWebActivity.this.redirecting = false;
+                    NetworkWebActivity.this.titleHasError = false;
                     pageFailed = false;
                     webView.getSettings().setBlockNetworkImage(true);
                 }
@@ -237,11 +237,11 @@ public abstract class NetworkWebActivity extends BaseActivity {
 
                 // Returns null when the asset cannot be opened, and WebView then loads the
                 // resource normally.
-                private WebResourceResponse loadAssetResponse(String loadJsFlie) {
+                private WebResourceResponse loadAssetResponse(String assetName) {
                     WebResourceResponse response = null;
                     try {
                         response = new WebResourceResponse("application/x-javascript",
-                                "utf-8", getAssets().open(loadJsFlie));
+                                "utf-8", getAssets().open(assetName));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
