@@ -209,7 +209,7 @@ public class HomeYkActivity extends BaseActivity implements ActivityCallback, Ba
     }
 
     @Override
-    public void onPopupStateChanged(String popup, int state) {
+    public void onPopupStateChanged(String tag, int state) {
         // An open popup shows the down arrow; every other state shows the up arrow.
         if (state == BasePopupWindow.STATE_OPEN) {
             titleText.setCompoundDrawables(null, null, downArrowDrawable, null);

@@ -298,15 +298,15 @@ public class NextUrlActivity extends BaseWebActivity
       *
       */
      protected void back() {
-         String url = getPreviousUrl();
-         String history = getCurrentUrl();
-         if (!TextUtils.isEmpty(url)) {
-             if (url.contains(UrlConfig.livePath) && history.contains(UrlConfig.livePath)){
+         String previousUrl = getPreviousUrl();
+         String currentUrl = getCurrentUrl();
+         if (!TextUtils.isEmpty(previousUrl)) {
+             if (previousUrl.contains(UrlConfig.livePath) && currentUrl.contains(UrlConfig.livePath)){
                  overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
                  finish();
              }else{
-                 webView.loadUrl(url);
-                 removeHistory(history);
+                 webView.loadUrl(previousUrl);
+                 removeHistory(currentUrl);
              }
          }else{
              overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
