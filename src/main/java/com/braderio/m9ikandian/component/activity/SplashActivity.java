@@ -479,17 +479,17 @@ public class SplashActivity extends BaseActivity implements GlErrorListener, Api
                                 String imgUrl1 = bottomTab.getUnClickedImg();
                                 String imgUrl2 = bottomTab.getClickedImg();
                                 if (!TextUtils.isEmpty(imgUrl1) && !TextUtils.isEmpty(imgUrl2)) {
-                                    String clickName = imgUrl1.substring(imgUrl1.lastIndexOf("/") + 1);
-                                    String clickName1 = FileNameUtils.toFileName(clickName) + ".png";
-                                    String clickName2 = imgUrl2.substring(imgUrl2.lastIndexOf("/") + 1);
-                                    String clickName22 = FileNameUtils.toFileName(clickName2) + ".png";
-                                    File file1 = new File(StoragePaths.getImageDir(SplashActivity.this), clickName1);
-                                    File file2 = new File(StoragePaths.getImageDir(SplashActivity.this), clickName22);
+                                    String urlName1 = imgUrl1.substring(imgUrl1.lastIndexOf("/") + 1);
+                                    String fileName1 = FileNameUtils.toFileName(urlName1) + ".png";
+                                    String urlName2 = imgUrl2.substring(imgUrl2.lastIndexOf("/") + 1);
+                                    String fileName2 = FileNameUtils.toFileName(urlName2) + ".png";
+                                    File file1 = new File(StoragePaths.getImageDir(SplashActivity.this), fileName1);
+                                    File file2 = new File(StoragePaths.getImageDir(SplashActivity.this), fileName2);
                                     if (!file1.exists()) {
-                                        Downloader.download(imgUrl1, new File(cacheDir, clickName1));
+                                        Downloader.download(imgUrl1, new File(cacheDir, fileName1));
                                     }
                                     if (!file2.exists()) {
-                                        Downloader.download(imgUrl2, new File(cacheDir, clickName22));
+                                        Downloader.download(imgUrl2, new File(cacheDir, fileName2));
                                     }
                                 }
                             }
