@@ -104,8 +104,8 @@ public class NextUrlActivity extends BaseWebActivity
             noNetworkView.setVisibility(View.VISIBLE);
         }
 
-        RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.rl_net_press);
-        rootLayout.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout retryLayout = (RelativeLayout) findViewById(R.id.rl_net_press);
+        retryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (NetworkUtils.isNetworkConnected(NextUrlActivity.this)) {

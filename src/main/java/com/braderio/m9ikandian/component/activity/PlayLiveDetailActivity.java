@@ -90,7 +90,7 @@ public class PlayLiveDetailActivity extends NetworkWebActivity implements Activi
             devicePopup = new ControlSearchPopup(this);
             devicePopup.setListener(new ControlSearchPopup.ConnectResultListener() {
                 @Override
-                public void onConnectResult(int conSuccess) {
+                public void onConnectResult(int result) {
                     if (webView != null) {
                         if (AppSession.isConnected()) {
                             webView.loadUrl("javascript:getConnectStatus(1)");
