@@ -252,7 +252,7 @@ public class CollectActivity extends HistoryWebActivity implements NetworkCallba
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 2 && data != null) {
+        if (resultCode == MovieDetailActivity.RESULT_MOVIE_CHANGED && data != null) {
             MovieInfo info = (MovieInfo) data.getSerializableExtra("extar_movie_info");
             webView.loadUrl("javascript: returnLaodData('" + info.getVideoId() + "','" + info
                     .getCollection() + "')");

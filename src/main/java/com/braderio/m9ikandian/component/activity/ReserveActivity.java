@@ -253,7 +253,7 @@ public class ReserveActivity extends NetworkWebActivity implements ComDialog.Com
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 把返回影片的收藏信息回传给网页
-        if (requestCode == 1 && resultCode == 2 && data != null) {
+        if (requestCode == 1 && resultCode == MovieDetailActivity.RESULT_MOVIE_CHANGED && data != null) {
             MovieInfo movieInfo = (MovieInfo) data.getSerializableExtra("extar_movie_info");
             webView.loadUrl("javascript: returnLaodData('" + movieInfo.getVideoId() + "','" + movieInfo.getCollection() + "')");
         }
