@@ -269,10 +269,10 @@ public class CollectActivity extends HistoryWebActivity implements NetworkCallba
         collectionInfo = AppDatabaseManager.getInstance(this).getCollectionByIndexId
                 (CACHE_COLLECTION_KEY);
         if (webView != null) {
-            int tokenCache = CacheStore.getInstance(this).getLoginState();
-            if (tokenCache == 0) {
+            int loginState = CacheStore.getInstance(this).getLoginState();
+            if (loginState == 0) {
                 webView.loadUrl(urlNoToken);
-            } else if (tokenCache == 1) {
+            } else if (loginState == 1) {
                 webView.loadUrl(url);
             }
         }
