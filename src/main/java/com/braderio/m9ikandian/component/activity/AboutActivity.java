@@ -44,8 +44,7 @@ public class AboutActivity extends NetworkWebActivity implements NetworkCallback
     protected void onStart() {
         super.onStart();
         networkErrorView = (RelativeLayout)findViewById(R.id.network_no_access);
-        boolean networkAvilible = NetworkUtils.isNetworkConnected(this);
-        if(networkAvilible){
+        if(NetworkUtils.isNetworkConnected(this)){
             networkErrorView.setVisibility(View.GONE);
         }else{
             networkErrorView.setVisibility(View.VISIBLE);
@@ -79,8 +78,7 @@ public class AboutActivity extends NetworkWebActivity implements NetworkCallback
     @Override
     protected void initContent() {
         networkErrorView = (RelativeLayout)findViewById(R.id.network_no_access);
-        boolean networkAvilible = NetworkUtils.isNetworkConnected(this);
-        if(networkAvilible){
+        if(NetworkUtils.isNetworkConnected(this)){
             networkErrorView.setVisibility(View.GONE);
         }else{
             networkErrorView.setVisibility(View.VISIBLE);
@@ -99,7 +97,7 @@ public class AboutActivity extends NetworkWebActivity implements NetworkCallback
 
     @Override
     protected ProgressWebView createWebView() {
-        return (ProgressWebView) findView(R.id.web);
+        return findView(R.id.web);
     }
 
     @Override
@@ -117,21 +115,21 @@ public class AboutActivity extends NetworkWebActivity implements NetworkCallback
     }
 
     @Override
-    protected void onClick(View v, int tabIndex) {
+    protected void onClick(View v, int id) {
     }
 
     @Override
-    public void onResponse(int pageID, String responeString) {
+    public void onResponse(int requestId, String body) {
         showLoading(false);
-        if(pageID == UrlConfig.pageId1){
-            new PlayListMessage().parsePlayList(responeString);
+        if(requestId == UrlConfig.pageId1){
+            new PlayListMessage().parsePlayList(body);
         }
     }
 
     @Override
-    public void onError(int pageID, c_2 ae, int status) {
+    public void onError(int requestId, c_2 error, int statusCode) {
         showLoading(false);
-        if(pageID == UrlConfig.pageId1){
+        if(requestId == UrlConfig.pageId1){
             ToastUtil.show(this,"请求服务器数据失败");
         }
     }
@@ -181,7 +179,7 @@ public class AboutActivity extends NetworkWebActivity implements NetworkCallback
        if("checkUpdate".equals(method)){
            showMessageDialog("正在检查新版本..");
            if(settingDialog.isShowing==false){
-               if(updateManager!=null&&updateManager.getState()==1){
+               if(updateManager!=null&&updateManager.getState()==UpdateManager.STATE_DOWNLOADING){
                    runOnUiThread(new Runnable() {
                        @Override
                        public void run() {
@@ -211,8 +209,8 @@ public class AboutActivity extends NetworkWebActivity implements NetworkCallback
                 1,
                 new NetworkCallback() {
                     @Override
-                    public void onResponse(int pageID, String responeString) {
-                        UpdateModel updateModel = JsonUtils.fromJson(responeString, UpdateModel.class);
+                    public void onResponse(int requestId, String body) {
+                        UpdateModel updateModel = JsonUtils.fromJson(body, UpdateModel.class);
                         settingDialog.dismiss();
                         if (null == updateModel || null == updateModel.getInfo()) return;
                         updateModel.getInfo().getVersionName();
@@ -224,7 +222,7 @@ public class AboutActivity extends NetworkWebActivity implements NetworkCallback
                                 updateManager = new UpdateManager(AboutActivity.this);
                             }
 
-                            if(updateManager.getState() == 1){
+                            if(updateManager.getState() == UpdateManager.STATE_DOWNLOADING){
                                 ToastUtil.show(AboutActivity.this,"正在下载更新包，请稍后");
                             }else{
                                 showUpdateDialog(updateModel.getInfo());
@@ -233,7 +231,7 @@ public class AboutActivity extends NetworkWebActivity implements NetworkCallback
                     }
 
                     @Override
-                    public void onError(int pageID, c_2 ae, int status) {
+                    public void onError(int requestId, c_2 error, int statusCode) {
                         showMessageDialog("检查更新失败,请稍后重试");
                     }
                 });

@@ -252,7 +252,7 @@ public class CollectActivity extends HistoryWebActivity implements NetworkCallba
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 2 && data != null) {
+        if (resultCode == MovieDetailActivity.RESULT_MOVIE_CHANGED && data != null) {
             MovieInfo info = (MovieInfo) data.getSerializableExtra("extar_movie_info");
             webView.loadUrl("javascript: returnLaodData('" + info.getVideoId() + "','" + info
                     .getCollection() + "')");
@@ -269,10 +269,10 @@ public class CollectActivity extends HistoryWebActivity implements NetworkCallba
         collectionInfo = AppDatabaseManager.getInstance(this).getCollectionByIndexId
                 (CACHE_COLLECTION_KEY);
         if (webView != null) {
-            int tokenCache = CacheStore.getInstance(this).getLoginState();
-            if (tokenCache == 0) {
+            int loginState = CacheStore.getInstance(this).getLoginState();
+            if (loginState == 0) {
                 webView.loadUrl(urlNoToken);
-            } else if (tokenCache == 1) {
+            } else if (loginState == 1) {
                 webView.loadUrl(url);
             }
         }
@@ -310,15 +310,15 @@ public class CollectActivity extends HistoryWebActivity implements NetworkCallba
         params.put("form", "appointment");
         com.qihoo360.videosdk.net.http.HttpManager.getInstance().request(this, UrlConfig.collectListUrl, params, new HttpCallback() {
             @Override
-            public void onSuccess(String s, int i, String s1) {
-                if (!TextUtils.isEmpty(s1)) {
+            public void onSuccess(String url, int statusCode, String content) {
+                if (!TextUtils.isEmpty(content)) {
                     AppDatabaseManager.getInstance(CollectActivity.this).saveAppointment(new
-                            AppointmentDBInfo(CACHE_APPOINTMENT_KEY, s1));
+                            AppointmentDBInfo(CACHE_APPOINTMENT_KEY, content));
                 }
             }
 
             @Override
-            public void onFailure(String s, int i, String s1) {
+            public void onFailure(String url, int statusCode, String errorMessage) {
 
             }
         });
@@ -333,15 +333,15 @@ public class CollectActivity extends HistoryWebActivity implements NetworkCallba
         params.put("form", "collect");
         com.qihoo360.videosdk.net.http.HttpManager.getInstance().request(this, UrlConfig.collectListUrl, params, new HttpCallback() {
             @Override
-            public void onSuccess(String s, int i, String s1) {
-                if (!TextUtils.isEmpty(s1)) {
+            public void onSuccess(String url, int statusCode, String content) {
+                if (!TextUtils.isEmpty(content)) {
                     AppDatabaseManager.getInstance(CollectActivity.this).saveCollection(new
-                            CollectionDBInfo(CACHE_COLLECTION_KEY, s1));
+                            CollectionDBInfo(CACHE_COLLECTION_KEY, content));
                 }
             }
 
             @Override
-            public void onFailure(String s, int i, String s1) {
+            public void onFailure(String url, int statusCode, String errorMessage) {
 
             }
 

@@ -64,7 +64,7 @@ public class ComWebActivity extends NetworkWebActivity implements ConnectionStat
      */
     private boolean showTitle;
     private SpringView springView;
-    private ControlSearchPopup titleBar;
+    private ControlSearchPopup devicePopup;
 
     @Override
     protected int getLayoutId() {
@@ -94,13 +94,13 @@ public class ComWebActivity extends NetworkWebActivity implements ConnectionStat
 
     @Override
     protected void initContent() {
-        titleBar = new ControlSearchPopup(this);
+        devicePopup = new ControlSearchPopup(this);
         initSpringView();
     }
 
     @Override
     protected ProgressWebView createWebView() {
-        return (ProgressWebView) findView(R.id.web_com_web_ac);
+        return findView(R.id.web_com_web_ac);
     }
 
     @Override
@@ -272,9 +272,9 @@ public class ComWebActivity extends NetworkWebActivity implements ConnectionStat
             case IDLE:
                 if (!AppSession.isConnected()) {
                     if (titleBarView != null) {
-                        titleBar.showAt(titleBarView, 0, 0, NetworkUtils.isWifi(this));
+                        devicePopup.showAt(titleBarView, 0, 0, NetworkUtils.isWifi(this));
                     } else {
-                        titleBar.showAt(anchorView, 0, 0, NetworkUtils.isWifi(this));
+                        devicePopup.showAt(anchorView, 0, 0, NetworkUtils.isWifi(this));
                     }
                 }
                 break;
@@ -288,7 +288,7 @@ public class ComWebActivity extends NetworkWebActivity implements ConnectionStat
      */
     private void initSpringView() {
         if (isOffShelf) {
-            springView = (SpringView) findView(R.id.springview);
+            springView = findView(R.id.springview);
             springView.setType(SpringView.SpringType.FOLLOW);
             springView.setListener(new SpringView.RefreshListener() {
                 @Override

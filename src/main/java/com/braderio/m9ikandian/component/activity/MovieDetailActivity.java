@@ -75,7 +75,7 @@ public class MovieDetailActivity extends WebBaseActivity implements ActivityCall
     private LoginReceiver loginReceiver;
     private String mBaseUrl;
     private String noTokenUrl = null;
-    private ControlSearchPopup playerController;
+    private ControlSearchPopup devicePopup;
 
     private ImageView smallTvButton;
     private ImageView shareButton;
@@ -132,7 +132,7 @@ public class MovieDetailActivity extends WebBaseActivity implements ActivityCall
             AppState.currentUrl = mBaseUrl;
 
             // Initialize control popup
-            playerController = new ControlSearchPopup(this);
+            devicePopup = new ControlSearchPopup(this);
 
             // Extract videoId from the URL
             Pattern pattern = Pattern.compile(".*videoId=(.*)&resourceType.*");
@@ -154,16 +154,16 @@ public class MovieDetailActivity extends WebBaseActivity implements ActivityCall
 
     @Override
     protected void initViews() {
-        ctrlToggleButton = (ImageView) findView(R.id.iv_show_ctrl_movie_detail_ac);
+        ctrlToggleButton = findView(R.id.iv_show_ctrl_movie_detail_ac);
         ctrlToggleButton.setOnClickListener(this);
 
-        titleBar = (RelativeLayout) findView(R.id.rl_gradient_title);
+        titleBar = findView(R.id.rl_gradient_title);
         statusBarView = findView(R.id.view_statusbar);
-        backButtonContainer = (RelativeLayout) findView(R.id.rl_wrap_back);
-        collectButton = (ImageView) findView(R.id.iv_movie_collect);
-        shareButton = (ImageView) findView(R.id.iv_movie_share);
-        smallTvButton = (ImageView) findView(R.id.iv_movie_small_tv);
-        titleText = (TextView) findView(R.id.tv_movie_title_text);
+        backButtonContainer = findView(R.id.rl_wrap_back);
+        collectButton = findView(R.id.iv_movie_collect);
+        shareButton = findView(R.id.iv_movie_share);
+        smallTvButton = findView(R.id.iv_movie_small_tv);
+        titleText = findView(R.id.tv_movie_title_text);
 
         backButtonContainer.setOnClickListener(this);
         collectButton.setOnClickListener(this);
@@ -172,20 +172,20 @@ public class MovieDetailActivity extends WebBaseActivity implements ActivityCall
         titleText.setOnClickListener(this);
         titleBar.setVisibility(View.VISIBLE);
 
-        loadingContainer = (RelativeLayout) findView(R.id.rl_add_view_stub);
+        loadingContainer = findView(R.id.rl_add_view_stub);
         View loadingView = LayoutInflater.from(this).inflate(R.layout.layout_loading, null);
-        loadingContainer.addView(loadingView, new RelativeLayout.LayoutParams(-1, -1));
+        loadingContainer.addView(loadingView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         int statusBarHeight = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
         }
-        statusBarView.setLayoutParams(new RelativeLayout.LayoutParams(-1, statusBarHeight));
+        statusBarView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, statusBarHeight));
     }
 
     @Override
     protected ProgressWebView getWebView() {
-        return (ProgressWebView) findView(R.id.web_re_play_detail_ac);
+        return findView(R.id.web_re_play_detail_ac);
     }
 
     @SuppressLint("AddJavascriptInterface")
@@ -600,11 +600,11 @@ public class MovieDetailActivity extends WebBaseActivity implements ActivityCall
     }
 
     @Override
-    public void onResponse(int requestType, final String error) {
+    public void onResponse(int requestId, final String body) {
         showLoading(false);
-        Logger.i(LOG_TAG, error);
-        if (requestType == UrlConfig.playDataRequest) {
-            new PlayListMessage().parsePlayList(error);
+        Logger.i(LOG_TAG, body);
+        if (requestId == UrlConfig.playDataRequest) {
+            new PlayListMessage().parsePlayList(body);
         }
     }
 
@@ -618,10 +618,10 @@ public class MovieDetailActivity extends WebBaseActivity implements ActivityCall
     }
 
     @Override
-    public void onError(int requestType, com.b.a.d.c_2 response, int error) {
+    public void onError(int requestId, com.b.a.d.c_2 response, int statusCode) {
         showLoading(false);
-        Logger.i(LOG_TAG, "fail " + error);
-        if (requestType == UrlConfig.playDataRequest) {
+        Logger.i(LOG_TAG, "fail " + statusCode);
+        if (requestId == UrlConfig.playDataRequest) {
             ToastUtil.show(this, "请求服务器播放数据失败");
         }
     }
@@ -662,7 +662,7 @@ public class MovieDetailActivity extends WebBaseActivity implements ActivityCall
         switch (state) {
             case IDLE:
                 if (!AppSession.isBusy()) {
-                    playerController.showAt(anchorView, 0, 0, NetworkUtils.isWifi(this));
+                    devicePopup.showAt(anchorView, 0, 0, NetworkUtils.isWifi(this));
                 }
                 break;
             default:
@@ -701,15 +701,15 @@ public class MovieDetailActivity extends WebBaseActivity implements ActivityCall
         params.put("resourceId", resourceId);
         HttpManager.getInstance().request(this, UrlConfig.onDemandDetailsUrl, params, new HttpCallback() {
             @Override
-            public void onSuccess(String url, int requestId, String msg) {
-                if (!TextUtils.isEmpty(msg)) {
-                    MovieDetailDBInfo dbInfo = new MovieDetailDBInfo(resourceId, msg);
+            public void onSuccess(String url, int statusCode, String content) {
+                if (!TextUtils.isEmpty(content)) {
+                    MovieDetailDBInfo dbInfo = new MovieDetailDBInfo(resourceId, content);
                     AppDatabaseManager.getInstance(MovieDetailActivity.this).saveMovieDetail(dbInfo);
                 }
             }
 
             @Override
-            public void onFailure(String url, int requestId, String error) {
+            public void onFailure(String url, int statusCode, String errorMessage) {
             }
         });
     }

@@ -46,7 +46,7 @@ public class NextUrlActivity extends BaseWebActivity
     private final String LOG_TAG = NextUrlActivity.class.getSimpleName();
     private JitvAppClass jsAppClass;
 
-    private ControlSearchPopup titleBar;
+    private ControlSearchPopup devicePopup;
     private RelativeLayout noNetworkView;
     private ViewStub viewStub;
     String url = null;
@@ -63,7 +63,7 @@ public class NextUrlActivity extends BaseWebActivity
     @Override
     public void setupContent(Bundle savedInstanceState) {
         setContentLayout(R.layout.activity_web);
-        titleBar = new ControlSearchPopup(this);
+        devicePopup = new ControlSearchPopup(this);
         screenFix = getIntent().getBooleanExtra("screenFix", false);
         url = getIntent().getStringExtra("url");
         if (!screenFix) {
@@ -104,8 +104,8 @@ public class NextUrlActivity extends BaseWebActivity
             noNetworkView.setVisibility(View.VISIBLE);
         }
 
-        RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.rl_net_press);
-        rootLayout.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout retryLayout = (RelativeLayout) findViewById(R.id.rl_net_press);
+        retryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (NetworkUtils.isNetworkConnected(NextUrlActivity.this)) {
@@ -260,11 +260,11 @@ public class NextUrlActivity extends BaseWebActivity
     }
 
     @Override
-    public void onResponse(int taskId, String error) {
+    public void onResponse(int taskId, String body) {
         showLoading(false);
         if (taskId == UrlConfig.playListTaskId) {
             PlayListMessage playListMessage = new PlayListMessage();
-            playListMessage.parsePlayList(error);
+            playListMessage.parsePlayList(body);
         }
 
     }
@@ -298,15 +298,15 @@ public class NextUrlActivity extends BaseWebActivity
       *
       */
      protected void back() {
-         String url = getPreviousUrl();
-         String history = getCurrentUrl();
-         if (!TextUtils.isEmpty(url)) {
-             if (url.contains(UrlConfig.livePath) && history.contains(UrlConfig.livePath)){
+         String previousUrl = getPreviousUrl();
+         String currentUrl = getCurrentUrl();
+         if (!TextUtils.isEmpty(previousUrl)) {
+             if (previousUrl.contains(UrlConfig.livePath) && currentUrl.contains(UrlConfig.livePath)){
                  overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
                  finish();
              }else{
-                 webView.loadUrl(url);
-                 removeHistory(history);
+                 webView.loadUrl(previousUrl);
+                 removeHistory(currentUrl);
              }
          }else{
              overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
@@ -389,7 +389,7 @@ public class NextUrlActivity extends BaseWebActivity
          switch (state) {
              case IDLE:
                  if (!AppSession.isConnected()) {
-                     titleBar.showAt(popView, 0, 0, NetworkUtils.isWifi(this));
+                     devicePopup.showAt(popView, 0, 0, NetworkUtils.isWifi(this));
                  }
                  break;
              default:
@@ -398,10 +398,10 @@ public class NextUrlActivity extends BaseWebActivity
      }
 
      @Override
-     public boolean onPopupRequested(int position) {
-         switch (position) {
-             case 100:
-                 titleBar.showAt(popView, 0, 0, NetworkUtils.isWifi(this));
+     public boolean onPopupRequested(int id) {
+         switch (id) {
+             case TitleBar.POPUP_DEVICE:
+                 devicePopup.showAt(popView, 0, 0, NetworkUtils.isWifi(this));
                  break;
              default:
                  break;

@@ -57,7 +57,7 @@ public class ReserveActivity extends NetworkWebActivity implements ComDialog.Com
     @Override
     protected void initContent() {
         titleContainer = (RelativeLayout) findViewById(R.id.rl_add_viewgroup);
-        loadingContainer = (RelativeLayout) findView(R.id.rl_add_view_stub);
+        loadingContainer = findView(R.id.rl_add_view_stub);
 
         View loadingView = LayoutInflater.from(this).inflate(R.layout.layout_loading, null);
         loadingContainer.addView(loadingView, new RelativeLayout.LayoutParams(
@@ -67,7 +67,7 @@ public class ReserveActivity extends NetworkWebActivity implements ComDialog.Com
 
     @Override
     protected ProgressWebView createWebView() {
-        return (ProgressWebView) findView(R.id.web_com_web_ac);
+        return findView(R.id.web_com_web_ac);
     }
 
     @Override
@@ -122,7 +122,6 @@ public class ReserveActivity extends NetworkWebActivity implements ComDialog.Com
 
     @Override
     protected boolean shouldOverrideUrl(WebView view, String url) {
-        boolean isRefresh = false;
         url = UrlUtils.formatUrl(url);
         Logger.d("加载网址=>" + url);
         if (url.contains("nextPage=1")) {
@@ -167,7 +166,7 @@ public class ReserveActivity extends NetworkWebActivity implements ComDialog.Com
             intent.putExtra("extra_url", url);
             startActivity(intent);
         } else {
-            return isRefresh;
+            return false;
         }
         return true;
     }
@@ -200,7 +199,7 @@ public class ReserveActivity extends NetworkWebActivity implements ComDialog.Com
     }
 
     @Override
-    public void onResponse(int requestId, String url) {
+    public void onResponse(int requestId, String body) {
 
     }
 
@@ -254,7 +253,7 @@ public class ReserveActivity extends NetworkWebActivity implements ComDialog.Com
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 把返回影片的收藏信息回传给网页
-        if (requestCode == 1 && resultCode == 2 && data != null) {
+        if (requestCode == 1 && resultCode == MovieDetailActivity.RESULT_MOVIE_CHANGED && data != null) {
             MovieInfo movieInfo = (MovieInfo) data.getSerializableExtra("extar_movie_info");
             webView.loadUrl("javascript: returnLaodData('" + movieInfo.getVideoId() + "','" + movieInfo.getCollection() + "')");
         }

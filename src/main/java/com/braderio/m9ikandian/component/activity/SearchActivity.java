@@ -143,7 +143,6 @@ public class SearchActivity extends BaseWebActivity implements NetworkCallback, 
 
     @Override
     public boolean shouldOverrideUrl(WebView view, String url) {
-        boolean isRefresh = false;
         url = UrlUtils.formatUrl(url);
         Logger.e("加载网址=>" + url);
         if (url.contains("nextPage=1")) {
@@ -172,7 +171,7 @@ public class SearchActivity extends BaseWebActivity implements NetworkCallback, 
             ActivityNavigator.start(SearchActivity.this, NextUrlActivity.class, mBundle, false);
         } else {
             addHistory(url);
-            return isRefresh;
+            return false;
         }
         return true;
     }
@@ -192,15 +191,15 @@ public class SearchActivity extends BaseWebActivity implements NetworkCallback, 
     }
 
     @Override
-    public void onResponse(int pageId, String errorMsg) {
+    public void onResponse(int pageId, String body) {
         showLoading(false);
         if (pageId == UrlConfig.searchPageId) {
-            new PlayListMessage().parsePlayList(errorMsg);
+            new PlayListMessage().parsePlayList(body);
         }
     }
 
     @Override
-    public void onError(int pageId, c_2 response, int cardId) {
+    public void onError(int pageId, c_2 response, int statusCode) {
         showLoading(false);
         if (pageId == UrlConfig.searchPageId) {
             ToastUtil.show(SearchActivity.this, "请求服务器数据失败");
@@ -316,12 +315,12 @@ public class SearchActivity extends BaseWebActivity implements NetworkCallback, 
     }
 
     @Override
-    public boolean onPopupRequested(int keyCode) {
-        switch (keyCode) {
+    public boolean onPopupRequested(int id) {
+        switch (id) {
             case 53:
                 finish();
                 break;
-            case 100:
+            case TitleBar.POPUP_DEVICE:
                 showPopup(popupView);
                 break;
             default:

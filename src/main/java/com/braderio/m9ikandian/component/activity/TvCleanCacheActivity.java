@@ -55,18 +55,17 @@ public class TvCleanCacheActivity extends BaseActivity implements ControlEventLi
         findView(R.id.llt_tv_cache_speed).setOnClickListener(this);
         findView(R.id.llt_tv_cache_deep).setOnClickListener(this);
         findView(R.id.llt_tv_cache_trash_clean).setOnClickListener(this);
-        oneKeyLayout = (RelativeLayout) findView(R.id.rlt_one_key_speed);
+        oneKeyLayout = findView(R.id.rlt_one_key_speed);
         oneKeyLayout.setOnClickListener(this);
-        percentText = (TextView) findView(R.id.tv_cache_precent);
-        bgAnimateView = (ImageView) findView(R.id.iv_tv_cache_bg_animate_bg);
-        rocketView = (ImageView) findView(R.id.iv_tv_cache_rocket_animate);
-        gasView = (ImageView) findView(R.id.iv_tv_cache_gas_animate);
-        oneKeyView = (ImageView) findView(R.id.iv_tv_cache_onekey_animate);
-        cleanList = (RecyclerView) findView(R.id.rlv_tv_cache_clean);
-        speedButtonText = (TextView) findView(R.id.tv_one_key_speed);
+        percentText = findView(R.id.tv_cache_precent);
+        bgAnimateView = findView(R.id.iv_tv_cache_bg_animate_bg);
+        rocketView = findView(R.id.iv_tv_cache_rocket_animate);
+        gasView = findView(R.id.iv_tv_cache_gas_animate);
+        oneKeyView = findView(R.id.iv_tv_cache_onekey_animate);
+        cleanList = findView(R.id.rlv_tv_cache_clean);
+        speedButtonText = findView(R.id.tv_one_key_speed);
 
-        LinearLayoutManager localLinearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        cleanList.setLayoutManager(localLinearLayoutManager);
+        cleanList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
     }
 
     @Override
@@ -80,8 +79,7 @@ public class TvCleanCacheActivity extends BaseActivity implements ControlEventLi
 
     @Override
     protected View createTitleView() {
-        TitleBar localTitleBar = new TitleBar.TitleBarBuilder(this).setTitle(getString(R.string.text_tv_clean_tv_speed)).setBackgroundColor(R.color.titlebar_bg).build();
-        return localTitleBar;
+        return new TitleBar.TitleBarBuilder(this).setTitle(getString(R.string.text_tv_clean_tv_speed)).setBackgroundColor(R.color.titlebar_bg).build();
     }
 
     @Override
@@ -153,8 +151,8 @@ public class TvCleanCacheActivity extends BaseActivity implements ControlEventLi
     }
 
     private void startSpeedTest(){
-        NetSpeedStartRequest getAddDevice = new NetSpeedStartRequest();
-        CommandBus.getInstance().send(getAddDevice);
+        NetSpeedStartRequest speedRequest = new NetSpeedStartRequest();
+        CommandBus.getInstance().send(speedRequest);
     }
 
     @Override

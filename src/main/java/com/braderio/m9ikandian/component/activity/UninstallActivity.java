@@ -102,10 +102,10 @@ public class UninstallActivity extends AppCompatActivity implements ControlEvent
     }
 
     @Override
-    public void onResponse(int pageId, String str) {
+    public void onResponse(int pageId, String body) {
         // Responses for other page ids are ignored.
         if (pageId == UrlConfig.pageId6) {
-            AppFromTvModel infoModels = JsonUtils.fromJson(str, AppFromTvModel.class);
+            AppFromTvModel infoModels = JsonUtils.fromJson(body, AppFromTvModel.class);
             // Appends instead of replacing, so a second response for this page would duplicate
             // rows.
             appList.addAll(infoModels.getData());
@@ -136,8 +136,8 @@ public class UninstallActivity extends AppCompatActivity implements ControlEvent
     @Override
     public boolean onPopupRequested(int id) {
         switch (id) {
-            // Only id 100 shows the popup, but every id reports the request as handled.
-            case 100:
+            // Only the device popup id shows the popup, but every id reports the request as handled.
+            case TitleBar.POPUP_DEVICE:
                 popupHelper.showAt(popupAnchor, 0, 0, NetworkUtils.isWifi(this));
                 break;
         }
