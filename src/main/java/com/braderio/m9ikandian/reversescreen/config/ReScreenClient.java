@@ -113,9 +113,9 @@ public class ReScreenClient implements SocketConnection.SocketCallback, FrameCal
     }
 
     @Override
-    public void onSizeChanged(int width, int height) {
+    public void onPingQuality(int level, int delay) {
         if (callback != null) {
-            callback.onSizeChanged(width, height);
+            callback.onPingQuality(level, delay);
         }
     }
 
@@ -185,7 +185,7 @@ public class ReScreenClient implements SocketConnection.SocketCallback, FrameCal
         void onStop2();
         void onConnected();//socket已连接
         void hideInputView();
-        void onSizeChanged(int w, int h);//接收到宽高变化
+        void onPingQuality(int level, int delay);
         void disconnect();//连接已断开
         void error();//socket发生错误提示
         void onInputAction(int gt);

@@ -84,7 +84,7 @@ public class SocketConnection {
     }
 
     public interface SocketCallback {
-        void onSizeChanged(int w, int h);
+        void onPingQuality(int level, int delay);
         void connected();
 
         void disconnect();

@@ -96,7 +96,7 @@ public class ReScreenActivityBase extends Activity implements ReScreenClient.Cli
 
     //PingMonitor 的网络质量：等级与延迟
     @Override
-    public void onSizeChanged(final int level, final int delay) {
+    public void onPingQuality(final int level, final int delay) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

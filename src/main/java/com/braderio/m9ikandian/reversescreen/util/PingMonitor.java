@@ -130,18 +130,18 @@ public class PingMonitor {
                             int delay = (int) Float.parseFloat(average);
                             // Bands in ms: up to 20 is good, 21 to 79 normal, 80 and above bad.
                             if (delay <= 20) {
-                                if (callback != null) callback.onSizeChanged(LEVEL_GOOD, delay);
+                                if (callback != null) callback.onPingQuality(LEVEL_GOOD, delay);
                             } else if (delay > 20 && delay < 80) {
-                                if (callback != null) callback.onSizeChanged(LEVEL_NORMAL, delay);
+                                if (callback != null) callback.onPingQuality(LEVEL_NORMAL, delay);
                             } else {
-                                if (callback != null) callback.onSizeChanged(LEVEL_BAD, delay);
+                                if (callback != null) callback.onPingQuality(LEVEL_BAD, delay);
                             }
                         }
                     }
                 }
             } else {
                 // Output with no summary line reports LEVEL_BAD with delay 0.
-                if (callback != null) callback.onSizeChanged(LEVEL_BAD, 0);
+                if (callback != null) callback.onPingQuality(LEVEL_BAD, 0);
             }
         }
     }

@@ -56,7 +56,7 @@ public class PacketReaderTest {
             types.add(type);
             frames.add(bytes);
         }
-        @Override public void onSizeChanged(int w, int h) { }
+        @Override public void onPingQuality(int level, int delay) { }
         @Override public void connected() { }
         @Override public void disconnect() { disconnected = true; }
         @Override public void error() { }
