@@ -52,7 +52,7 @@ public class ReScreenClient implements SocketConnection.SocketCallback, FrameCal
 
     public void startRemote(String ip, int remoteWidth, int remoteHeight, int localWidth, int localHeight) {
         if (callback != null) {
-            callback.onStart2();
+            callback.onRemoteStart();
         }
         this.remoteWidth = remoteWidth;
         this.remoteHeight = remoteHeight;
@@ -128,7 +128,7 @@ public class ReScreenClient implements SocketConnection.SocketCallback, FrameCal
             socket.closeSocket();
         }
         if (callback != null) {
-            callback.onStop2();
+            callback.onRemoteStop();
         }
     }
 
@@ -181,13 +181,13 @@ public class ReScreenClient implements SocketConnection.SocketCallback, FrameCal
     }
 
     public interface ClientCallback {
-        void onStart2();
-        void onStop2();
+        void onRemoteStart();
+        void onRemoteStop();
         void onConnected();//socket已连接
         void hideInputView();
         void onPingQuality(int level, int delay);
         void disconnect();//连接已断开
         void error();//socket发生错误提示
-        void onInputAction(int gt);
+        void onInputAction(int action);
     }
 }

@@ -70,12 +70,12 @@ public class ReScreenActivityBase extends Activity implements ReScreenClient.Cli
     }
 
     @Override
-    public void onStart2() {
+    public void onRemoteStart() {
         showStatus(R.string.rescreen_connecting);
     }
 
     @Override
-    public void onStop2() {
+    public void onRemoteStop() {
         showStatus(R.string.rescreen_stopped);
     }
 
