@@ -1,8 +1,8 @@
 package com.braderio.m9ikandian.reversescreen.callback;
 
 /**
- * Called once per frame with its length, a status code and the frame bytes.
+ * Called once per frame with its type, its body length and the frame bytes.
  */
 public interface FrameCallback {
-    void onFrame(int len, int status, byte[] bytes);
+    void onFrame(int type, int length, byte[] bytes);
 }
