@@ -43,10 +43,10 @@ public class AppInfoStore {
     public boolean exists(String name) {
         SQLiteDatabase database = dbHelper.getReadableDatabase();
 
-        String str_country = "packageName=?";
-        String[] arg_country = {name};
+        String selection = "packageName=?";
+        String[] selectionArgs = {name};
 
-        Cursor cursor = database.query(TABLE_NAME, null, str_country, arg_country, null, null, null);
+        Cursor cursor = database.query(TABLE_NAME, null, selection, selectionArgs, null, null, null);
 
         boolean flag = false;
         while (cursor.moveToNext()) {
@@ -82,14 +82,13 @@ public class AppInfoStore {
     }
 
     /**
-     * name goes to packageName and newNumber to appName. insert returns -1 on failure, which
-     * leaves hasData unchanged.
+     * insert returns -1 on failure, which leaves hasData unchanged.
      */
-    public long insertAppInfo(String name, String newNumber) {
+    public long insertAppInfo(String packageName, String appName) {
         SQLiteDatabase database = dbHelper.getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put("packageName", name);
-        cv.put("appName", newNumber);
+        cv.put("packageName", packageName);
+        cv.put("appName", appName);
         long result = database.insert(TABLE_NAME, null, cv);
         database.close();
         if (result != -1) {
@@ -101,15 +100,15 @@ public class AppInfoStore {
     /**
      * Returns how many rows were changed, 0 when none match.
      */
-    public int updateNumber(String name, String newNumber) {
+    public int updateAppName(String packageName, String appName) {
         String whereClause = "packageName=?";
-        String[] whereArgs = {name};
+        String[] whereArgs = {packageName};
         SQLiteDatabase database = dbHelper.getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put("appName", newNumber);
-        int rawId = database.update(TABLE_NAME, cv, whereClause, whereArgs);
+        cv.put("appName", appName);
+        int count = database.update(TABLE_NAME, cv, whereClause, whereArgs);
         database.close();
-        return rawId;
+        return count;
     }
 
     /**

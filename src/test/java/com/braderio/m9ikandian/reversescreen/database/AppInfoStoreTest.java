@@ -25,7 +25,7 @@ public class AppInfoStoreTest {
         assertTrue(store.exists("com.tv.video"));
         assertFalse(store.exists("com.tv.none"));
 
-        assertEquals(1, store.updateNumber("com.tv.video", "Video HD"));
+        assertEquals(1, store.updateAppName("com.tv.video", "Video HD"));
         List<AppInfo> all = store.getAllAppInfo();
         assertEquals(2, all.size());
         assertEquals("com.tv.video", all.get(0).packageName);
