@@ -194,7 +194,7 @@ public class RoundImageView extends ImageView {
     protected void onRestoreInstanceState(Parcelable state) {
         if (state instanceof Bundle) {
             Bundle bundle = (Bundle) state;
-            super.onRestoreInstanceState(((Bundle) state).getParcelable(STATE_INSTANCE_KEY));
+            super.onRestoreInstanceState(bundle.getParcelable(STATE_INSTANCE_KEY));
             this.type = bundle.getInt(STATE_TYPE_KEY);
             this.borderRadius = bundle.getInt(STATE_BORDER_RADIUS_KEY);
         } else {

@@ -27,7 +27,7 @@ public class ImageLoaderHolder {
 		if (DisplayConstraints.shouldHideImage(width, height)) {
 
 			// no image is loaded, only the options' placeholders are shown
-			ImageLoader.getInstance().displayImage((String) null, imageView, options);
+			ImageLoader.getInstance().displayImage(null, imageView, options);
 
 		} else {
 			ImageLoader.getInstance().displayImage(url, imageView, options);

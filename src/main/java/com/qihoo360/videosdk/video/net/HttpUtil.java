@@ -33,7 +33,7 @@ public class HttpUtil {
      * Returns null when the request or the read fails. Exceptions are printed, never thrown.
      */
     public static String httpGet(String url, boolean gzip) {
-        return httpGetWithCookie(url, gzip, (String) null);
+        return httpGetWithCookie(url, gzip, null);
     }
 
     public static String httpGetWithCookie(String url, boolean gzip, String cookie) {
