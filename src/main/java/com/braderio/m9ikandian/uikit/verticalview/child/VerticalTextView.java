@@ -15,8 +15,8 @@ public class VerticalTextView extends TextView {
         int gravity = getGravity();
         // Bottom gravity becomes top gravity, keeping the horizontal bits. The bottom placement
         // comes from the -90 rotation in draw instead.
-        if(Gravity.isVertical(gravity) && (gravity&0x70)== Gravity.BOTTOM){
-            setGravity((gravity&7)| Gravity.TOP);
+        if(Gravity.isVertical(gravity) && (gravity&Gravity.VERTICAL_GRAVITY_MASK)== Gravity.BOTTOM){
+            setGravity((gravity&Gravity.HORIZONTAL_GRAVITY_MASK)| Gravity.TOP);
             topGravity = false;
         } else {
             topGravity = true;
