@@ -20,7 +20,7 @@ public class ScrollableWebView extends WebView {
      */
     public boolean canScrollInDirection(int direction) {
         // 已滚动的距离
-        int currentPercentage = computeVerticalScrollOffset();
+        int scrollOffset = computeVerticalScrollOffset();
 
         // 可滚动的最大距离，为0时无法滚动
         int verticalScrollRange = computeVerticalScrollRange() - computeVerticalScrollExtent();
@@ -31,6 +31,6 @@ public class ScrollableWebView extends WebView {
         }
         // The downward check stops one short of the range. With a range of 500, an offset of 499
         // already counts as the bottom.
-        return direction < 0 ? currentPercentage > 0 : currentPercentage < verticalScrollRange - 1;
+        return direction < 0 ? scrollOffset > 0 : scrollOffset < verticalScrollRange - 1;
     }
 }
