@@ -17,7 +17,7 @@ public class ScreenViewPager extends ViewPager {
         return locked;
     }
 
-    public void setControl(boolean locked){
+    public void setLocked(boolean locked){
         this.locked = locked;
     }
 
@@ -42,7 +42,7 @@ public class ScreenViewPager extends ViewPager {
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        // Scrolling back to offset 0 locks paging again. Only setControl(false) unlocks it.
+        // Scrolling back to offset 0 locks paging again. Only setLocked(false) unlocks it.
         if(l == 0){
             locked = true;
         }

@@ -187,7 +187,7 @@ public class NewControlActivity extends BaseActivity {
     }
 
     public void setSlideTouched(boolean enabled){
-        screenViewPager.setControl(!enabled);
+        screenViewPager.setLocked(!enabled);
     }
 
     private class ControlPagerAdapter extends FragmentPagerAdapter {
