@@ -45,16 +45,16 @@ public class TouchEventListener implements ScaleGestureDetector.OnScaleGestureLi
 
 
     /**
-     * ScreenWidth and ScreenHeight are only stored in mWidth and mHeight. Clamping uses viewWidth
+     * screenWidth and screenHeight are only stored in mWidth and mHeight. Clamping uses viewWidth
      * and viewHeight.
      */
-    public TouchEventListener(ReverseScreenView reverseScreenView, int ScreenWidth, int ScreenHeight, int viewWidth, int viewHeight, Context context) {
+    public TouchEventListener(ReverseScreenView reverseScreenView, int screenWidth, int screenHeight, int viewWidth, int viewHeight, Context context) {
 
         this.viewWidth = viewWidth;
         this.viewHeight = viewHeight;
         this.reverseScreenView = reverseScreenView;
-        mHeight = ScreenHeight;
-        mWidth = ScreenWidth;
+        mHeight = screenHeight;
+        mWidth = screenWidth;
         mContext = context;
         scaleDetector = new ScaleGestureDetector(context, this);
         mGestureDetector = new GestureDetector(context, new ClickGestureListener());
@@ -180,13 +180,13 @@ public class TouchEventListener implements ScaleGestureDetector.OnScaleGestureLi
     /**
      * 移动
      */
-    private void clampTranslate(float l, float r) {
+    private void clampTranslate(float x, float y) {
         // Pans by the offset from the down point, limited so the zoomed frame stays over the view.
         // With scale 1.5, focusX 200 and viewWidth 1000, a rightward pan stops at 100 and a
         // leftward one at -400. At scale 1 both limits are 0, so any non-zero drag counts as out
         // of bounds.
-        float xSub = l - downX;
-        float ySub = r - downY;
+        float xSub = x - downX;
+        float ySub = y - downY;
 
         float maxTransX1 = (scale - 1) * focusX;
         float maxTransX2 = (scale - 1) * (viewWidth - focusX);
