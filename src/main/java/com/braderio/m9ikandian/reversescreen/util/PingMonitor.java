@@ -75,8 +75,8 @@ public class PingMonitor {
             int status = 0;
             // This is ping's standard output. It is read to the end before waitFor so the process
             // cannot stall on a full pipe.
-            InputStream errInput = process.getInputStream();
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(errInput));
+            InputStream output = process.getInputStream();
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(output));
             StringBuffer stringBuffer = new StringBuffer();
 
             while ((line = bufferedReader.readLine()) != null)

@@ -46,7 +46,7 @@ public class ReverseScreenDrawThread extends Thread {
     public float translateX;
     public float translateY;
 
-    public ReverseScreenDrawThread(SurfaceHolder surfaceHolder, Context context, int sufaceViewH, int sufaceViewW) {
+    public ReverseScreenDrawThread(SurfaceHolder surfaceHolder, Context context, int surfaceViewHeight, int surfaceViewWidth) {
         this.surfaceHolder = surfaceHolder;
         this.context = context;
         running = false;
@@ -57,7 +57,6 @@ public class ReverseScreenDrawThread extends Thread {
     }
 
     public void offerFrame(byte[] data, int off, int len) {
-        long startTime = System.currentTimeMillis();
         // With more than 15 frames queued, the whole backlog is dropped so the display catches up
         // instead of lagging.
         if (frameQueue.size() > 15) {
@@ -81,7 +80,6 @@ public class ReverseScreenDrawThread extends Thread {
             frameQueue.offer(tempData);
         }
         queueLock.unlock();
-        long endTime = System.currentTimeMillis();
     }
 
     @Override
