@@ -4,7 +4,10 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -12,7 +15,7 @@ import com.braderio.m9ikandianyk.R;
 
 public class ImageLoaderConfig {
 	
-	public static com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator diskCache;
+	public static FileNameGenerator fileNameGenerator;
 	
 	/**
 	 * These base options have no placeholders and no memory cache. getDefaultOptions and
@@ -21,7 +24,7 @@ public class ImageLoaderConfig {
 	public static final DisplayImageOptions defaultOptions, alternateOptions;
 	
 	private static DisplayImageOptions cachedDefaultOptions, cachedAlternateOptions;
-	private static com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer memoryCache;
+	private static FadeInBitmapDisplayer fadeInDisplayer;
 	
 	private static int placeholderColorRes = R.color.news_img_titlebg;
 	
@@ -39,13 +42,13 @@ public class ImageLoaderConfig {
 	
 	/**
 	 * Call this before the first getDefaultOptions or getAlternateOptions call; otherwise their
-	 * cached options are built with a null memoryCache. Any failure during setup is silently
+	 * cached options are built with a null fadeInDisplayer. Any failure during setup is silently
 	 * swallowed.
 	 */
 	public static void init(Context context) {
 		
-		diskCache = new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator();
-		memoryCache = new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(800, true, true, false);
+		fileNameGenerator = new Md5FileNameGenerator();
+		fadeInDisplayer = new FadeInBitmapDisplayer(800, true, true, false);
 		
 		try {
 			DisplayImageOptions.Builder alternateImageLoaderConfigBuilder = new DisplayImageOptions.Builder();
@@ -59,13 +62,13 @@ public class ImageLoaderConfig {
 			// For example, a memory class of 256 gives 67108864 bytes, which is 64 MB.
 			int memoryCacheSizeBytes = (memoryClass * 1024 * 1024) / 4;
 			
-			// kg receives 4096 * 8192 = 33554432, which is 32 MB.
+			// diskCacheSize receives 4096 * 8192 = 33554432, which is 32 MB.
 			ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(context)
 			.defaultDisplayImageOptions(imageLoaderOptions)
 			.taskExecutor(com.nostra13.universalimageloader.core.DefaultConfigurationFactory.createExecutor(8, 4, QueueProcessingType.FIFO))
 			.taskExecutorForCachedImages(com.nostra13.universalimageloader.core.DefaultConfigurationFactory.createExecutor(3, 4, QueueProcessingType.FIFO))
 			.denyCacheImageMultipleSizesInMemory()
-			.diskCacheFileNameGenerator(diskCache)
+			.diskCacheFileNameGenerator(fileNameGenerator)
 			.diskCacheSize(4096 * 8192)
 			.memoryCacheSize(memoryCacheSizeBytes);
 			
@@ -87,7 +90,7 @@ public class ImageLoaderConfig {
 			.showImageOnLoading(colorDrawable)
 			.showImageForEmptyUri(colorDrawable)
 			.showImageOnFail(colorDrawable)
-			.displayer(memoryCache)
+			.displayer(fadeInDisplayer)
 			.build();
 		}
 		
@@ -104,7 +107,7 @@ public class ImageLoaderConfig {
 			.showImageOnLoading(colorDrawable)
 			.showImageForEmptyUri(colorDrawable)
 			.showImageOnFail(colorDrawable)
-			.displayer(memoryCache)
+			.displayer(fadeInDisplayer)
 			.build();
 		}
 		
