@@ -191,7 +191,7 @@ public class FragmentFindNew extends BaseNonetFragment implements View.OnClickLi
             long duration = currentTime - startTime;
             statistics.report(STAT_ID_SHORT_VIDEO, NetworkUtils.isWifi(getActivity()), 0, duration, STAT_ID_LIVE, "");
             startTime = currentTime;
-            reportShortVideoPage(ScrollTitle.currentIdString);
+            reportShortVideoPage(ScrollTitle.currentChannelName);
         }
         // 切换到直播
         else {

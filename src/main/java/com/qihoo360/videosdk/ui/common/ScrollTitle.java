@@ -63,7 +63,7 @@ public class ScrollTitle extends LinearLayout {
       }
 
 	
-	public void setFocusPostion(int pos) {
+	public void setFocusPosition(int pos) {
 		this.focusPosition = pos;
 	}
 
@@ -100,7 +100,7 @@ public class ScrollTitle extends LinearLayout {
     /**
      * Static and shared; holds the name of the last clicked channel.
      */
-    public  static  String currentIdString="推荐";
+    public  static  String currentChannelName="推荐";
 
 	private void buildTitles() {
 		removeAllViews();
@@ -130,7 +130,7 @@ public class ScrollTitle extends LinearLayout {
 				container.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-                            currentIdString=channelName;
+                            currentChannelName=channelName;
 
 							// The report sends the id of the page being left (from lastPointName)
 							// as pageId and the clicked channel's id as jumpId, with the time
