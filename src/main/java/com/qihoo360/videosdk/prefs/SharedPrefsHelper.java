@@ -13,7 +13,7 @@ import java.util.Set;
 
 /**
  * Each accessor uses the host's PrefInterface when custom prefs are enabled and one is set.
- * Otherwise it uses the SharedPreferences file named by c, opened in private mode (0).
+ * Otherwise it uses the SharedPreferences file named by prefsName, opened in private mode (0).
  */
 public class SharedPrefsHelper {
 
@@ -32,18 +32,18 @@ public class SharedPrefsHelper {
 	 * only on the SharedPreferences path; a custom PrefInterface always receives the caller's
 	 * value unchanged.
 	 */
-	public static void putString(Context context, final String key, final String value, final String c) {
+	public static void putString(Context context, final String key, final String value, final String prefsName) {
 		
 		if (VideoSDK.isSupportCustomPref() && VideoSDK.getPrefInterface() != null) {
 			final PrefInterface prefInterface = VideoSDK.getPrefInterface();
 			// The interface is re-read into a local so the null check and the call use the same
 			// instance.
 			if (prefInterface != null) {
-				prefInterface.setString(context, key, value, c);
+				prefInterface.setString(context, key, value, prefsName);
 			}
 			
 		} else {
-			SharedPreferences prefs = context.getSharedPreferences(c, 0);
+			SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
 			
 			if (prefs != null) {
 				
@@ -71,17 +71,17 @@ public class SharedPrefsHelper {
 	 * Returns defaultValue for a missing key on the SharedPreferences path. On the custom path,
 	 * whatever the PrefInterface returns is passed through.
 	 */
-	public static String getString(Context context, final String key, final String defaultValue, final String c) {
+	public static String getString(Context context, final String key, final String defaultValue, final String prefsName) {
 		String ret = defaultValue;
 		
 		if (VideoSDK.isSupportCustomPref() && VideoSDK.getPrefInterface() != null) {
 			final PrefInterface prefInterface = VideoSDK.getPrefInterface();
 			if (prefInterface != null) {
-				ret = prefInterface.getString(context, key, defaultValue, c);
+				ret = prefInterface.getString(context, key, defaultValue, prefsName);
 			}
 			
 		} else {
-			SharedPreferences prefs = context.getSharedPreferences(c, 0);
+			SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
 			
 			if (prefs != null)
 				ret = prefs.getString(key, defaultValue);
@@ -93,16 +93,16 @@ public class SharedPrefsHelper {
 	/**
 	 * Unlike putString, there is no empty-key check here; the key goes straight to the editor.
 	 */
-	public static void putBoolean(Context context, final String key, final boolean v, final String c) {
+	public static void putBoolean(Context context, final String key, final boolean v, final String prefsName) {
 		
 		if (VideoSDK.isSupportCustomPref() && VideoSDK.getPrefInterface() != null) {
 			final PrefInterface prefInterface = VideoSDK.getPrefInterface();
 			if (prefInterface != null) {
-				prefInterface.setBoolean(context, key, v, c);
+				prefInterface.setBoolean(context, key, v, prefsName);
 			}
 			
 		} else {
-			SharedPreferences prefs = context.getSharedPreferences(c, 0);
+			SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
 			
 			if (prefs != null) {
 				
@@ -116,16 +116,16 @@ public class SharedPrefsHelper {
 		}
 	}
 	
-	public static void putInt(Context context, final String key, final int v, final String c) {
+	public static void putInt(Context context, final String key, final int v, final String prefsName) {
 		
 		if (VideoSDK.isSupportCustomPref() && VideoSDK.getPrefInterface() != null) {
 			final PrefInterface prefInterface = VideoSDK.getPrefInterface();
 			if (prefInterface != null) {
-				prefInterface.setInt(context, key, v, c);
+				prefInterface.setInt(context, key, v, prefsName);
 			}
 			
 		} else {
-			SharedPreferences prefs = context.getSharedPreferences(c, 0);
+			SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
 			
 			if (prefs != null) {
 				
@@ -142,35 +142,35 @@ public class SharedPrefsHelper {
 	 * On the SharedPreferences path, a key stored with a non-int type makes getInt throw
 	 * ClassCastException instead of returning the default.
 	 */
-	public static int getInt(Context context, final String key, final int defaultVvalue, final String c) {
-		int ret = defaultVvalue;
+	public static int getInt(Context context, final String key, final int defaultValue, final String prefsName) {
+		int ret = defaultValue;
 		
 		if (VideoSDK.isSupportCustomPref() && VideoSDK.getPrefInterface() != null) {
 			final PrefInterface prefInterface = VideoSDK.getPrefInterface();
 			if (prefInterface != null) {
-				ret = prefInterface.getInt(context, key, defaultVvalue, c);
+				ret = prefInterface.getInt(context, key, defaultValue, prefsName);
 			}
 			
 		} else {
-			SharedPreferences prefs = context.getSharedPreferences(c, 0);
+			SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
 			
 			if (prefs != null) 
-				ret = prefs.getInt(key, defaultVvalue);
+				ret = prefs.getInt(key, defaultValue);
 		}
 		
 		return ret;
 	}
 	
-	public static void putLong(Context context, final String key, final long v, final String c) {
+	public static void putLong(Context context, final String key, final long v, final String prefsName) {
 		
 		if (VideoSDK.isSupportCustomPref() && VideoSDK.getPrefInterface() != null) {
 			final PrefInterface prefInterface = VideoSDK.getPrefInterface();
 			if (prefInterface != null) {
-				prefInterface.setLong(context, key, v, c);
+				prefInterface.setLong(context, key, v, prefsName);
 			}
 			
 		} else {
-			SharedPreferences prefs = context.getSharedPreferences(c, 0);
+			SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
 			
 			if (prefs != null) {
 				
@@ -188,21 +188,21 @@ public class SharedPrefsHelper {
 	 * Returns defaultValue when the key is absent. A key stored as another type throws
 	 * ClassCastException on the SharedPreferences path.
 	 */
-	public static long getLong(Context context, final String key, final long defaultVvalue, final String c) {
-		long ret = defaultVvalue;
+	public static long getLong(Context context, final String key, final long defaultValue, final String prefsName) {
+		long ret = defaultValue;
 		
 		if (VideoSDK.isSupportCustomPref() && VideoSDK.getPrefInterface() != null) {
 			final PrefInterface prefInterface = VideoSDK.getPrefInterface();
 			if (prefInterface != null) {
-				ret = prefInterface.getLong(context, key, defaultVvalue, c);
+				ret = prefInterface.getLong(context, key, defaultValue, prefsName);
 			}
 			
 		} else {
 			
-			SharedPreferences prefs = context.getSharedPreferences(c, 0);
+			SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
 			
 			if (prefs != null)
-				ret = prefs.getLong(key, defaultVvalue);
+				ret = prefs.getLong(key, defaultValue);
 		}
 		
 		return ret;
@@ -212,18 +212,18 @@ public class SharedPrefsHelper {
 	 * An empty file gives an empty array, not null. null comes only from an unavailable map or key
 	 * set, or an absent PrefInterface. Key order follows the map's iteration, not insertion.
 	 */
-	public static String[] getAllKeys(Context context, final String c) {
+	public static String[] getAllKeys(Context context, final String prefsName) {
 		
 		
 		if (VideoSDK.isSupportCustomPref() && VideoSDK.getPrefInterface() != null) {
 			
 			final PrefInterface prefInterface = VideoSDK.getPrefInterface();
 			if (prefInterface != null) {
-				return prefInterface.getKeys(context, c);
+				return prefInterface.getKeys(context, prefsName);
 			}
 			
 		} else {
-			SharedPreferences prefs = context.getSharedPreferences(c, 0);
+			SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
 			
 			if (prefs != null) {
 				
