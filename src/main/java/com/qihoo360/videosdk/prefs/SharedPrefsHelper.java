@@ -13,7 +13,7 @@ import java.util.Set;
 
 /**
  * Each accessor uses the host's PrefInterface when custom prefs are enabled and one is set.
- * Otherwise it uses the SharedPreferences file named by prefsName, opened in private mode (0).
+ * Otherwise it uses the SharedPreferences file named by prefsName, opened in private mode.
  */
 public class SharedPrefsHelper {
 
@@ -43,7 +43,7 @@ public class SharedPrefsHelper {
 			}
 			
 		} else {
-			SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+			SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 			
 			if (prefs != null) {
 				
@@ -81,7 +81,7 @@ public class SharedPrefsHelper {
 			}
 			
 		} else {
-			SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+			SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 			
 			if (prefs != null)
 				ret = prefs.getString(key, defaultValue);
@@ -102,7 +102,7 @@ public class SharedPrefsHelper {
 			}
 			
 		} else {
-			SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+			SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 			
 			if (prefs != null) {
 				
@@ -125,7 +125,7 @@ public class SharedPrefsHelper {
 			}
 			
 		} else {
-			SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+			SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 			
 			if (prefs != null) {
 				
@@ -152,7 +152,7 @@ public class SharedPrefsHelper {
 			}
 			
 		} else {
-			SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+			SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 			
 			if (prefs != null) 
 				ret = prefs.getInt(key, defaultValue);
@@ -170,7 +170,7 @@ public class SharedPrefsHelper {
 			}
 			
 		} else {
-			SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+			SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 			
 			if (prefs != null) {
 				
@@ -199,7 +199,7 @@ public class SharedPrefsHelper {
 			
 		} else {
 			
-			SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+			SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 			
 			if (prefs != null)
 				ret = prefs.getLong(key, defaultValue);
@@ -223,7 +223,7 @@ public class SharedPrefsHelper {
 			}
 			
 		} else {
-			SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+			SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 			
 			if (prefs != null) {
 				
