@@ -57,8 +57,8 @@ public class AppSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder_p, int position) {
-        final SelectedAppViewHolder holder = (SelectedAppViewHolder)holder_p;
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int position) {
+        final SelectedAppViewHolder holder = (SelectedAppViewHolder)viewHolder;
 
         final AppInfo appInfo = apps.get(position);
         holder.appNameView.setText(appInfo.appName);

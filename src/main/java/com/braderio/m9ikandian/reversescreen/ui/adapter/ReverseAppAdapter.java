@@ -83,17 +83,17 @@ public class ReverseAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder_p, int position) {
-        if (holder_p instanceof AppViewHolder) {
-            AppViewHolder holder = (AppViewHolder)holder_p;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        if (viewHolder instanceof AppViewHolder) {
+            AppViewHolder holder = (AppViewHolder)viewHolder;
 
             AppInfo appInfo = apps.get(position);
             holder.appNameView.setText(appInfo.appName);
             Glide.with(mContext).load(appInfo.appIcon).into(holder.iconView);
             holder.itemView.setTag(appInfo);
             holder.itemView.setOnClickListener(clickListener);
-        } else if(holder_p instanceof AddButtonViewHolder) {
-            final AddButtonViewHolder holder = (AddButtonViewHolder)holder_p;
+        } else if(viewHolder instanceof AddButtonViewHolder) {
+            final AddButtonViewHolder holder = (AddButtonViewHolder)viewHolder;
             holder.addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
