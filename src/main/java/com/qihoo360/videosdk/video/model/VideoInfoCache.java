@@ -1,5 +1,7 @@
 package com.qihoo360.videosdk.video.model;
 
+import android.support.v4.util.ArrayMap;
+
 public class VideoInfoCache {
     private static volatile VideoInfoCache instance;
 
@@ -12,7 +14,7 @@ public class VideoInfoCache {
     private static Object lock = new Object();
 
 
-    private android.support.v4.util.ArrayMap<String, VideoInfoResponse> cache = new android.support.v4.util.ArrayMap<String, VideoInfoResponse>();
+    private ArrayMap<String, VideoInfoResponse> cache = new ArrayMap<String, VideoInfoResponse>();
 
     public static VideoInfoCache getInstance() {
         if (instance == null) {

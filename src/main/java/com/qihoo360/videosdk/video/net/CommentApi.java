@@ -87,7 +87,7 @@ public class CommentApi {
         String body = HttpUtil.httpPost("http://gcs.so.com/comment/lists", RequestUtil.toParams(params), false, cookie);
         JSONP result = null;
         try {
-            result = com.qihoo360.videosdk.comment.model.JSONP
+            result = JSONP
                     .parseList(new JSONObject(body));
         } catch (Exception e) {
         }
@@ -101,7 +101,7 @@ public class CommentApi {
         String body = HttpUtil.httpPost("http://gcs.so.com/comment/hot", RequestUtil.toParams(params), false, cookie);
         JSONP result = null;
         try {
-            result = com.qihoo360.videosdk.comment.model.JSONP
+            result = JSONP
                     .parseHot(new JSONObject(body));
         } catch (Exception e) {
         }
