@@ -81,28 +81,28 @@ public class DeviceUtils {
 
     /**
      * Picks the quadrant from where (c, d) sits relative to (a, b), with y growing downward: above
-     * is 0, below is 180, right is 90 ± xx, left is 270 ± xx. Example: (1, 1) to (2, 0) has slope
-     * -1, so xx = 45 and the result is 45. A point level with (a, b) returns 0.
+     * is 0, below is 180, right is 90 ± tilt, left is 270 ± tilt. Example: (1, 1) to (2, 0) has
+     * slope -1, so tilt = 45 and the result is 45. A point level with (a, b) returns 0.
      */
     public static int computeAngle(float a, float b, float c, float d) {
 
-        double o1 = (double) (b - b) / (2 * a - a);
+        double baseSlope = (double) (b - b) / (2 * a - a);
         //点（a，b）、点(c,d)的斜率
-        double o2 = (double) (d - b) / (c - a);
+        double slope = (double) (d - b) / (c - a);
         //tan
-        double o = Math.abs(o1 - o2) / (1 + o2 * o1);
+        double tan = Math.abs(baseSlope - slope) / (1 + slope * baseSlope);
         //夹角,但这个角度是绝对值
-        double xx = Math.atan(o) / Math.PI * 180;
+        double tilt = Math.atan(tan) / Math.PI * 180;
 
         double angle = 0;
         if (c > a && d < b) {
-            angle = 90 - xx;
+            angle = 90 - tilt;
         } else if (c > a && d > b) {
-            angle = 90 + xx;
+            angle = 90 + tilt;
         } else if (c < a && d > b) {
-            angle = 270 - xx;
+            angle = 270 - tilt;
         } else if (c < a && d < b) {
-            angle = 270 + xx;
+            angle = 270 + tilt;
         } else if (c == a && d < b) {
             angle = 0;
         } else if (c == a && d > b) {
