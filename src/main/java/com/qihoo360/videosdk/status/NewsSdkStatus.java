@@ -179,13 +179,13 @@ public class NewsSdkStatus {
 	/**
 	 * putBoolean writes even an empty key, though this one is fixed.
 	 */
-	public static void setMedialNoReddotShowClicked(Context ctx, final boolean b) {
+	public static void setMedialNoReddotShowClicked(Context ctx, final boolean clicked) {
 
 		if (debugEnabled) {
 			Log.d("NewsSdkStatus", "99999999");
 		}
 		
-		SharedPrefsHelper.putBoolean(ctx, "medial_no_reddot_show_clicked", b, "news_sdk_status");
+		SharedPrefsHelper.putBoolean(ctx, "medial_no_reddot_show_clicked", clicked, "news_sdk_status");
 	}
 	
 }
