@@ -106,7 +106,7 @@ public abstract class BaseWebFragment extends Fragment {
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setDefaultTextEncodingName("utf-8");
-        webView.setProgressChanged(new ProgressWebView.ProgressListener() {
+        webView.setProgressListener(new ProgressWebView.ProgressListener() {
             @Override
             public void onProgressChanged(WebView view, int progress) {
                 BaseWebFragment.this.onProgressChanged(view, progress);

@@ -70,7 +70,7 @@ public abstract class HistoryWebActivity extends AppBaseActivity {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
-        webView.setProgressChanged(new ProgressWebView.ProgressListener() {
+        webView.setProgressListener(new ProgressWebView.ProgressListener() {
             @Override
             public void onProgressChanged(WebView view, int progress) {
                 onWebProgressChanged(view,progress);

@@ -109,7 +109,7 @@ public abstract class NetworkWebActivity extends BaseActivity {
             }
             settings.setDomStorageEnabled(true);
             webView.requestFocus();
-            webView.setProgressChanged(new ProgressWebView.ProgressListener() {
+            webView.setProgressListener(new ProgressWebView.ProgressListener() {
                 @Override
                 public void onProgressChanged(WebView view, int progress) {
                     if (progress == 100) {

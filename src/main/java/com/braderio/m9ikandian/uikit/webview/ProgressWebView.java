@@ -50,7 +50,7 @@ public class ProgressWebView extends WebView {
         }
     }
 
-    public void setProgressChanged(ProgressListener progressListener) {
+    public void setProgressListener(ProgressListener progressListener) {
         this.progressListener = progressListener;
     }
 
