@@ -29,17 +29,17 @@ public class UpnpRecyclerBean {
 	 */
 	public boolean selectAll = false;
 
-	private ArrayList<IconifiedText> PathList; // 内含每个文件的属性
+	private ArrayList<IconifiedText> pathList; // 内含每个文件的属性
 
 	/**
 	 * Returns the stored list itself, so changes the caller makes show up here too.
 	 */
 	public ArrayList<IconifiedText> getPathList() {
-		return PathList;
+		return pathList;
 	}
 
 	public void setPathList(ArrayList<IconifiedText> pathList) {
-		PathList = pathList;
+		this.pathList = pathList;
 	}
 
 	public String getThirdImagePath() {
