@@ -39,7 +39,7 @@ public class WifiTipView extends LinearLayout implements View.OnClickListener {
         setType(0);
     }
 
-    public void setOnClickListener(TipClickListener listener) {
+    public void setTipClickListener(TipClickListener listener) {
         this.listener = listener;
     }
 

@@ -430,7 +430,7 @@ public class ControlSearchPopup extends ActivityCallbackHolder implements View.O
         if (wifiTipView == null) {
             wifiTipView = new WifiTipView(mContext);
             containerLayout.addView(wifiTipView);
-            wifiTipView.setOnClickListener(new WifiTipView.TipClickListener() {
+            wifiTipView.setTipClickListener(new WifiTipView.TipClickListener() {
                 @Override
                 public void onClick(View v, int type) {
                     // Type 0 opens the system Wi-Fi settings. Types 1 and 2 swap the tip for the
