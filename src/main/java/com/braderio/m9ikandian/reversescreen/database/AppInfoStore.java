@@ -48,13 +48,13 @@ public class AppInfoStore {
 
         Cursor cursor = database.query(TABLE_NAME, null, selection, selectionArgs, null, null, null);
 
-        boolean flag = false;
+        boolean found = false;
         while (cursor.moveToNext()) {
-            flag = true;
+            found = true;
         }
         cursor.close();
         database.close();
-        return flag;
+        return found;
     }
 
     /**
