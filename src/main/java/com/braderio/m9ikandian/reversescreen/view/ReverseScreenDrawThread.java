@@ -65,19 +65,19 @@ public class ReverseScreenDrawThread extends Thread {
             queueLock.unlock();
         }
 
-        byte[] tempData = null;
+        byte[] frameCopy = null;
         try {
             // The slice is copied so the caller may reuse its buffer. An out-of-range off or len
             // drops the frame after logging.
-            tempData = new byte[len];
-            System.arraycopy(data, off, tempData, 0 , len);
+            frameCopy = new byte[len];
+            System.arraycopy(data, off, frameCopy, 0 , len);
         } catch (IndexOutOfBoundsException e) {
             System.out.println("拷贝发生异常：数据越界。");
         }
 
         queueLock.lock();
-        if(tempData!=null){
-            frameQueue.offer(tempData);
+        if(frameCopy!=null){
+            frameQueue.offer(frameCopy);
         }
         queueLock.unlock();
     }
@@ -94,17 +94,17 @@ public class ReverseScreenDrawThread extends Thread {
                         byte[] frame = frameQueue.poll();
                         queueLock.unlock();
                         // Each frame is an encoded image; one that cannot be decoded is skipped.
-                        Bitmap bm = BitmapFactory.decodeByteArray(frame, 0, frame.length);
-                        if (bm == null) continue;
+                        Bitmap decoded = BitmapFactory.decodeByteArray(frame, 0, frame.length);
+                        if (decoded == null) continue;
                         if (frameBitmap != null && !frameBitmap.isRecycled()) {
                             frameBitmap.recycle();
                         }
                         // A copy of the latest frame is kept so the empty-queue branch can keep
                         // redrawing it. The previous copy is recycled first.
-                        frameBitmap = Bitmap.createBitmap(bm.getWidth(), bm.getHeight(), bm.getConfig());
-                        Canvas canvas2 = new Canvas(frameBitmap);
+                        frameBitmap = Bitmap.createBitmap(decoded.getWidth(), decoded.getHeight(), decoded.getConfig());
+                        Canvas copyCanvas = new Canvas(frameBitmap);
                         Paint paint = new Paint();
-                        canvas2.drawBitmap(bm, 0, 0, paint);
+                        copyCanvas.drawBitmap(decoded, 0, 0, paint);
 
                         canvas = surfaceHolder.lockCanvas(null);
                         matrix = new Matrix();
@@ -117,13 +117,13 @@ public class ReverseScreenDrawThread extends Thread {
                         matrix.postScale(baseScale, baseScale);
                         matrix.postScale(scale, scale, pivotX, pivotY);
                         matrix.postTranslate(translateX, translateY);
-                        canvas.drawBitmap(bm, matrix, paint);
+                        canvas.drawBitmap(decoded, matrix, paint);
                         Log.i("xyz", "tranX:" + translateX + " tranY:" + translateY);
                         canvas.restore();
                         // The decoded bitmap is freed once drawn, while frameBitmap keeps its
                         // copy.
-                        if (!bm.isRecycled()) {
-                            bm.recycle();
+                        if (!decoded.isRecycled()) {
+                            decoded.recycle();
                         }
                     } else {
                         if (frameBitmap != null) {
