@@ -75,8 +75,8 @@ public class PingMonitor {
             int status = 0;
             // This is ping's standard output. It is read to the end before waitFor so the process
             // cannot stall on a full pipe.
-            InputStream errInput = process.getInputStream();
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(errInput));
+            InputStream output = process.getInputStream();
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(output));
             StringBuffer stringBuffer = new StringBuffer();
 
             while ((line = bufferedReader.readLine()) != null)
@@ -130,18 +130,18 @@ public class PingMonitor {
                             int delay = (int) Float.parseFloat(average);
                             // Bands in ms: up to 20 is good, 21 to 79 normal, 80 and above bad.
                             if (delay <= 20) {
-                                if (callback != null) callback.onSizeChanged(LEVEL_GOOD, delay);
+                                if (callback != null) callback.onPingQuality(LEVEL_GOOD, delay);
                             } else if (delay > 20 && delay < 80) {
-                                if (callback != null) callback.onSizeChanged(LEVEL_NORMAL, delay);
+                                if (callback != null) callback.onPingQuality(LEVEL_NORMAL, delay);
                             } else {
-                                if (callback != null) callback.onSizeChanged(LEVEL_BAD, delay);
+                                if (callback != null) callback.onPingQuality(LEVEL_BAD, delay);
                             }
                         }
                     }
                 }
             } else {
                 // Output with no summary line reports LEVEL_BAD with delay 0.
-                if (callback != null) callback.onSizeChanged(LEVEL_BAD, 0);
+                if (callback != null) callback.onPingQuality(LEVEL_BAD, 0);
             }
         }
     }

@@ -46,7 +46,7 @@ public class ReverseScreenDrawThread extends Thread {
     public float translateX;
     public float translateY;
 
-    public ReverseScreenDrawThread(SurfaceHolder surfaceHolder, Context context, int sufaceViewH, int sufaceViewW) {
+    public ReverseScreenDrawThread(SurfaceHolder surfaceHolder, Context context, int surfaceViewHeight, int surfaceViewWidth) {
         this.surfaceHolder = surfaceHolder;
         this.context = context;
         running = false;
@@ -57,7 +57,6 @@ public class ReverseScreenDrawThread extends Thread {
     }
 
     public void offerFrame(byte[] data, int off, int len) {
-        long startTime = System.currentTimeMillis();
         // With more than 15 frames queued, the whole backlog is dropped so the display catches up
         // instead of lagging.
         if (frameQueue.size() > 15) {
@@ -66,22 +65,21 @@ public class ReverseScreenDrawThread extends Thread {
             queueLock.unlock();
         }
 
-        byte[] tempData = null;
+        byte[] frameCopy = null;
         try {
             // The slice is copied so the caller may reuse its buffer. An out-of-range off or len
             // drops the frame after logging.
-            tempData = new byte[len];
-            System.arraycopy(data, off, tempData, 0 , len);
+            frameCopy = new byte[len];
+            System.arraycopy(data, off, frameCopy, 0 , len);
         } catch (IndexOutOfBoundsException e) {
             System.out.println("拷贝发生异常：数据越界。");
         }
 
         queueLock.lock();
-        if(tempData!=null){
-            frameQueue.offer(tempData);
+        if(frameCopy!=null){
+            frameQueue.offer(frameCopy);
         }
         queueLock.unlock();
-        long endTime = System.currentTimeMillis();
     }
 
     @Override
@@ -96,17 +94,17 @@ public class ReverseScreenDrawThread extends Thread {
                         byte[] frame = frameQueue.poll();
                         queueLock.unlock();
                         // Each frame is an encoded image; one that cannot be decoded is skipped.
-                        Bitmap bm = BitmapFactory.decodeByteArray(frame, 0, frame.length);
-                        if (bm == null) continue;
+                        Bitmap decoded = BitmapFactory.decodeByteArray(frame, 0, frame.length);
+                        if (decoded == null) continue;
                         if (frameBitmap != null && !frameBitmap.isRecycled()) {
                             frameBitmap.recycle();
                         }
                         // A copy of the latest frame is kept so the empty-queue branch can keep
                         // redrawing it. The previous copy is recycled first.
-                        frameBitmap = Bitmap.createBitmap(bm.getWidth(), bm.getHeight(), bm.getConfig());
-                        Canvas canvas2 = new Canvas(frameBitmap);
+                        frameBitmap = Bitmap.createBitmap(decoded.getWidth(), decoded.getHeight(), decoded.getConfig());
+                        Canvas copyCanvas = new Canvas(frameBitmap);
                         Paint paint = new Paint();
-                        canvas2.drawBitmap(bm, 0, 0, paint);
+                        copyCanvas.drawBitmap(decoded, 0, 0, paint);
 
                         canvas = surfaceHolder.lockCanvas(null);
                         matrix = new Matrix();
@@ -119,13 +117,13 @@ public class ReverseScreenDrawThread extends Thread {
                         matrix.postScale(baseScale, baseScale);
                         matrix.postScale(scale, scale, pivotX, pivotY);
                         matrix.postTranslate(translateX, translateY);
-                        canvas.drawBitmap(bm, matrix, paint);
+                        canvas.drawBitmap(decoded, matrix, paint);
                         Log.i("xyz", "tranX:" + translateX + " tranY:" + translateY);
                         canvas.restore();
                         // The decoded bitmap is freed once drawn, while frameBitmap keeps its
                         // copy.
-                        if (!bm.isRecycled()) {
-                            bm.recycle();
+                        if (!decoded.isRecycled()) {
+                            decoded.recycle();
                         }
                     } else {
                         if (frameBitmap != null) {
