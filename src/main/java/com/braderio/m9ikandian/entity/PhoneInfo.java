@@ -8,12 +8,12 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.c.a.a.c_2;
-import com.c.a.a.i;
 import com.braderio.m9ikandian.common.base.M9iApp;
 import com.braderio.m9ikandian.common.data.StoragePaths;
 import com.braderio.m9ikandian.common.utils.NetworkUtils;
 import com.braderio.m9ikandian.common.utils.UrlUtils;
+import com.meituan.android.walle.ChannelInfo;
+import com.meituan.android.walle.WalleChannelReader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -97,15 +97,15 @@ public class PhoneInfo {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        c_2 info = i.ba(ctx.getApplicationContext());
+        ChannelInfo info = WalleChannelReader.getChannelInfo(ctx.getApplicationContext());
 
         // When info is null, channel values come from the manifest meta-data instead.
         if (info != null) {
             mChannelType = info.getChannel();
-            mChannelType=i.A(ctx,"installResourceType");
+            mChannelType=WalleChannelReader.get(ctx,"installResourceType");
             // A missing or non-numeric number leaves mChannelNum as it was.
             try {
-                mChannelNum= Integer.parseInt(i.A(ctx,"installResourceNumber"));
+                mChannelNum= Integer.parseInt(WalleChannelReader.get(ctx,"installResourceNumber"));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }

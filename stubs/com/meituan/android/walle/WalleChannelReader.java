@@ -1,7 +1,7 @@
-// Stand-in for Walle's WalleChannelReader (com.meituan.android.walle), as the code names it: reads
+// Stand-in for Walle's WalleChannelReader (com.meituan.android.walle): reads
 // the channel JSON stored under id 0x71777777 in the installed APK's signing block. A package
 // without one has no channel (null), so callers fall back to the manifest meta-data.
-package com.c.a.a;
+package com.meituan.android.walle;
 
 import android.content.Context;
 
@@ -13,12 +13,12 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-public class i {
+public class WalleChannelReader {
 
     private static final int CHANNEL_BLOCK_ID = 0x71777777;
 
     /** The package's channel info, or null when it carries none. */
-    public static c_2 ba(Context context) {
+    public static ChannelInfo getChannelInfo(Context context) {
         String json = readChannelBlock(new File(context.getApplicationInfo().sourceDir));
         if (json == null) {
             return null;
@@ -32,15 +32,15 @@ public class i {
                     extras.put(key, obj.getString(key));
                 }
             }
-            return new c_2(obj.optString("channel", null), extras);
+            return new ChannelInfo(obj.optString("channel", null), extras);
         } catch (Exception e) {
             return null;
         }
     }
 
     /** One extra value of the package's channel info, or null. */
-    public static String A(Context context, String key) {
-        c_2 info = ba(context);
+    public static String get(Context context, String key) {
+        ChannelInfo info = getChannelInfo(context);
         return info == null ? null : info.getExtraInfo().get(key);
     }
 

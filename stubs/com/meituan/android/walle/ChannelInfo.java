@@ -1,15 +1,15 @@
-// Stand-in for Walle's ChannelInfo (com.meituan.android.walle), as the code names it: the install
+// Stand-in for Walle's ChannelInfo (com.meituan.android.walle): the install
 // channel and extra values written into the APK's signing block.
-package com.c.a.a;
+package com.meituan.android.walle;
 
 import java.util.Map;
 
-public class c_2 {
+public class ChannelInfo {
 
     private final String channel;
     private final Map<String, String> extras;
 
-    public c_2(String channel, Map<String, String> extras) {
+    public ChannelInfo(String channel, Map<String, String> extras) {
         this.channel = channel;
         this.extras = extras;
     }
