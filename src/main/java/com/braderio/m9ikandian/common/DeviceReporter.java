@@ -1,13 +1,13 @@
 package com.braderio.m9ikandian.common;
 
-import com.b.a.c_2;
 import com.braderio.m9ikandian.common.util.ApiRequest;
 import com.braderio.m9ikandian.network.UrlConfig;
+import com.litesuits.http.LiteHttp;
 
 /** Tells the server about the connected TV and which phone it is bound to. */
 public class DeviceReporter {
 
-    private final c_2 client = new c_2();
+    private final LiteHttp client = new LiteHttp();
 
     public void reportTvDevice(String tvDeviceId, int flag) {
         ApiRequest.postForm(client, UrlConfig.addSystemInfoUrl, new String[]{"tvDeviceId", "flag"},

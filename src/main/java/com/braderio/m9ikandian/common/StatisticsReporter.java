@@ -1,14 +1,14 @@
 package com.braderio.m9ikandian.common;
 
-import com.b.a.c_2;
 import com.braderio.m9ikandian.common.util.ApiRequest;
 import com.braderio.m9ikandian.entity.PhoneInfo;
 import com.braderio.m9ikandian.network.UrlConfig;
+import com.litesuits.http.LiteHttp;
 
 /** Page-stay statistics, posted to the behaviour endpoint like the short-video titles' reports. */
 public class StatisticsReporter {
 
-    private final c_2 client = new c_2();
+    private final LiteHttp client = new LiteHttp();
 
     public void report(String pageId, boolean isWifi, int pageType, long durationMs, String jumpId, String exitPageName) {
         ApiRequest.postForm(client, UrlConfig.POST_BEHAVIOR,

@@ -2,8 +2,8 @@ package com.braderio.m9ikandian.entity;
 
 import android.util.Log;
 
-import com.b.a.d.c_2;
 import com.braderio.m9ikandian.network.callback.NetworkCallback;
+import com.litesuits.http.exception.HttpException;
 
 /**
  * Builds the app behaviour report (run / uninstall / installed / downloaded) sent to
@@ -31,7 +31,7 @@ public class CoolStartPoint {
         }
 
         @Override
-        public void onError(int requestId, c_2 exception, int statusCode) {
+        public void onError(int requestId, HttpException exception, int statusCode) {
             Log.i(TAG, "report failed: " + statusCode);
         }
     };

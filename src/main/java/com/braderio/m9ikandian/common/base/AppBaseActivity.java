@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.b.a.c_2;
 import com.braderio.m9ikandianyk.R;
+import com.litesuits.http.LiteHttp;
 
 /**
  * Screen frame with a title area (a plain title text until setTitleBar puts a bar there) over a
@@ -17,7 +17,7 @@ import com.braderio.m9ikandianyk.R;
  */
 public abstract class AppBaseActivity extends FragmentActivity {
 
-    protected c_2 liteHttp;
+    protected LiteHttp liteHttp;
     private FrameLayout titleLayout;
     private FrameLayout contentLayout;
     private TextView titleText;

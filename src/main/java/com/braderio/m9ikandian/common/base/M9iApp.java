@@ -6,11 +6,11 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
-import com.b.a.c_2;
 import com.braderio.m9ikandian.common.control.CommandBus;
 import com.braderio.m9ikandian.common.dispatch.BoxStateListener;
 import com.braderio.m9ikandian.common.dispatch.SuperRecvListener;
 import com.braderio.m9ikandian.common.event.ActivityRegistry;
+import com.litesuits.http.LiteHttp;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -31,7 +31,7 @@ public class M9iApp extends Application {
     public static int launchState;
 
     private static M9iApp instance;
-    private c_2 httpClient;
+    private LiteHttp httpClient;
     private FragmentActivity topActivity;
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
@@ -76,18 +76,18 @@ public class M9iApp extends Application {
     }
 
     /** The LiteHttp client all requests go through, created on first use. */
-    public synchronized c_2 getHttpClient() {
+    public synchronized LiteHttp getHttpClient() {
         if (httpClient == null) {
-            httpClient = new c_2();
+            httpClient = new LiteHttp();
         }
         return httpClient;
     }
 
-    public c_2 getLiteHttp() {
+    public LiteHttp getLiteHttp() {
         return getHttpClient();
     }
 
-    public c_2 getRequestQueue() {
+    public LiteHttp getRequestQueue() {
         return getHttpClient();
     }
 

@@ -2,11 +2,11 @@ package com.braderio.m9ikandian.common.base;
 
 import android.content.Context;
 
-import com.b.a.c_2;
 import com.braderio.m9ikandian.common.util.ApiRequest;
 import com.braderio.m9ikandian.common.utils.NetworkUtils;
 import com.braderio.m9ikandian.entity.PhoneInfo;
 import com.braderio.m9ikandian.network.UrlConfig;
+import com.litesuits.http.LiteHttp;
 
 /** Reports the phone's network type, with the last error met on the phone, to the server. */
 public class NetworkTypeHelper {
@@ -28,7 +28,7 @@ public class NetworkTypeHelper {
     }
 
     public void report() {
-        ApiRequest.postForm(new c_2(), UrlConfig.insertNetworkUrl,
+        ApiRequest.postForm(new LiteHttp(), UrlConfig.insertNetworkUrl,
                 new String[]{"deviceId", "networkType", "errorMessage"},
                 new String[]{PhoneInfo.mDeviceId, getNetworkType(), errorMessage},
                 UrlConfig.insertNetworkUrl.hashCode(), null);

@@ -52,6 +52,7 @@ import com.braderio.m9ikandian.network.UrlConfig;
 import com.braderio.m9ikandian.network.callback.NetworkCallback;
 import com.braderio.m9ikandian.reversescreen.config.ReScreenClient;
 import com.braderio.m9ikandianyk.R;
+import com.litesuits.http.exception.HttpException;
 
 /**
  * Receives TV messages and handles each one by its ctrl type. It also receives the result of the
@@ -362,7 +363,7 @@ public class SuperRecvListener implements ControlEventListener, NetworkCallback 
                         }
 
                         @Override
-                        public void onError(int requestId, com.b.a.d.c_2 error, int msg) {
+                        public void onError(int requestId, HttpException error, int msg) {
 
                         }
                     });
@@ -380,7 +381,7 @@ public class SuperRecvListener implements ControlEventListener, NetworkCallback 
     }
 
     @Override
-    public void onError(int requestId, com.b.a.d.c_2 error, int msg) {
+    public void onError(int requestId, HttpException error, int msg) {
         if (requestId == UrlConfig.addPlayUrl.hashCode()) {
         }
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.FileProvider;
 
-import com.b.a.c_2;
 import com.braderio.m9ikandian.common.util.ApiRequest;
 import com.braderio.m9ikandian.common.util.ToastUtil;
 import com.braderio.m9ikandian.entity.PhoneInfo;
@@ -13,6 +12,8 @@ import com.braderio.m9ikandian.network.UrlConfig;
 import com.braderio.m9ikandian.network.callback.NetworkCallback;
 import com.braderio.m9ikandian.util.Downloader;
 import com.braderio.m9ikandian.util.JsonUtils;
+import com.litesuits.http.LiteHttp;
+import com.litesuits.http.exception.HttpException;
 
 import java.io.File;
 
@@ -76,7 +77,7 @@ public class UpdateManager {
 
     /** Asks the server for this channel's full-app package (same reply shape as an update). */
     public void startDownload() {
-        ApiRequest.get(new c_2(), UrlConfig.channelDrainageUrl + "?channelType=" + PhoneInfo.mChannelType
+        ApiRequest.get(new LiteHttp(), UrlConfig.channelDrainageUrl + "?channelType=" + PhoneInfo.mChannelType
                 + "&channelNumber=" + PhoneInfo.mChannelNum, UrlConfig.channelDrainageUrl.hashCode(), new NetworkCallback() {
             @Override
             public void onResponse(int requestId, String body) {
@@ -87,7 +88,7 @@ public class UpdateManager {
             }
 
             @Override
-            public void onError(int requestId, com.b.a.d.c_2 error, int statusCode) {
+            public void onError(int requestId, HttpException error, int statusCode) {
                 ToastUtil.show(context, "下载失败，请稍后重试");
             }
         });

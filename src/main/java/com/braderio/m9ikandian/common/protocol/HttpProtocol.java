@@ -2,12 +2,12 @@ package com.braderio.m9ikandian.common.protocol;
 
 import android.util.Log;
 
-import com.b.a.d.c_2;
 import com.braderio.m9ikandian.common.base.M9iApp;
 import com.braderio.m9ikandian.common.model.BaseBoxInfo;
 import com.braderio.m9ikandian.common.util.ApiRequest;
 import com.braderio.m9ikandian.common.util.FileUploader;
 import com.braderio.m9ikandian.network.callback.NetworkCallback;
+import com.litesuits.http.exception.HttpException;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -99,7 +99,7 @@ public class HttpProtocol extends Protocol {
                 }
 
                 @Override
-                public void onError(int code, c_2 response, int errorNo) {
+                public void onError(int code, HttpException response, int errorNo) {
                     if (8898 < port && port < 8902) {
                         Log.d(LOG_TAG, "fail: " + "ip = [" + ip + "], port = [" + port + "]");
                         port++;

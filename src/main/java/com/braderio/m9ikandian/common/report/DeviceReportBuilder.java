@@ -3,12 +3,12 @@ package com.braderio.m9ikandian.common.report;
 import android.content.Context;
 import android.os.Build;
 
-import com.b.a.c_2;
 import com.braderio.m9ikandian.common.base.NetworkTypeHelper;
 import com.braderio.m9ikandian.common.util.ApiRequest;
 import com.braderio.m9ikandian.common.util.AppUtils;
 import com.braderio.m9ikandian.entity.PhoneInfo;
 import com.braderio.m9ikandian.network.UrlConfig;
+import com.litesuits.http.LiteHttp;
 
 /** Collects the phone's DeviceReport and sends it to the server's system-info endpoint. */
 public class DeviceReportBuilder {
@@ -27,7 +27,7 @@ public class DeviceReportBuilder {
 
     public void report(Context context) {
         DeviceReport report = build(context);
-        ApiRequest.postForm(new c_2(), UrlConfig.addSystemInfoUrl,
+        ApiRequest.postForm(new LiteHttp(), UrlConfig.addSystemInfoUrl,
                 report.fields.keySet().toArray(new String[0]), report.fields.values().toArray(new String[0]),
                 UrlConfig.addSystemInfoUrl.hashCode(), null);
     }

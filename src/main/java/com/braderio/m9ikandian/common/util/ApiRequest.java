@@ -4,10 +4,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.b.a.c_2;
-import com.b.a.j.b.e;
 import com.braderio.m9ikandian.network.callback.ApiCallback;
 import com.braderio.m9ikandian.network.callback.NetworkCallback;
+import com.litesuits.http.LiteHttp;
+import com.litesuits.http.exception.HttpException;
+import com.litesuits.http.request.param.HttpParamModel;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -23,24 +24,24 @@ public class ApiRequest {
 
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
-    private static c_2 sharedClient;
+    private static LiteHttp sharedClient;
 
-    private static synchronized c_2 client() {
+    private static synchronized LiteHttp client() {
         if (sharedClient == null) {
-            sharedClient = new c_2();
+            sharedClient = new LiteHttp();
         }
         return sharedClient;
     }
 
-    public static void request(c_2 client, String url, e param, int requestId, NetworkCallback callback) {
-        execute(client, false, url, param == null ? null : c_2.params(param), requestId, callback);
+    public static void request(LiteHttp client, String url, HttpParamModel param, int requestId, NetworkCallback callback) {
+        execute(client, false, url, param == null ? null : LiteHttp.params(param), requestId, callback);
     }
 
-    public static void request(Context context, String url, e param, int requestId, NetworkCallback callback) {
+    public static void request(Context context, String url, HttpParamModel param, int requestId, NetworkCallback callback) {
         request(client(), url, param, requestId, callback);
     }
 
-    public static void request(c_2 client, String url, int requestId, NetworkCallback callback) {
+    public static void request(LiteHttp client, String url, int requestId, NetworkCallback callback) {
         execute(client, false, url, null, requestId, callback);
     }
 
@@ -48,28 +49,28 @@ public class ApiRequest {
         request(client(), url, requestId, callback);
     }
 
-    public static void request(c_2 client, String url, String[] keys, String[] values, int requestId, NetworkCallback callback) {
-        execute(client, false, url, c_2.params(keys, values), requestId, callback);
+    public static void request(LiteHttp client, String url, String[] keys, String[] values, int requestId, NetworkCallback callback) {
+        execute(client, false, url, LiteHttp.params(keys, values), requestId, callback);
     }
 
-    public static void request(c_2 client, String url, e param, int requestId, LinkedHashMap<String, String> headers, ApiCallback callback) {
+    public static void request(LiteHttp client, String url, HttpParamModel param, int requestId, LinkedHashMap<String, String> headers, ApiCallback callback) {
         postCached(client, url, param, requestId, headers, callback);
     }
 
-    public static void get(c_2 client, String url, int requestId, NetworkCallback callback) {
+    public static void get(LiteHttp client, String url, int requestId, NetworkCallback callback) {
         request(client, url, requestId, callback);
     }
 
-    public static void send(c_2 client, String url, int requestId, NetworkCallback callback) {
+    public static void send(LiteHttp client, String url, int requestId, NetworkCallback callback) {
         request(client, url, requestId, callback);
     }
 
-    public static void post(c_2 client, String url, e param, int requestId, NetworkCallback callback) {
-        execute(client, true, url, c_2.params(param), requestId, callback);
+    public static void post(LiteHttp client, String url, HttpParamModel param, int requestId, NetworkCallback callback) {
+        execute(client, true, url, LiteHttp.params(param), requestId, callback);
     }
 
-    public static void postForm(c_2 client, String url, String[] keys, String[] values, int requestId, NetworkCallback callback) {
-        execute(client, true, url, c_2.params(keys, values), requestId, callback);
+    public static void postForm(LiteHttp client, String url, String[] keys, String[] values, int requestId, NetworkCallback callback) {
+        execute(client, true, url, LiteHttp.params(keys, values), requestId, callback);
     }
 
     /**
@@ -77,20 +78,20 @@ public class ApiRequest {
      * Last-Modified). Every status other than 2xx, 304 included, goes to onFailure with the
      * reply's headers and status.
      */
-    public static void postCached(final c_2 client, final String url, final e param, final int requestId,
+    public static void postCached(final LiteHttp client, final String url, final HttpParamModel param, final int requestId,
                                   final LinkedHashMap<String, String> headers, final ApiCallback callback) {
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    final c_2.Response reply = client.post(url, param == null ? null : c_2.params(param), headers);
+                    final LiteHttp.Response reply = client.post(url, param == null ? null : LiteHttp.params(param), headers);
                     MAIN.post(new Runnable() {
                         @Override
                         public void run() {
                             callback.onSuccess(requestId, reply.getBody(), reply.getHeaders(), reply.getHttpStatus());
                         }
                     });
-                } catch (final com.b.a.d.c_2 ex) {
+                } catch (final HttpException ex) {
                     MAIN.post(new Runnable() {
                         @Override
                         public void run() {
@@ -102,20 +103,20 @@ public class ApiRequest {
         });
     }
 
-    private static void execute(final c_2 client, final boolean post, final String url, final Map<String, String> params,
+    private static void execute(final LiteHttp client, final boolean post, final String url, final Map<String, String> params,
                                 final int requestId, final NetworkCallback callback) {
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    final c_2.Response reply = post ? client.post(url, params, null) : client.get(url, params, null);
+                    final LiteHttp.Response reply = post ? client.post(url, params, null) : client.get(url, params, null);
                     if (callback != null) MAIN.post(new Runnable() {
                         @Override
                         public void run() {
                             callback.onResponse(requestId, reply.getBody());
                         }
                     });
-                } catch (final com.b.a.d.c_2 ex) {
+                } catch (final HttpException ex) {
                     if (callback != null) MAIN.post(new Runnable() {
                         @Override
                         public void run() {

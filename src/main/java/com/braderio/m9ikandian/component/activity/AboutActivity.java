@@ -8,7 +8,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
-import com.b.a.d.c_2;
 import com.braderio.m9ikandian.common.base.AppState;
 import com.braderio.m9ikandian.common.base.AppVersionUtil;
 import com.braderio.m9ikandian.util.JsonUtils;
@@ -31,6 +30,7 @@ import com.braderio.m9ikandian.network.callback.NetworkCallback;
 import com.braderio.m9ikandian.network.js.JitvAppClass;
 import com.braderio.m9ikandian.uikit.webview.ProgressWebView;
 import com.braderio.m9ikandianyk.R;
+import com.litesuits.http.exception.HttpException;
 
 public class AboutActivity extends NetworkWebActivity implements NetworkCallback,JitvAppClass.JavascriptListener{
     private final String LOG_TAG = "AboutActivity";
@@ -129,7 +129,7 @@ public class AboutActivity extends NetworkWebActivity implements NetworkCallback
     }
 
     @Override
-    public void onError(int pageID, c_2 ae, int status) {
+    public void onError(int pageID, HttpException ae, int status) {
         showLoading(false);
         if(pageID == UrlConfig.pageId1){
             ToastUtil.show(this,"请求服务器数据失败");
@@ -233,7 +233,7 @@ public class AboutActivity extends NetworkWebActivity implements NetworkCallback
                     }
 
                     @Override
-                    public void onError(int pageID, c_2 ae, int status) {
+                    public void onError(int pageID, HttpException ae, int status) {
                         showMessageDialog("检查更新失败,请稍后重试");
                     }
                 });

@@ -9,7 +9,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
-import com.b.a.d.c_2;
+import com.litesuits.http.exception.HttpException;
 import com.qihoo360.videosdk.net.callback.HttpCallback;
 import com.tendcloud.tenddata.TCAgent;
 import com.braderio.m9ikandian.common.base.M9iApp;
@@ -228,7 +228,7 @@ public class CollectActivity extends HistoryWebActivity implements NetworkCallba
 
 
     @Override
-    public void onError(int requestId, c_2 response, int errorNo) {
+    public void onError(int requestId, HttpException response, int errorNo) {
         showLoading(false);
     }
 

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.b.a.d.c_2;
 import com.braderio.m9ikandian.common.base.AppState;
 import com.braderio.m9ikandian.common.data.AppSession;
 import com.braderio.m9ikandian.common.control.CommandBus;
@@ -29,6 +28,7 @@ import com.braderio.m9ikandian.network.js.JitvAppClass;
 import com.braderio.m9ikandian.uikit.springview.SpringView;
 import com.braderio.m9ikandian.uikit.webview.ProgressWebView;
 import com.braderio.m9ikandianyk.R;
+import com.litesuits.http.exception.HttpException;
 
 public class ComWebActivity extends NetworkWebActivity implements ConnectionStateListener, NetworkCallback,
         JitvAppClass.JavascriptListener {
@@ -193,7 +193,7 @@ public class ComWebActivity extends NetworkWebActivity implements ConnectionStat
     }
 
     @Override
-    public void onError(int requestId, c_2 response, int errorNo) {
+    public void onError(int requestId, HttpException response, int errorNo) {
         showLoading(false);
         Logger.i(LOG_TAG, "fail " + errorNo);
         if (requestId == UrlConfig.pageId1) {

@@ -8,7 +8,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
-import com.b.a.d.c_2;
 import com.braderio.m9ikandian.common.util.ActivityNavigator;
 import com.braderio.m9ikandian.component.util.Logger;
 import com.braderio.m9ikandian.common.utils.UrlUtils;
@@ -21,6 +20,7 @@ import com.braderio.m9ikandian.network.callback.NetworkCallback;
 import com.braderio.m9ikandian.network.js.JitvAppClass;
 import com.braderio.m9ikandian.uikit.webview.ProgressWebView;
 import com.braderio.m9ikandianyk.R;
+import com.litesuits.http.exception.HttpException;
 
 /**
  * 分类筛选页
@@ -225,7 +225,7 @@ public class FilterActivity extends NetworkWebActivity implements NetworkCallbac
     }
 
     @Override
-    public void onError(int code, c_2 dataResponse, int requestId) {
+    public void onError(int code, HttpException dataResponse, int requestId) {
 
     }
 

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.b.a.d.c_2;
 import com.braderio.m9ikandian.common.base.M9iApp;
 import com.braderio.m9ikandian.common.util.ActivityNavigator;
 import com.braderio.m9ikandian.common.util.ApiRequest;
@@ -23,6 +22,7 @@ import com.braderio.m9ikandian.entity.PhoneInfo;
 import com.braderio.m9ikandian.network.UrlConfig;
 import com.braderio.m9ikandian.network.callback.NetworkCallback;
 import com.braderio.m9ikandianyk.R;
+import com.litesuits.http.exception.HttpException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +106,7 @@ public class GuideActivity extends BaseActivity implements NetworkCallback {
                }
 
                @Override
-               public void onError(int callBackCode, c_2 dataResponse, int ext) {
+               public void onError(int callBackCode, HttpException dataResponse, int ext) {
 
                }
            });
@@ -133,7 +133,7 @@ public class GuideActivity extends BaseActivity implements NetworkCallback {
     }
 
     @Override
-    public void onError(int callBackCode, c_2 dataResponse, int ext) {
+    public void onError(int callBackCode, HttpException dataResponse, int ext) {
     }
 
     private class GuidePagerAdapter extends FragmentPagerAdapter {

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.litesuits.http.exception.HttpException;
 import com.qihoo360.videosdk.net.http.HttpManager;
 import com.qihoo360.videosdk.net.callback.HttpCallback;
 import com.braderio.m9ikandian.common.base.AppState;
@@ -618,7 +619,7 @@ public class MovieDetailActivity extends WebBaseActivity implements ActivityCall
     }
 
     @Override
-    public void onError(int requestType, com.b.a.d.c_2 response, int error) {
+    public void onError(int requestType, HttpException response, int error) {
         showLoading(false);
         Logger.i(LOG_TAG, "fail " + error);
         if (requestType == UrlConfig.playDataRequest) {

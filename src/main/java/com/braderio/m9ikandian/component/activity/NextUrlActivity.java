@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.litesuits.http.exception.HttpException;
 import com.tendcloud.tenddata.TCAgent;
 import com.braderio.m9ikandian.common.base.BaseWebActivity;
 import com.braderio.m9ikandian.common.base.M9iApp;
@@ -270,7 +271,7 @@ public class NextUrlActivity extends BaseWebActivity
     }
 
     @Override
-    public void onError(int taskId, com.b.a.d.c_2 response, int statusCode) {
+    public void onError(int taskId, HttpException response, int statusCode) {
         showLoading(false);
         if (taskId == UrlConfig.playListTaskId) {
             ToastUtil.show(this, "请求服务器数据失败");

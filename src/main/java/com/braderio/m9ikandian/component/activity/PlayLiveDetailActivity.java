@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.b.a.d.c_2;
 import com.braderio.m9ikandian.common.base.AppState;
 import com.braderio.m9ikandian.common.data.AppSession;
 import com.braderio.m9ikandian.common.dispatch.ConnectionStateListener;
@@ -43,6 +42,7 @@ import com.braderio.m9ikandian.network.callback.NetworkCallback;
 import com.braderio.m9ikandian.network.js.JitvAppClass;
 import com.braderio.m9ikandian.uikit.webview.ProgressWebView;
 import com.braderio.m9ikandianyk.R;
+import com.litesuits.http.exception.HttpException;
 
 import java.util.ArrayList;
 
@@ -389,7 +389,7 @@ public class PlayLiveDetailActivity extends NetworkWebActivity implements Activi
     }
 
     @Override
-    public void onError(int id, c_2 response, int errorCode) {
+    public void onError(int id, HttpException response, int errorCode) {
         showLoading(false);
         if (id == UrlConfig.playListId) {
             ToastUtil.show(this, "请求服务器播放数据失败");

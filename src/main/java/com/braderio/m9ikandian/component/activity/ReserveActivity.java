@@ -11,7 +11,6 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
-import com.b.a.d.c_2;
 import com.braderio.m9ikandian.common.base.AppState;
 import com.braderio.m9ikandian.common.util.ActivityNavigator;
 import com.braderio.m9ikandian.common.util.AppUtils;
@@ -26,6 +25,7 @@ import com.braderio.m9ikandian.network.UrlConfig;
 import com.braderio.m9ikandian.network.callback.NetworkCallback;
 import com.braderio.m9ikandian.uikit.webview.ProgressWebView;
 import com.braderio.m9ikandianyk.R;
+import com.litesuits.http.exception.HttpException;
 
 import java.util.ArrayList;
 
@@ -205,7 +205,7 @@ public class ReserveActivity extends NetworkWebActivity implements ComDialog.Com
     }
 
     @Override
-    public void onError(int requestId, c_2 response, int statusCode) {
+    public void onError(int requestId, HttpException response, int statusCode) {
 
     }
 

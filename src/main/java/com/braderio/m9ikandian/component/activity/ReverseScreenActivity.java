@@ -10,7 +10,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.b.a.d.c_2;
 import com.braderio.m9ikandian.common.control.CommandBus;
 import com.braderio.m9ikandian.common.data.AppSession;
 import com.braderio.m9ikandian.common.protocol.message.AppLaunchCommand;
@@ -31,6 +30,7 @@ import com.braderio.m9ikandian.reversescreen.util.AppListPrefs;
 import com.braderio.m9ikandian.reversescreen.view.touch.TouchEventListener;
 import com.braderio.m9ikandian.util.JsonUtils;
 import com.braderio.m9ikandianyk.R;
+import com.litesuits.http.exception.HttpException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -202,7 +202,7 @@ public class ReverseScreenActivity extends ReScreenActivityBase implements Touch
     }
 
     @Override
-    public void onError(int requestId, c_2 error, int statusCode) {
+    public void onError(int requestId, HttpException error, int statusCode) {
         //取不到列表时用本地保存的应用
         showApps(AppInfoStore.getInstance(this).getAllAppInfo());
     }

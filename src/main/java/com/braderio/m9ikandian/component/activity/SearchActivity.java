@@ -16,7 +16,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
-import com.b.a.d.c_2;
+import com.litesuits.http.exception.HttpException;
 import com.tendcloud.tenddata.TCAgent;
 import com.braderio.m9ikandian.common.base.AppState;
 import com.braderio.m9ikandian.common.base.BaseWebActivity;
@@ -200,7 +200,7 @@ public class SearchActivity extends BaseWebActivity implements NetworkCallback, 
     }
 
     @Override
-    public void onError(int pageId, c_2 response, int cardId) {
+    public void onError(int pageId, HttpException response, int cardId) {
         showLoading(false);
         if (pageId == UrlConfig.searchPageId) {
             ToastUtil.show(SearchActivity.this, "请求服务器数据失败");

@@ -16,8 +16,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.b.a.c.f;
-import com.b.a.d.c_2;
+import com.litesuits.http.data.HttpStatus;
+import com.litesuits.http.data.NameValuePair;
+import com.litesuits.http.exception.HttpException;
 import com.qihoo360.videosdk.ui.common.ScrollTitle;
 import com.qihoo360.videosdk.view.impl.ContainerNews21;
 import com.tendcloud.tenddata.TCAgent;
@@ -300,7 +301,7 @@ public class SplashActivity extends BaseActivity implements GlErrorListener, Api
                     }
 
                     @Override
-                    public void onError(int requestId, c_2 exception, int statusCode) {
+                    public void onError(int requestId, HttpException exception, int statusCode) {
 
                     }
                 });
@@ -501,7 +502,7 @@ public class SplashActivity extends BaseActivity implements GlErrorListener, Api
     }
 
     @Override
-    public void onError(int requestId, c_2 exception, int statusCode) {
+    public void onError(int requestId, HttpException exception, int statusCode) {
         if (requestId == UrlConfig.registerDeviceUrl.hashCode())
             Logger.i(LOG_TAG, "上传push设备信息失败");
     }
@@ -645,7 +646,7 @@ public class SplashActivity extends BaseActivity implements GlErrorListener, Api
      * keeps whatever loadTabsFromDb already put in tabInfos.
      */
     @Override
-    public void onSuccess(int requestId, String headerValue, f[] headers, com.b.a.c.d statusLine) {
+    public void onSuccess(int requestId, String headerValue, NameValuePair[] headers, HttpStatus statusLine) {
         if (requestId == UrlConfig.selectTagUrl.hashCode()) {
             if (headers != null && headers.length > 0) {
                 for (int i = 0; i < headers.length; i++) {
@@ -680,11 +681,11 @@ public class SplashActivity extends BaseActivity implements GlErrorListener, Api
      * database so tabInfos still holds the last saved copy.
      */
     @Override
-    public void onFailure(int requestId, c_2 exception, int statusCode, f[] headers, com.b.a.c.d statusLine) {
+    public void onFailure(int requestId, HttpException exception, int statusCode, NameValuePair[] headers, HttpStatus statusLine) {
         Log.i("db_cache", "RequestFailure");
         if (requestId == UrlConfig.selectTagUrl.hashCode()) {
             if (headers != null && headers.length > 0) {
-                for (f header : headers) {
+                for (NameValuePair header : headers) {
                     if (!TextUtils.isEmpty(header.getName())) {
                         if (header.getName().equals("Last-Modified")) {  ///有缓存
                             Log.i("db_cache", "name:" + header.getName() + " value:" + header.getValue());

@@ -8,8 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.b.a.d.c_2;
-import com.b.a.j.b.e;
 import com.braderio.m9ikandian.common.base.M9iApp;
 import com.braderio.m9ikandian.common.data.AppSession;
 import com.braderio.m9ikandian.common.util.AppConfig;
@@ -32,6 +30,8 @@ import com.braderio.m9ikandian.network.callback.NetworkCallback;
 import com.braderio.m9ikandian.util.JsonUtils;
 import com.braderio.m9ikandian.common.utils.NetworkUtils;
 import com.braderio.m9ikandianyk.R;
+import com.litesuits.http.exception.HttpException;
+import com.litesuits.http.request.param.HttpParamModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class UninstallActivity extends AppCompatActivity implements ControlEvent
         // The list comes from the box's own HTTP port. Only responses tagged with pageId6 are
         // handled in onResponse, so the page id here must
         // match.
-        ApiRequest.request(M9iApp.getInstance().getContext(), "http://" + AppSession.currentDevice.getIp() + ":" + AppConfig.tvPort + UrlConfig.appListPath + "?uninstall=1", (e) null, UrlConfig.pageId6, this);
+        ApiRequest.request(M9iApp.getInstance().getContext(), "http://" + AppSession.currentDevice.getIp() + ":" + AppConfig.tvPort + UrlConfig.appListPath + "?uninstall=1", (HttpParamModel) null, UrlConfig.pageId6, this);
         // Registered in onCreate and unregistered in onDestroy, so package events are still
         // received while this screen is paused.
         CommandBus.getInstance().register(this);
@@ -114,7 +114,7 @@ public class UninstallActivity extends AppCompatActivity implements ControlEvent
     }
 
     @Override
-    public void onError(int pageId, c_2 errorResponse, int errorCode) {
+    public void onError(int pageId, HttpException errorResponse, int errorCode) {
 
     }
 

@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.b.a.c_2;
 import com.braderio.m9ikandian.common.base.M9iApp;
 import com.braderio.m9ikandianyk.R;
+import com.litesuits.http.LiteHttp;
 import com.tendcloud.tenddata.TCAgent;
 
 /**
@@ -26,7 +26,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     protected RelativeLayout contentLayout;
     /** The title area; popups drop down from it. */
     protected View anchorView;
-    protected c_2 liteHttp;
+    protected LiteHttp liteHttp;
     private String pageName;
 
     @Override

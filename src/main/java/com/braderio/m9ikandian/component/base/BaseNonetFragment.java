@@ -7,10 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.b.a.c_2;
 import com.braderio.m9ikandian.common.base.M9iApp;
 import com.braderio.m9ikandian.common.utils.NetworkUtils;
 import com.braderio.m9ikandianyk.R;
+import com.litesuits.http.LiteHttp;
 
 /**
  * BaseFragment with a no-network view, a loading view and a first-show hook. Offline at creation,
@@ -20,7 +20,7 @@ import com.braderio.m9ikandianyk.R;
  */
 public abstract class BaseNonetFragment extends BaseFragment {
 
-    protected c_2 requestQueue;
+    protected LiteHttp requestQueue;
     private FrameLayout frame;
     private View loadingView;
     private View noNetView;

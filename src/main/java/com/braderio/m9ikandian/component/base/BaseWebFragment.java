@@ -21,11 +21,11 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.c_2;
 import com.braderio.m9ikandian.common.base.M9iApp;
 import com.braderio.m9ikandian.common.utils.NetworkUtils;
 import com.braderio.m9ikandian.uikit.webview.ProgressWebView;
 import com.braderio.m9ikandianyk.R;
+import com.litesuits.http.LiteHttp;
 
 /**
  * Fragment around a ProgressWebView. initData reads the arguments before the layout is inflated,
@@ -37,7 +37,7 @@ public abstract class BaseWebFragment extends Fragment {
 
     protected FragmentActivity mActivity;
     protected ProgressWebView webView;
-    protected c_2 liteHttp;
+    protected LiteHttp liteHttp;
     /** The view from getTitleView, or null. */
     protected View mTitleView;
     /** The fragment's own layout. */

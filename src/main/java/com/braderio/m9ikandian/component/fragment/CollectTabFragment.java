@@ -10,9 +10,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
-import com.b.a.c.d;
-import com.b.a.c.f;
-import com.b.a.d.c_2;
 import com.braderio.m9ikandian.component.activity.ComWebActivity;
 import com.braderio.m9ikandian.component.activity.MovieDetailActivity;
 import com.braderio.m9ikandian.component.activity.PlayLiveDetailActivity;
@@ -27,6 +24,9 @@ import com.braderio.m9ikandian.uikit.springview.SpringHeader;
 import com.braderio.m9ikandian.uikit.springview.SpringView;
 import com.braderio.m9ikandian.uikit.webview.ProgressWebView;
 import com.braderio.m9ikandianyk.R;
+import com.litesuits.http.data.HttpStatus;
+import com.litesuits.http.data.NameValuePair;
+import com.litesuits.http.exception.HttpException;
 
 /**
  * Web tab for one collection category. It loads the tab's URL, opens native screens for recognised
@@ -232,19 +232,19 @@ public class CollectTabFragment extends BaseWebFragment implements ApiCallback,
 
 
     @Override
-    public void onError(int id, c_2 response, int code) {
+    public void onError(int id, HttpException response, int code) {
     }
 
 
     @Override
-    public void onSuccess(int id, String response, f[] headers, d params) {
+    public void onSuccess(int id, String response, NameValuePair[] headers, HttpStatus params) {
 
         if (id == UrlConfig.recommendByPoltIdUrl.hashCode()) {
         }
     }
 
     @Override
-    public void onFailure(int id, c_2 response, int code, f[] headers, d params) {
+    public void onFailure(int id, HttpException response, int code, NameValuePair[] headers, HttpStatus params) {
         if (id == UrlConfig.recommendByPoltIdUrl.hashCode()) {
         }
     }

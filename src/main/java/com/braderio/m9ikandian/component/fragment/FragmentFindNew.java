@@ -17,7 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonSyntaxException;
-import com.b.a.c_2;
+import com.litesuits.http.LiteHttp;
+import com.litesuits.http.exception.HttpException;
 import com.qihoo360.videosdk.d_2;
 import com.qihoo360.videosdk.e_2;
 import com.qihoo360.videosdk.exportui.VideoEmbedPortalView;
@@ -89,7 +90,7 @@ public class FragmentFindNew extends BaseNonetFragment implements View.OnClickLi
     private LinearLayout livePager;
 
     private StatisticsReporter statistics;
-    private c_2 requestHandle;
+    private LiteHttp requestHandle;
     public List<String> tabTitles;
     public List<d_2> channels;
     public static final String TAB_FOLLOW = "关注";
@@ -314,7 +315,7 @@ public class FragmentFindNew extends BaseNonetFragment implements View.OnClickLi
     }
 
     @Override
-    public void onError(int id, com.b.a.d.c_2 response, int errorCode) {
+    public void onError(int id, HttpException response, int errorCode) {
         if (!isAdded()) return;
         // On any request error, the fallback channel list is installed and the portal restarts.
         com.qihoo360.videosdk.c.a.a_2.bAm = "{\"channel_list\":[{\"name\":\"推荐\",\"id\":0,\"status\":\"1\",\"red_dot\":\"0\",\"seq\":\"1\"},{\"name\":\"娱乐\",\"id\":1,\"status\":\"1\",\"red_dot\":\"0\",\"seq\":\"9\"},{\"name\":\"生活\",\"id\":18,\"status\":\"1\",\"red_dot\":\"0\",\"seq\":\"6\"},{\"name\":\"科技\",\"id\":7,\"status\":\"1\",\"red_dot\":\"0\",\"seq\":\"10\"},{\"name\":\"搞笑\",\"id\":2,\"status\":\"1\",\"red_dot\":\"0\",\"seq\":\"2\"},{\"name\":\"社会\",\"id\":3,\"status\":\"1\",\"red_dot\":\"0\",\"seq\":\"4\"},{\"name\":\"音乐\",\"id\":13,\"status\":\"1\",\"red_dot\":\"0\",\"seq\":\"3\"},{\"name\":\"影视\",\"id\":8,\"status\":\"1\",\"red_dot\":\"0\",\"seq\":\"5\"},{\"name\":\"军事\",\"id\":19,\"status\":\"1\",\"red_dot\":\"0\",\"seq\":\"8\"}]}";

@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonSyntaxException;
-import com.b.a.d.c_2;
 import com.braderio.m9ikandian.common.base.M9iApp;
 import com.braderio.m9ikandian.common.data.AppSession;
 import com.braderio.m9ikandian.common.data.CacheStore;
@@ -51,6 +50,9 @@ import com.braderio.m9ikandian.uikit.webview.ProgressWebView;
 import com.braderio.m9ikandian.util.JsonUtils;
 import com.braderio.m9ikandian.common.utils.NetworkUtils;
 import com.braderio.m9ikandianyk.R;
+import com.litesuits.http.data.HttpStatus;
+import com.litesuits.http.data.NameValuePair;
+import com.litesuits.http.exception.HttpException;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -514,7 +516,7 @@ public class HomeTabFragment extends BaseWebFragment implements ApiCallback, Net
 	}
 
 	@Override
-	public void onError(int requestId, c_2 response, int statusCode) {
+	public void onError(int requestId, HttpException response, int statusCode) {
 
 	}
 
@@ -559,7 +561,7 @@ public class HomeTabFragment extends BaseWebFragment implements ApiCallback, Net
     }
 
 	@Override
-	public void onSuccess(int requestId, String responseStr, com.b.a.c.f[] headers, com.b.a.c.d result) {
+	public void onSuccess(int requestId, String responseStr, NameValuePair[] headers, HttpStatus result) {
 		if (!isAdded()) {
 			return;
 		}
@@ -622,7 +624,7 @@ public class HomeTabFragment extends BaseWebFragment implements ApiCallback, Net
 	}
 
 	@Override
-	public void onFailure(int requestId, c_2 errorResponse, int statusCode, com.b.a.c.f[] headers, com.b.a.c.d result) {
+	public void onFailure(int requestId, HttpException errorResponse, int statusCode, NameValuePair[] headers, HttpStatus result) {
 		if (!isAdded()) {
 			return;
 		}

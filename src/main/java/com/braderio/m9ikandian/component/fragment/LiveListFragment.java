@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.b.a.d.c_2;
 import com.braderio.m9ikandian.common.base.M9iApp;
 import com.braderio.m9ikandian.common.util.ApiRequest;
 import com.braderio.m9ikandian.network.UrlConfig;
 import com.braderio.m9ikandian.network.callback.NetworkCallback;
 import com.braderio.m9ikandianyk.R;
+import com.litesuits.http.exception.HttpException;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -69,6 +69,6 @@ public class LiveListFragment extends Fragment implements NetworkCallback {
     }
 
     @Override
-    public void onError(int requestId, c_2 error, int statusCode) {
+    public void onError(int requestId, HttpException error, int statusCode) {
     }
 }

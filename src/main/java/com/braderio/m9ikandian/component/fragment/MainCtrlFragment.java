@@ -58,6 +58,7 @@ import com.braderio.m9ikandian.util.JsonUtils;
 import com.braderio.m9ikandian.util.display.DensityUtils;
 import com.braderio.m9ikandian.common.utils.NetworkUtils;
 import com.braderio.m9ikandianyk.R;
+import com.litesuits.http.exception.HttpException;
 
 /**
  * Remote-control screen. It hosts the traditional or slide control fragment, the volume bar and
@@ -692,7 +693,7 @@ public class MainCtrlFragment extends BaseFragment
     }
 
     @Override
-    public void onError(int urlKey, com.b.a.d.c_2 response, int resultCode) {
+    public void onError(int urlKey, HttpException response, int resultCode) {
     }
 
     @Override

@@ -21,7 +21,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.d.c_2;
 import com.braderio.m9ikandian.common.base.M9iApp;
 import com.braderio.m9ikandian.common.control.CommandBus;
 import com.braderio.m9ikandian.common.data.AppSession;
@@ -55,6 +54,7 @@ import com.braderio.m9ikandian.uikit.tablayout.TabTitleView;
 import com.braderio.m9ikandian.uikit.tablayout.UIUtil;
 import com.braderio.m9ikandian.uikit.tablayout.ViewPagerHelper;
 import com.braderio.m9ikandianyk.R;
+import com.litesuits.http.exception.HttpException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -211,7 +211,7 @@ public class MyTvFragment extends BaseNonetFragment implements View.OnClickListe
             }
 
             @Override
-            public void onError(int iCreateReqCode, c_2 error, int code) {
+            public void onError(int iCreateReqCode, HttpException error, int code) {
                 // The retry view's tap reloads the list through onRetry.
                 if (isAdded()) showNoNetView();
             }

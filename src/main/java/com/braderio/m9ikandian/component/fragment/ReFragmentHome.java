@@ -77,6 +77,9 @@ import com.braderio.m9ikandian.uikit.tablayout.TabTitleView;
 import com.braderio.m9ikandian.uikit.tablayout.UIUtil;
 import com.braderio.m9ikandian.uikit.tablayout.ViewPagerHelper;
 import com.braderio.m9ikandianyk.R;
+import com.litesuits.http.data.HttpStatus;
+import com.litesuits.http.data.NameValuePair;
+import com.litesuits.http.exception.HttpException;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -351,12 +354,12 @@ public class ReFragmentHome extends BaseNonetFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void onError(int requestCode, com.b.a.d.c_2 mediaResponse, int errorCode) {
+	public void onError(int requestCode, HttpException mediaResponse, int errorCode) {
 
 	}
 
 	@Override
-	public void onSuccess(int id, String data, com.b.a.c.f[] headers, com.b.a.c.d response) {
+	public void onSuccess(int id, String data, NameValuePair[] headers, HttpStatus response) {
 		// Any Last-Modified value is stored; the header name is matched case-sensitively.
 		if (id == UrlConfig.selectTagUrl.hashCode()) {
 			if( headers != null && headers.length > 0 ){
@@ -383,7 +386,7 @@ public class ReFragmentHome extends BaseNonetFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void onFailure(int id, com.b.a.d.c_2 resp, int errorCode, com.b.a.c.f[] headers, com.b.a.c.d response) {
+	public void onFailure(int id, HttpException resp, int errorCode, NameValuePair[] headers, HttpStatus response) {
 		if( id == UrlConfig.selectTagUrl.hashCode() ){
 			if( headers != null && headers.length > 0 ){
 				for (int i = 0; i < headers.length; i++) {

@@ -1,10 +1,10 @@
 package com.braderio.m9ikandian.entity.httpparam;
 
-import com.b.a.j.b.e;
+import com.litesuits.http.request.param.HttpParamModel;
 
 /**
- * Adds no fields or methods; subclasses inherit only the e type.
+ * Adds no fields or methods; subclasses inherit only the HttpParamModel type.
  */
-public class BaseParam implements e {
+public class BaseParam implements HttpParamModel {
 
 }

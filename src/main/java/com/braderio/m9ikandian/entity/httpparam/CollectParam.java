@@ -1,14 +1,14 @@
 package com.braderio.m9ikandian.entity.httpparam;
 
-import com.b.a.j.b.d;
-import com.b.a.j.b.e;
+import com.litesuits.http.request.param.HttpParam;
+import com.litesuits.http.request.param.HttpParamModel;
 
-public class CollectParam implements e {
+public class CollectParam implements HttpParamModel {
 
-	@d("deviceId")
+	@HttpParam("deviceId")
 	private String deviceId;
 
-	@d("resourceId")
+	@HttpParam("resourceId")
 	private String resourceId;
 
 	public CollectParam(String deviceId,String resourceId) {

@@ -1,27 +1,27 @@
 package com.braderio.m9ikandian.entity.httpparam;
 
-import com.b.a.j.b.d;
-import com.b.a.j.b.e;
 import com.braderio.m9ikandian.entity.PhoneInfo;
+import com.litesuits.http.request.param.HttpParam;
+import com.litesuits.http.request.param.HttpParamModel;
 
-public class FeedbackParam implements e {
+public class FeedbackParam implements HttpParamModel {
 
-	@d("type")
+	@HttpParam("type")
 	private String type;
-	@d("resourceId")
+	@HttpParam("resourceId")
 	private String resourceId;
-	@d("name")
+	@HttpParam("name")
 	private String name;
-	@d("videoSource")
+	@HttpParam("videoSource")
 	private String videoSource;
-	@d("problem")
+	@HttpParam("problem")
 	private String problem;
 
-	@d("sysVersion")
+	@HttpParam("sysVersion")
 	private String sysVersion = "Android";
-	@d("deviceId")
+	@HttpParam("deviceId")
 	private String deviceId;
-	@d("deviceToken")
+	@HttpParam("deviceToken")
 	private String deviceToken = "";
 
 

@@ -1,16 +1,16 @@
 package com.braderio.m9ikandian.entity.httpparam;
 
-import com.b.a.j.b.d;
-import com.b.a.j.b.e;
 import com.braderio.m9ikandian.common.base.AppState;
 import com.braderio.m9ikandian.entity.PhoneInfo;
+import com.litesuits.http.request.param.HttpParam;
+import com.litesuits.http.request.param.HttpParamModel;
 
-public class PlayListParam implements e {
+public class PlayListParam implements HttpParamModel {
 	
 	/**
 	 * 代表控制的box端序号
 	 */
-	@d("boxId")
+	@HttpParam("boxId")
 	private int boxId = 1;
 
 	/**
@@ -18,16 +18,16 @@ public class PlayListParam implements e {
 	 */
 	private String uri;
 
-	@d("vType")
+	@HttpParam("vType")
 	private String vType;
 
-	@d("playInfo")
+	@HttpParam("playInfo")
 	private String playInfo;
 
-	@d("ctrlType")
+	@HttpParam("ctrlType")
 	private String ctrlType;
 
-	@d("controllType")
+	@HttpParam("controllType")
 	private String controlType;
 
 	/**

@@ -1,8 +1,8 @@
 package com.braderio.m9ikandian.network.callback;
 
-import com.b.a.c.d;
-import com.b.a.c.f;
-import com.b.a.d.c_2;
+import com.litesuits.http.data.HttpStatus;
+import com.litesuits.http.data.NameValuePair;
+import com.litesuits.http.exception.HttpException;
 
 /**
  * Answer to a conditional request (ApiRequest.postCached), with the reply's headers and status so
@@ -10,7 +10,7 @@ import com.b.a.d.c_2;
  */
 public interface ApiCallback {
 
-    void onSuccess(int requestId, String body, f[] headers, d status);
+    void onSuccess(int requestId, String body, NameValuePair[] headers, HttpStatus status);
 
-    void onFailure(int requestId, c_2 error, int statusCode, f[] headers, d status);
+    void onFailure(int requestId, HttpException error, int statusCode, NameValuePair[] headers, HttpStatus status);
 }

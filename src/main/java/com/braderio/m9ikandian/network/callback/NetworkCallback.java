@@ -1,6 +1,6 @@
 package com.braderio.m9ikandian.network.callback;
 
-import com.b.a.d.c_2;
+import com.litesuits.http.exception.HttpException;
 
 /**
  * Answer to a request made through ApiRequest, delivered on the UI thread with the id the caller
@@ -12,5 +12,5 @@ public interface NetworkCallback {
     void onResponse(int requestId, String body);
 
     /** Any other status, or no reply (statusCode -1). */
-    void onError(int requestId, c_2 error, int statusCode);
+    void onError(int requestId, HttpException error, int statusCode);
 }

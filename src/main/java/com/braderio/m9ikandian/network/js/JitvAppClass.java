@@ -4,12 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
-import com.b.a.c_2;
 import com.braderio.m9ikandian.common.util.ApiRequest;
 import com.braderio.m9ikandian.network.UrlConfig;
 import com.braderio.m9ikandian.network.callback.JsCallback;
 import com.braderio.m9ikandian.network.callback.NetworkCallback;
 import com.braderio.m9ikandian.network.callback.RequestCallback;
+import com.litesuits.http.LiteHttp;
 
 /**
  * The object pages reach as window.JitvAppClass. Each page call is handed, with its name and
@@ -26,7 +26,7 @@ public class JitvAppClass {
 
     private final Context context;
     private final NetworkCallback callback;
-    private c_2 liteHttp;
+    private LiteHttp liteHttp;
     private JavascriptListener javascriptListener;
     private RequestCallback identifyResponse;
     private JsCallback loginResponse;
@@ -36,7 +36,7 @@ public class JitvAppClass {
         this.callback = callback;
     }
 
-    public void setLiteHttp(c_2 liteHttp) {
+    public void setLiteHttp(LiteHttp liteHttp) {
         this.liteHttp = liteHttp;
     }
 

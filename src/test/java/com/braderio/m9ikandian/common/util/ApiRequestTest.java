@@ -6,11 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.b.a.c.d;
-import com.b.a.c.f;
-import com.b.a.c_2;
 import com.braderio.m9ikandian.entity.httpparam.HomeConParam;
 import com.braderio.m9ikandian.network.callback.ApiCallback;
+import com.litesuits.http.LiteHttp;
+import com.litesuits.http.data.HttpStatus;
+import com.litesuits.http.data.NameValuePair;
+import com.litesuits.http.exception.HttpException;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -70,17 +71,17 @@ public class ApiRequestTest {
     public void postCachedSendsStoredHeaderAndReportsNotModifiedThroughOnFailure() throws Exception {
         LinkedHashMap<String, String> headers = new LinkedHashMap<String, String>();
         headers.put("If-Modified-Since", "Wed, 01 Jan 2025 00:00:00 GMT");
-        ApiRequest.postCached(new c_2(), base + "/action/selectTag.action", new HomeConParam("1", 0, 5), 7, headers, new ApiCallback() {
+        ApiRequest.postCached(new LiteHttp(), base + "/action/selectTag.action", new HomeConParam("1", 0, 5), 7, headers, new ApiCallback() {
             @Override
-            public void onSuccess(int requestId, String body, f[] replyHeaders, d status) {
+            public void onSuccess(int requestId, String body, NameValuePair[] replyHeaders, HttpStatus status) {
                 answer[0] = "success " + status;
             }
 
             @Override
-            public void onFailure(int requestId, com.b.a.d.c_2 error, int statusCode, f[] replyHeaders, d status) {
+            public void onFailure(int requestId, HttpException error, int statusCode, NameValuePair[] replyHeaders, HttpStatus status) {
                 answer[0] = requestId;
                 answer[1] = status.getCode();
-                for (f header : replyHeaders) {
+                for (NameValuePair header : replyHeaders) {
                     if ("Last-Modified".equalsIgnoreCase(header.getName())) {
                         answer[2] = header.getValue();
                     }

@@ -1,12 +1,12 @@
-// Stand-in for LiteHttp's NameValuePair (com.litesuits.http.data), as the code names it: one HTTP header.
-package com.b.a.c;
+// Stand-in for LiteHttp's NameValuePair (com.litesuits.http.data): one HTTP header.
+package com.litesuits.http.data;
 
-public class f {
+public class NameValuePair {
 
     private final String name;
     private final String value;
 
-    public f(String name, String value) {
+    public NameValuePair(String name, String value) {
         this.name = name;
         this.value = value;
     }

@@ -1,6 +1,6 @@
-// Stand-in for LiteHttp's @HttpParam (com.litesuits.http.request.param), as the code names it:
+// Stand-in for LiteHttp's @HttpParam (com.litesuits.http.request.param):
 // the query/form key of a param-model field.
-package com.b.a.j.b;
+package com.litesuits.http.request.param;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -9,6 +9,6 @@ import java.lang.annotation.Target;
 
 @Target(ElementType.FIELD)
 @Retention(RetentionPolicy.RUNTIME)
-public @interface d {
+public @interface HttpParam {
     String value();
 }

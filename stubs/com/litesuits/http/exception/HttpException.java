@@ -1,18 +1,18 @@
-// Stand-in for LiteHttp's HttpException (com.litesuits.http.exception), as the code names it:
+// Stand-in for LiteHttp's HttpException (com.litesuits.http.exception):
 // a failed request, with the reply's status and headers when the server answered (e.g. 404, 304).
-package com.b.a.d;
+package com.litesuits.http.exception;
 
-import com.b.a.c.d;
-import com.b.a.c.f;
+import com.litesuits.http.data.HttpStatus;
+import com.litesuits.http.data.NameValuePair;
 
-public class c_2 extends Exception {
+public class HttpException extends Exception {
 
-    private final d status;
-    private final f[] headers;
+    private final HttpStatus status;
+    private final NameValuePair[] headers;
     private final String body;
 
     /** The server answered with a status other than 2xx. */
-    public c_2(d status, f[] headers, String body) {
+    public HttpException(HttpStatus status, NameValuePair[] headers, String body) {
         super("HTTP " + status);
         this.status = status;
         this.headers = headers;
@@ -20,10 +20,10 @@ public class c_2 extends Exception {
     }
 
     /** No reply: connection, I/O or URL failure. */
-    public c_2(Throwable cause) {
+    public HttpException(Throwable cause) {
         super(cause);
         this.status = null;
-        this.headers = new f[0];
+        this.headers = new NameValuePair[0];
         this.body = null;
     }
 
@@ -33,12 +33,12 @@ public class c_2 extends Exception {
     }
 
     /** The reply's status line, or null when there was no reply. */
-    public d getHttpStatus() {
+    public HttpStatus getHttpStatus() {
         return status;
     }
 
     /** The reply's headers (empty when there was no reply). */
-    public f[] getHeaders() {
+    public NameValuePair[] getHeaders() {
         return headers;
     }
 

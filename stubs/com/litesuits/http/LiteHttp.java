@@ -1,10 +1,12 @@
-// Stand-in for the LiteHttp client (com.litesuits.http.LiteHttp), as the code names it: a small
+// Stand-in for the LiteHttp client (com.litesuits.http.LiteHttp): a small
 // synchronous HTTP client on HttpURLConnection. Callers run it off the main thread.
-package com.b.a;
+package com.litesuits.http;
 
-import com.b.a.c.d;
-import com.b.a.c.f;
-import com.b.a.j.b.e;
+import com.litesuits.http.data.HttpStatus;
+import com.litesuits.http.data.NameValuePair;
+import com.litesuits.http.exception.HttpException;
+import com.litesuits.http.request.param.HttpParam;
+import com.litesuits.http.request.param.HttpParamModel;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -20,36 +22,36 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class c_2 {
+public class LiteHttp {
 
     private final int connectTimeout;
     private final int readTimeout;
 
     /** A client with 15 s connect and read timeouts. */
-    public c_2() {
+    public LiteHttp() {
         this.connectTimeout = 15000;
         this.readTimeout = 15000;
     }
 
     /** A reply with a 2xx status. */
     public static class Response {
-        private final d status;
-        private final f[] headers;
+        private final HttpStatus status;
+        private final NameValuePair[] headers;
         private final String body;
 
-        Response(d status, f[] headers, String body) {
+        Response(HttpStatus status, NameValuePair[] headers, String body) {
             this.status = status;
             this.headers = headers;
             this.body = body;
         }
 
         /** Status line (code and reason). */
-        public d getHttpStatus() {
+        public HttpStatus getHttpStatus() {
             return status;
         }
 
         /** All reply headers, one pair per value. */
-        public f[] getHeaders() {
+        public NameValuePair[] getHeaders() {
             return headers;
         }
 
@@ -64,10 +66,10 @@ public class c_2 {
      * @param params query keys and values in order, or null; null values are left out
      * @param headers request headers (e.g. If-Modified-Since), or null
      * @return the reply when its status is 2xx
-     * @throws com.b.a.d.c_2 for any other status (carrying status, headers and body) or when no
+     * @throws HttpException for any other status (carrying status, headers and body) or when no
      *         reply came (status code -1)
      */
-    public Response get(String url, Map<String, String> params, Map<String, String> headers) throws com.b.a.d.c_2 {
+    public Response get(String url, Map<String, String> params, Map<String, String> headers) throws HttpException {
         String query = encode(params);
         if (query.length() > 0) {
             url += (url.indexOf('?') < 0 ? "?" : (url.endsWith("?") || url.endsWith("&") ? "" : "&")) + query;
@@ -79,7 +81,7 @@ public class c_2 {
      * POST {@code params} to {@code url} as an application/x-www-form-urlencoded body.
      * Headers, reply and failures as for {@link #get}.
      */
-    public Response post(String url, Map<String, String> params, Map<String, String> headers) throws com.b.a.d.c_2 {
+    public Response post(String url, Map<String, String> params, Map<String, String> headers) throws HttpException {
         return execute("POST", url, encode(params), headers);
     }
 
@@ -88,7 +90,7 @@ public class c_2 {
      * class and its superclasses, keyed by its @HttpParam value or else its name; null fields are
      * left out.
      */
-    public static LinkedHashMap<String, String> params(e model) {
+    public static LinkedHashMap<String, String> params(HttpParamModel model) {
         LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
         for (Class<?> c = model.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
@@ -99,7 +101,7 @@ public class c_2 {
                 try {
                     field.setAccessible(true);
                     Object value = field.get(model);
-                    com.b.a.j.b.d key = field.getAnnotation(com.b.a.j.b.d.class);
+                    HttpParam key = field.getAnnotation(HttpParam.class);
                     String name = key != null ? key.value() : field.getName();
                     if (value != null && !map.containsKey(name)) {
                         map.put(name, String.valueOf(value));
@@ -142,7 +144,7 @@ public class c_2 {
         return sb.toString();
     }
 
-    private Response execute(String method, String url, String form, Map<String, String> headers) throws com.b.a.d.c_2 {
+    private Response execute(String method, String url, String form, Map<String, String> headers) throws HttpException {
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
@@ -165,23 +167,23 @@ public class c_2 {
                 out.close();
             }
             int code = conn.getResponseCode();
-            d status = new d(code, conn.getResponseMessage());
-            List<f> list = new ArrayList<f>();
+            HttpStatus status = new HttpStatus(code, conn.getResponseMessage());
+            List<NameValuePair> list = new ArrayList<NameValuePair>();
             for (Map.Entry<String, List<String>> entry : conn.getHeaderFields().entrySet()) {
                 if (entry.getKey() != null) {
                     for (String value : entry.getValue()) {
-                        list.add(new f(entry.getKey(), value));
+                        list.add(new NameValuePair(entry.getKey(), value));
                     }
                 }
             }
-            f[] replyHeaders = list.toArray(new f[list.size()]);
+            NameValuePair[] replyHeaders = list.toArray(new NameValuePair[list.size()]);
             String body = read(code >= 300 ? conn.getErrorStream() : conn.getInputStream(), conn.getContentType());
             if (code < 200 || code >= 300) {
-                throw new com.b.a.d.c_2(status, replyHeaders, body);
+                throw new HttpException(status, replyHeaders, body);
             }
             return new Response(status, replyHeaders, body);
         } catch (IOException ex) {
-            throw new com.b.a.d.c_2(ex);
+            throw new HttpException(ex);
         } finally {
             if (conn != null) {
                 conn.disconnect();

@@ -1,12 +1,12 @@
-// Stand-in for LiteHttp's HttpStatus (com.litesuits.http.data), as the code names it: a reply's status line.
-package com.b.a.c;
+// Stand-in for LiteHttp's HttpStatus (com.litesuits.http.data): a reply's status line.
+package com.litesuits.http.data;
 
-public class d {
+public class HttpStatus {
 
     private final int code;
     private final String description;
 
-    public d(int code, String description) {
+    public HttpStatus(int code, String description) {
         this.code = code;
         this.description = description;
     }
