@@ -1,5 +1,5 @@
 // Stand-in for the 360 video SDK's embeddable short-video portal view: a frame that, once created,
-// shows the names of the channels the host handed over (a_2.bAm, under "channel_list"), one text
+// shows the names of the channels the host handed over (ChannelConfig.channelListJson, under "channel_list"), one text
 // row each, and reports itself shown through the hide callback (so the host drops its loading
 // view). It plays nothing.
 package com.qihoo360.videosdk.exportui;
@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.qihoo360.videosdk.c.a.a_2;
+import com.qihoo360.videosdk.ChannelConfig;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -43,7 +43,7 @@ public class VideoEmbedPortalView extends FrameLayout {
         LinearLayout rows = new LinearLayout(getContext());
         rows.setOrientation(LinearLayout.VERTICAL);
         try {
-            JSONArray channels = new JSONObject(a_2.bAm == null ? "{}" : a_2.bAm).optJSONArray("channel_list");
+            JSONArray channels = new JSONObject(ChannelConfig.channelListJson == null ? "{}" : ChannelConfig.channelListJson).optJSONArray("channel_list");
             for (int i = 0; channels != null && i < channels.length(); i++) {
                 TextView row = new TextView(getContext());
                 row.setText(channels.getJSONObject(i).optString("name"));

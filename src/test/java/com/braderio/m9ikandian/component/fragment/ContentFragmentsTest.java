@@ -36,7 +36,7 @@ import com.braderio.m9ikandian.entity.PhoneInfo;
 import com.braderio.m9ikandian.network.UrlConfig;
 import com.braderio.m9ikandian.network.js.JitvAppClass;
 import com.braderio.m9ikandianyk.R;
-import com.qihoo360.videosdk.c.a.a_2;
+import com.qihoo360.videosdk.ChannelConfig;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -273,14 +273,14 @@ public class ContentFragmentsTest {
     @Test
     public void discoverTabGivesThePortalTheBackendChannelsAndListsLiveStreams() throws Exception {
         StandIns.backend();
-        a_2.bAm = null;
+        ChannelConfig.channelListJson = null;
         final MainActivity main = openTab(1);
         await("channels applied", new Callable<Boolean>() {
             public Boolean call() {
-                return a_2.bAm != null && a_2.bAm.contains("搞笑") && !a_2.bAm.contains("娱乐");
+                return ChannelConfig.channelListJson != null && ChannelConfig.channelListJson.contains("搞笑") && !ChannelConfig.channelListJson.contains("娱乐");
             }
         });
-        assertEquals(3, new JSONObject(a_2.bAm).getJSONArray("channel_list").length());
+        assertEquals(3, new JSONObject(ChannelConfig.channelListJson).getJSONArray("channel_list").length());
         tab(main, 1).getView().findViewById(R.id.rl_btn_live).performClick();
         assertEquals(View.VISIBLE, tab(main, 1).getView().findViewById(R.id.tab_pager_two).getVisibility());
         await("live list filled", new Callable<Boolean>() {
