@@ -118,7 +118,7 @@ public class TcpManager {
                             @Override
                             public void run() {
                                 DeviceReport report = new DeviceReportBuilder().build(M9iApp.getAppContext());
-                                GuideStateUtils.save(M9iApp.getAppContext(), report.describe(ip));
+                                GuideStateUtils.saveDeviceReport(M9iApp.getAppContext(), report.describe(ip));
                             }
                         }).start();
                         needReinit = false;

@@ -41,7 +41,7 @@ public class GuideStateUtils {
         return prefs(context).getString(KEY_REMOTE_STATE, "");
     }
 
-    public static void setGuideState(Context context, String state) {
+    public static void setRemoteState(Context context, String state) {
         prefs(context).edit().putString(KEY_REMOTE_STATE, state).apply();
     }
 
@@ -58,12 +58,12 @@ public class GuideStateUtils {
         return prefs(context).getInt(KEY_SCREEN_MODE, 0);
     }
 
-    /** The remote's control type, 0 traditional or 1 slide; setState stores it. */
+    /** The remote's control type, 0 traditional or 1 slide; setCtrlType stores it. */
     public static int getCtrlType(Context context) {
         return prefs(context).getInt(KEY_CTRL_TYPE, 0);
     }
 
-    public static void setState(Context context, int ctrlType) {
+    public static void setCtrlType(Context context, int ctrlType) {
         prefs(context).edit().putInt(KEY_CTRL_TYPE, ctrlType).apply();
     }
 
@@ -90,7 +90,7 @@ public class GuideStateUtils {
     }
 
     /** Keeps the report of the TV the phone is connected to. */
-    public static void save(Context context, String deviceReport) {
+    public static void saveDeviceReport(Context context, String deviceReport) {
         prefs(context).edit().putString(KEY_DEVICE_REPORT, deviceReport).apply();
     }
 }

@@ -111,7 +111,7 @@ public class NewControlActivity extends BaseActivity {
         setPageName("NewControlActivity");
         registerNetworkReceiver();
         M9iApp.addActivity(this);
-        GuideStateUtils.setGuideState(this, "0");
+        GuideStateUtils.setRemoteState(this, "0");
     }
 
     private void initSettings(){

@@ -47,7 +47,7 @@ public class CtrlSlideFragment extends Fragment implements ControlEventListener 
         activity = getActivity();
         infoText = (TextView) rootView.findViewById(R.id.tv_info_ctrl_slide_fr);
         // The slide page records state 1; the traditional page records 0.
-        GuideStateUtils.setState(activity, 1);
+        GuideStateUtils.setCtrlType(activity, 1);
         initView();
         return rootView;
     }

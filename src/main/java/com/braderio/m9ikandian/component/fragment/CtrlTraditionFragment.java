@@ -58,7 +58,7 @@ public class CtrlTraditionFragment extends Fragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_ctrl_tradition, container, false);
         activity = getActivity();
-        GuideStateUtils.setState(activity, 0);
+        GuideStateUtils.setCtrlType(activity, 0);
         initView();
         return rootView;
     }
