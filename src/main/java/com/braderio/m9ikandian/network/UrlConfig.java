@@ -20,7 +20,8 @@ public class UrlConfig {
      */
     private static int count = 0;
 
-    public static String emptyString = "";
+    /** The TV companion app's HTTP server, "http://<box ip>:<port>" from the state sync; "" until one arrives. */
+    public static String tvServerUrl = "";
 
     // 常量; -Dbackend.host=http://127.0.0.1:8080 points every URL below at a server on this machine
     public static  String baseHost = System.getProperty("backend.host", "https://www.tvportal.example");

@@ -326,7 +326,7 @@ public class SuperRecvListener implements ControlEventListener, NetworkCallback 
                 // The bind is reported on every sync. The device report is sent only when
                 // needReport is set.
                 new DeviceReporter().reportBind(PhoneInfo.getDeviceId(), stateAndVolMessage.tvDeviceId);
-                UrlConfig.emptyString = "http://" + AppSession.currentDevice.getIp() + ":" + stateAndVolMessage.port; //遥控器手机接口
+                UrlConfig.tvServerUrl = "http://" + AppSession.currentDevice.getIp() + ":" + stateAndVolMessage.port; //遥控器手机接口
                 AppConfig.tvPort = stateAndVolMessage.port;
 
                 // The last-played list is loaded only when the reported package name matches this

@@ -5,7 +5,7 @@ import com.braderio.m9ikandian.entity.PhoneInfo;
 import com.braderio.m9ikandian.network.UrlConfig;
 
 public class AppConfig {
-    /** The TV companion app's HTTP port: the state sync's port (UrlConfig.emptyString), 8899 until one arrives. */
+    /** The TV companion app's HTTP port: the state sync's port (UrlConfig.tvServerUrl), 8899 until one arrives. */
     public static int tvPort = 8899;
     /** Hides the home page's "continue watching" banner. */
     public static boolean playingDisabled;

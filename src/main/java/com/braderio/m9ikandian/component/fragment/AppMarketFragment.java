@@ -78,7 +78,7 @@ public class AppMarketFragment extends BaseWebFragment implements ActivityCallba
         // Skipped when no device IP is known. If the configured URL does not already contain the
         // device IP, it is rebuilt from the IP and tvPort.
         if (webView != null && !AppSession.currentDevice.getIp().isEmpty()) {
-            String url = UrlConfig.emptyString + UrlConfig.appListPath;
+            String url = UrlConfig.tvServerUrl + UrlConfig.appListPath;
             if (!url.contains(AppSession.currentDevice.getIp())) {
                 url = "http://" + AppSession.currentDevice.getIp() + ":" + AppConfig.tvPort + UrlConfig.appListPath;
             }

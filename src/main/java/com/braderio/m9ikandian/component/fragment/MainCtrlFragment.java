@@ -293,7 +293,7 @@ public class MainCtrlFragment extends BaseFragment
         // version supports it. Otherwise the bar keeps max 0.
         if (AppState.socketConnected && AppState.connected) {
             if (AppState.tvVersion >= BaseCommand.SUPPORT_VERSION)
-                ApiRequest.request(M9iApp.getInstance().getAppContext(), UrlConfig.emptyString + UrlConfig.GET_VOLUME, UrlConfig.GET_VOLUME.hashCode(), this);
+                ApiRequest.request(M9iApp.getInstance().getAppContext(), UrlConfig.tvServerUrl + UrlConfig.GET_VOLUME, UrlConfig.GET_VOLUME.hashCode(), this);
         }
         //订阅自定义命令事件
         CommandBus.getInstance().register(this);
