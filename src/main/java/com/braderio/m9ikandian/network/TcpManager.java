@@ -14,9 +14,7 @@ import com.braderio.m9ikandian.common.report.DeviceReport;
 import com.braderio.m9ikandian.common.report.DeviceReportBuilder;
 import com.braderio.m9ikandian.common.control.CommandBus;
 import com.braderio.m9ikandian.common.control.sender.ProtocolFactory;
-import com.braderio.m9ikandian.common.control.sender.CommandSender;
 import com.braderio.m9ikandian.common.control.message.ControlMessage;
-import com.braderio.m9ikandian.common.protocol.Protocol;
 import com.braderio.m9ikandian.common.protocol.message.KeyEventMessage;
 import com.braderio.m9ikandian.component.util.Logger;
 import com.braderio.m9ikandian.common.utils.NetworkUtils;
@@ -78,7 +76,7 @@ public class TcpManager {
         if (boxId != 100 && boxId >= 1) {
             if (boxId == 9 && !AppSession.currentDevice.getArgs().contains("cookie"))  // 参数中还没有 cookie 时先发送 10008 指令
             {
-                ((CommandSender) ProtocolFactory.create(boxId, ip)).send(10008, null);
+                ProtocolFactory.create(boxId, ip).send(10008, null);
             } else {
                 this.autoReconnect = autoReconnect;
                 // The task reads ip and box id from AppSession.currentDevice, not from these parameters.
@@ -184,7 +182,7 @@ public class TcpManager {
 
             } else if (AppSession.currentDevice.getBoxId() == 101 || AppSession.currentDevice.getBoxId() == -100) {
                 if (AppSession.currentDevice.getProtocolTypes().size() > 0) {
-                    ((Protocol) AppSession.currentDevice.getProtocolTypes().valueAt(0)).sendCommand(key);
+                    AppSession.currentDevice.getProtocolTypes().valueAt(0).sendCommand(key);
                 }
 
             } else {
@@ -211,7 +209,7 @@ public class TcpManager {
     public void disconnect2(String ip, int boxId) {
         if (AppSession.currentDevice.getBoxId() == 101 || AppSession.currentDevice.getBoxId() == -100) {
             if (AppSession.currentDevice.getProtocolTypes().size() > 0) {
-                ((Protocol) AppSession.currentDevice.getProtocolTypes().valueAt(0)).disconnect();
+                AppSession.currentDevice.getProtocolTypes().valueAt(0).disconnect();
             }
         } else {
             new ConnectTask().executeOnExecutor(Executors.newCachedThreadPool(), disconnectTaskName);
