@@ -50,7 +50,7 @@ public class TcpManager {
 
     /**
      * Makes the next heartbeat tick run its connected or lost handling even if the state did not
-     * change; it starts true, so the first tick always does this, and disconnect2 sets it again.
+     * change; it starts true, so the first tick always does this, and disconnect sets it again.
      */
     public static boolean needReinit = true;
 
@@ -206,7 +206,7 @@ public class TcpManager {
      * disconnect task, which also cancels the heartbeat timer. needReinit makes the next heartbeat
      * that runs repeat its state handling.
      */
-    public void disconnect2(String ip, int boxId) {
+    public void disconnect(String ip, int boxId) {
         if (AppSession.currentDevice.getBoxId() == 101 || AppSession.currentDevice.getBoxId() == -100) {
             if (AppSession.currentDevice.getProtocolTypes().size() > 0) {
                 AppSession.currentDevice.getProtocolTypes().valueAt(0).disconnect();
