@@ -74,8 +74,8 @@ public class SuperRecvListener implements ControlEventListener, NetworkCallback 
         // class or the cast throws ClassCastException.
         switch (message.getCtrlType()) {
             case 401:
-                VolumeResp getCurrentVolumeMessage = (VolumeResp) message;
-                if (getCurrentVolumeMessage.isVolumeLow()) {
+                VolumeResp volumeResp = (VolumeResp) message;
+                if (volumeResp.isVolumeLow()) {
                     ToastUtil.show(M9iApp.mContext, "开大音量才能听到电视声音哦");
                 }
                 break;
@@ -144,8 +144,7 @@ public class SuperRecvListener implements ControlEventListener, NetworkCallback 
                     if (AppState.reScreenSupported) {
                         if (AppState.reScreenIdle) {
                             if (!ReScreenClient.getInstance().isRunning()) {
-                                String ip1 = AppSession.currentDevice.getIp();
-                                ReScreenClient.getInstance().startRemote(ip1, screenSizeResp.getWidth(), screenSizeResp.getHeight(), screenSizeResp.getScreenWidth(), screenSizeResp.getScreenHeight());
+                                ReScreenClient.getInstance().startRemote(AppSession.currentDevice.getIp(), screenSizeResp.getWidth(), screenSizeResp.getHeight(), screenSizeResp.getScreenWidth(), screenSizeResp.getScreenHeight());
                             }
 
                         } else {
@@ -196,8 +195,7 @@ public class SuperRecvListener implements ControlEventListener, NetworkCallback 
                     ListenerRegistry.getInstance().updateProgress(appInfoResp.progress, appInfoResp.packageName);
 
                 } else if (status == 0) {//准备下载
-                    String format = String.format(M9iApp.getInstance().getString(R.string.start_download), appInfoResp.appName);
-                    ToastUtil.show(M9iApp.getInstance(), format);
+                    ToastUtil.show(M9iApp.getInstance(), String.format(M9iApp.getInstance().getString(R.string.start_download), appInfoResp.appName));
                     final FragmentActivity top = M9iApp.getInstance().getTopActivity();
                     // On TVs below SUPPORT_VERSION only the tip dialog is shown, and only for
                     // type 1 on a detail page. Progress tracking is skipped.
