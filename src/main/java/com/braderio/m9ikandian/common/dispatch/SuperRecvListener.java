@@ -350,7 +350,7 @@ public class SuperRecvListener implements ControlEventListener, NetworkCallback 
                         public void onResponse(int requestId, String result) {
                             Log.d(TAG, "result: " + result);
                             PlayListMessage playListMessage = new PlayListMessage();
-                            playListMessage.setAction(1);
+                            playListMessage.setAction(PlayListMessage.ACTION_PLAY);
                             playListMessage.parsePlayList(result);
                             PlayListServer.PlayListEntity firstEntry = playListMessage.getFirstEntry();
                             // AppState.playName is left unchanged when the parsed list has no
