@@ -22,11 +22,11 @@ public class BoxStateListener implements ActivityCallback {
     @Override
     public void onBoxStateChanged(Object state) {
         // state must be an Integer, or the unboxing cast throws.
-        final int state1 = (int) state;
+        final int boxState = (int) state;
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (state1 == 1) {
+                if (boxState == 1) {
                     AppState.connected = true;
 
                     // State is requested only while no state sync has arrived yet.
@@ -36,7 +36,7 @@ public class BoxStateListener implements ActivityCallback {
                             protocol.requestState();
                         }
                     }
-                } else if (state1 == 3) {
+                } else if (boxState == 3) {
                     // State 3 replaces the device with an empty DevInfo. Other values are ignored.
                     AppSession.currentDevice = new DevInfo();
                 }

@@ -361,7 +361,7 @@ public class SuperRecvListener implements ControlEventListener, NetworkCallback 
                         }
 
                         @Override
-                        public void onError(int requestId, HttpException error, int msg) {
+                        public void onError(int requestId, HttpException error, int statusCode) {
 
                         }
                     });
@@ -379,7 +379,7 @@ public class SuperRecvListener implements ControlEventListener, NetworkCallback 
     }
 
     @Override
-    public void onError(int requestId, HttpException error, int msg) {
+    public void onError(int requestId, HttpException error, int statusCode) {
         if (requestId == UrlConfig.addPlayUrl.hashCode()) {
         }
     }
