@@ -289,7 +289,6 @@ public class SuperRecvListener implements ControlEventListener, NetworkCallback 
                     if (!AppState.pageType.equals("gametype")
                             && !(M9iApp.getInstance().getTopActivity() instanceof NewControlActivity)
                             && !(M9iApp.getInstance().getTopActivity() instanceof LockScreenActivity)
-                            && !(M9iApp.getInstance().getTopActivity() instanceof NewControlActivity)
                             && !LockScreenActivity.isLocked
                             && AppUtils.isAutoJump()) {
                         M9iApp.getInstance().getTopActivity().startActivity(new Intent(M9iApp.getInstance().getTopActivity(), NewControlActivity.class));
