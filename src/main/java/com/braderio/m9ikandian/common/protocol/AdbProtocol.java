@@ -30,7 +30,6 @@ public class AdbProtocol extends Protocol {
         M9iApp.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                String tip = String.valueOf(device);
                 adbConnection = AdbConnection.open(M9iApp.getInstance());
                 adbConnection.connect(AppSession.currentDevice.getIp());
             }
@@ -108,7 +107,7 @@ public class AdbProtocol extends Protocol {
         int dataChecksum = 0;
         if (data != null) for (byte b : data) {
             // Sum of unsigned byte values. For example, bytes {0x01, 0xFF} give 1 + 255 = 256.
-            dataChecksum += b >= 0 ? (int) b : 256 + b;
+            dataChecksum += b >= 0 ? b : 256 + b;
         }
         int magic = cmd ^ 0xFFFFFFFF;
         buffer.putInt(cmd);

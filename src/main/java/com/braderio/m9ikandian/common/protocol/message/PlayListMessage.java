@@ -132,8 +132,7 @@ public class PlayListMessage extends BaseCommand {
 
         // A missing or empty list only shows a toast; nothing is stored, sent or dispatched.
         if (playList.list == null || (playList.list.isEmpty())){
-            final String msg = "播放数据已过期";
-            ToastUtil.show(M9iApp.getAppContext(), msg);
+            ToastUtil.show(M9iApp.getAppContext(), "播放数据已过期");
             return;
         }
         setPlayList(playList.list);
