@@ -45,7 +45,7 @@ public class PBDInputStream extends FilterInputStream {
     }
 
     public boolean readBoolean() throws IOException {
-        return (readVarint32() == 0) ? false : true;
+        return readVarint32() != 0;
     }
 
     public boolean readBoolean(int fieldNumber) throws IOException {
