@@ -86,7 +86,7 @@ public class HttpProtocol extends Protocol {
             , 1
             , new NetworkCallback() {
                 @Override
-                public void onResponse(int code, String content) {
+                public void onResponse(int requestId, String body) {
                     Log.d(LOG_TAG, "success: " + "ip = [" + ip + "], port = [" + port + "]");
                     // A missing listener means success is only logged.
                     if (listener != null) {
@@ -99,7 +99,7 @@ public class HttpProtocol extends Protocol {
                 }
 
                 @Override
-                public void onError(int code, HttpException response, int errorNo) {
+                public void onError(int requestId, HttpException error, int statusCode) {
                     if (8898 < port && port < 8902) {
                         Log.d(LOG_TAG, "fail: " + "ip = [" + ip + "], port = [" + port + "]");
                         port++;
