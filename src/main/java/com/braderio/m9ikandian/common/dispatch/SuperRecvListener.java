@@ -52,6 +52,7 @@ import com.braderio.m9ikandian.network.UrlConfig;
 import com.braderio.m9ikandian.network.callback.NetworkCallback;
 import com.braderio.m9ikandian.reversescreen.config.ReScreenClient;
 import com.braderio.m9ikandianyk.R;
+import com.litesuits.http.exception.HttpException;
 
 /**
  * Receives TV messages and handles each one by its ctrl type. It also receives the result of the
@@ -73,8 +74,8 @@ public class SuperRecvListener implements ControlEventListener, NetworkCallback 
         // class or the cast throws ClassCastException.
         switch (message.getCtrlType()) {
             case 401:
-                VolumeResp getCurrentVolumeMessage = (VolumeResp) message;
-                if (getCurrentVolumeMessage.isVolumeLow()) {
+                VolumeResp volumeResp = (VolumeResp) message;
+                if (volumeResp.isVolumeLow()) {
                     ToastUtil.show(M9iApp.mContext, "开大音量才能听到电视声音哦");
                 }
                 break;
@@ -143,8 +144,7 @@ public class SuperRecvListener implements ControlEventListener, NetworkCallback 
                     if (AppState.reScreenSupported) {
                         if (AppState.reScreenIdle) {
                             if (!ReScreenClient.getInstance().isRunning()) {
-                                String ip1 = AppSession.currentDevice.getIp();
-                                ReScreenClient.getInstance().startRemote(ip1, screenSizeResp.getWidth(), screenSizeResp.getHeight(), screenSizeResp.getScreenWidth(), screenSizeResp.getScreenHeight());
+                                ReScreenClient.getInstance().startRemote(AppSession.currentDevice.getIp(), screenSizeResp.getWidth(), screenSizeResp.getHeight(), screenSizeResp.getScreenWidth(), screenSizeResp.getScreenHeight());
                             }
 
                         } else {
@@ -195,8 +195,7 @@ public class SuperRecvListener implements ControlEventListener, NetworkCallback 
                     ListenerRegistry.getInstance().updateProgress(appInfoResp.progress, appInfoResp.packageName);
 
                 } else if (status == 0) {//准备下载
-                    String format = String.format(M9iApp.getInstance().getString(R.string.start_download), appInfoResp.appName);
-                    ToastUtil.show(M9iApp.getInstance(), format);
+                    ToastUtil.show(M9iApp.getInstance(), String.format(M9iApp.getInstance().getString(R.string.start_download), appInfoResp.appName));
                     final FragmentActivity top = M9iApp.getInstance().getTopActivity();
                     // On TVs below SUPPORT_VERSION only the tip dialog is shown, and only for
                     // type 1 on a detail page. Progress tracking is skipped.
@@ -290,7 +289,6 @@ public class SuperRecvListener implements ControlEventListener, NetworkCallback 
                     if (!AppState.pageType.equals("gametype")
                             && !(M9iApp.getInstance().getTopActivity() instanceof NewControlActivity)
                             && !(M9iApp.getInstance().getTopActivity() instanceof LockScreenActivity)
-                            && !(M9iApp.getInstance().getTopActivity() instanceof NewControlActivity)
                             && !LockScreenActivity.isLocked
                             && AppUtils.isAutoJump()) {
                         M9iApp.getInstance().getTopActivity().startActivity(new Intent(M9iApp.getInstance().getTopActivity(), NewControlActivity.class));
@@ -325,7 +323,7 @@ public class SuperRecvListener implements ControlEventListener, NetworkCallback 
                 // The bind is reported on every sync. The device report is sent only when
                 // needReport is set.
                 new DeviceReporter().reportBind(PhoneInfo.getDeviceId(), stateAndVolMessage.tvDeviceId);
-                UrlConfig.emptyString = "http://" + AppSession.currentDevice.getIp() + ":" + stateAndVolMessage.port; //遥控器手机接口
+                UrlConfig.tvServerUrl = "http://" + AppSession.currentDevice.getIp() + ":" + stateAndVolMessage.port; //遥控器手机接口
                 AppConfig.tvPort = stateAndVolMessage.port;
 
                 // The last-played list is loaded only when the reported package name matches this
@@ -351,7 +349,7 @@ public class SuperRecvListener implements ControlEventListener, NetworkCallback 
                         public void onResponse(int requestId, String result) {
                             Log.d(TAG, "result: " + result);
                             PlayListMessage playListMessage = new PlayListMessage();
-                            playListMessage.setAction(1);
+                            playListMessage.setAction(PlayListMessage.ACTION_PLAY);
                             playListMessage.parsePlayList(result);
                             PlayListServer.PlayListEntity firstEntry = playListMessage.getFirstEntry();
                             // AppState.playName is left unchanged when the parsed list has no
@@ -362,7 +360,7 @@ public class SuperRecvListener implements ControlEventListener, NetworkCallback 
                         }
 
                         @Override
-                        public void onError(int requestId, com.b.a.d.c_2 error, int msg) {
+                        public void onError(int requestId, HttpException error, int statusCode) {
 
                         }
                     });
@@ -380,7 +378,7 @@ public class SuperRecvListener implements ControlEventListener, NetworkCallback 
     }
 
     @Override
-    public void onError(int requestId, com.b.a.d.c_2 error, int msg) {
+    public void onError(int requestId, HttpException error, int statusCode) {
         if (requestId == UrlConfig.addPlayUrl.hashCode()) {
         }
     }

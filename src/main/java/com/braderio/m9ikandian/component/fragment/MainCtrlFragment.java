@@ -58,6 +58,7 @@ import com.braderio.m9ikandian.util.JsonUtils;
 import com.braderio.m9ikandian.util.display.DensityUtils;
 import com.braderio.m9ikandian.common.utils.NetworkUtils;
 import com.braderio.m9ikandianyk.R;
+import com.litesuits.http.exception.HttpException;
 
 /**
  * Remote-control screen. It hosts the traditional or slide control fragment, the volume bar and
@@ -292,7 +293,7 @@ public class MainCtrlFragment extends BaseFragment
         // version supports it. Otherwise the bar keeps max 0.
         if (AppState.socketConnected && AppState.connected) {
             if (AppState.tvVersion >= BaseCommand.SUPPORT_VERSION)
-                ApiRequest.request(M9iApp.getInstance().getAppContext(), UrlConfig.emptyString + UrlConfig.GET_VOLUME, UrlConfig.GET_VOLUME.hashCode(), this);
+                ApiRequest.request(M9iApp.getInstance().getAppContext(), UrlConfig.tvServerUrl + UrlConfig.GET_VOLUME, UrlConfig.GET_VOLUME.hashCode(), this);
         }
         //订阅自定义命令事件
         CommandBus.getInstance().register(this);
@@ -692,7 +693,7 @@ public class MainCtrlFragment extends BaseFragment
     }
 
     @Override
-    public void onError(int urlKey, com.b.a.d.c_2 response, int resultCode) {
+    public void onError(int urlKey, HttpException response, int resultCode) {
     }
 
     @Override
