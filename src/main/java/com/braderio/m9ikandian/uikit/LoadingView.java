@@ -43,10 +43,10 @@ public class LoadingView extends RelativeLayout implements View.OnClickListener 
     private void init(Context context){
         inflate(context, R.layout.com_loading, this);
 
-        errorImage = (ImageView) findViewById(R.id.iv_error_loading_com);
-        errorText = (TextView) findViewById(R.id.tv_info_loading_com);
-        loadingText = (TextView) findViewById(R.id.tv_load_loading_com);
-        progressBar = (ProgressBar) findViewById(R.id.pb_loading_loading_com);
+        errorImage = findViewById(R.id.iv_error_loading_com);
+        errorText = findViewById(R.id.tv_info_loading_com);
+        loadingText = findViewById(R.id.tv_load_loading_com);
+        progressBar = findViewById(R.id.pb_loading_loading_com);
 
         // The whole view is the click target, so a tap anywhere on the error state retries.
         setOnClickListener(this);

@@ -33,8 +33,8 @@ public class WifiTipView extends LinearLayout implements View.OnClickListener {
         setGravity(Gravity.CENTER);
         inflate(context, R.layout.view_wifi_tip, this);
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        tipText = (TextView) findViewById(R.id.tv_tip_wifi_tip);
-        actionText = (TextView) findViewById(R.id.tv_action_wifi_tip);
+        tipText = findViewById(R.id.tv_tip_wifi_tip);
+        actionText = findViewById(R.id.tv_action_wifi_tip);
         actionText.setOnClickListener(this);
         setType(0);
     }

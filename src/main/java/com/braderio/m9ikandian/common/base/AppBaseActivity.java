@@ -27,9 +27,9 @@ public abstract class AppBaseActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_base);
-        titleLayout = (FrameLayout) findViewById(R.id.fl_title_app_base);
-        contentLayout = (FrameLayout) findViewById(R.id.fl_content_app_base);
-        titleText = (TextView) findViewById(R.id.tv_title_app_base);
+        titleLayout = findViewById(R.id.fl_title_app_base);
+        contentLayout = findViewById(R.id.fl_content_app_base);
+        titleText = findViewById(R.id.tv_title_app_base);
         liteHttp = M9iApp.getInstance().getHttpClient();
     }
 

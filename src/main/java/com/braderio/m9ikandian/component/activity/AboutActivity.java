@@ -43,14 +43,14 @@ public class AboutActivity extends NetworkWebActivity implements NetworkCallback
     @Override
     protected void onStart() {
         super.onStart();
-        networkErrorView = (RelativeLayout)findViewById(R.id.network_no_access);
+        networkErrorView = findViewById(R.id.network_no_access);
         if(NetworkUtils.isNetworkConnected(this)){
             networkErrorView.setVisibility(View.GONE);
         }else{
             networkErrorView.setVisibility(View.VISIBLE);
         }
 
-        RelativeLayout net_press = (RelativeLayout)findViewById(R.id.rl_net_press);
+        RelativeLayout net_press = findViewById(R.id.rl_net_press);
         net_press.setOnClickListener(new View.OnClickListener(){
 
             @Override
@@ -77,14 +77,14 @@ public class AboutActivity extends NetworkWebActivity implements NetworkCallback
 
     @Override
     protected void initContent() {
-        networkErrorView = (RelativeLayout)findViewById(R.id.network_no_access);
+        networkErrorView = findViewById(R.id.network_no_access);
         if(NetworkUtils.isNetworkConnected(this)){
             networkErrorView.setVisibility(View.GONE);
         }else{
             networkErrorView.setVisibility(View.VISIBLE);
         }
 
-        RelativeLayout net_press = (RelativeLayout)findViewById(R.id.rl_net_press);
+        RelativeLayout net_press = findViewById(R.id.rl_net_press);
         net_press.setOnClickListener(new View.OnClickListener(){
 
             @Override

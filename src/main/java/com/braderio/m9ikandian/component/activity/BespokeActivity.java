@@ -50,8 +50,8 @@ public class BespokeActivity extends  FragmentActivity {
     }
 
     private  void initView(){
-        containerView = (RelativeLayout) findViewById(R.id.rl_add_viewgroup);
-        viewPager = (NoScrollViewPager) findViewById(R.id.vp_collection_pager);
+        containerView = findViewById(R.id.rl_add_viewgroup);
+        viewPager = findViewById(R.id.vp_collection_pager);
     }
 
     private  void initData(){

@@ -58,7 +58,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        surfaceView = (SurfaceView) findViewById(R.id.sv_camera_ac);
+        surfaceView = findViewById(R.id.sv_camera_ac);
         findView(R.id.btn_pai).setOnClickListener(this);
         surfaceHolder = surfaceView.getHolder();         // 获得 SurfaceHolder 对象
         surfaceHolder.addCallback(this);

@@ -84,7 +84,7 @@ public class CollectActivity extends HistoryWebActivity implements NetworkCallba
     @Override
     protected void onStart() {
         super.onStart();
-        networkErrorView = (RelativeLayout) findViewById(R.id.network_no_access);
+        networkErrorView = findViewById(R.id.network_no_access);
         // 检查网络状态和缓存是否可用
         if (NetworkUtils.isNetworkConnected(this)) {
             networkErrorView.setVisibility(View.GONE);
@@ -93,7 +93,7 @@ public class CollectActivity extends HistoryWebActivity implements NetworkCallba
                 networkErrorView.setVisibility(View.VISIBLE);
             }
         }
-        RelativeLayout btn = (RelativeLayout) findViewById(R.id.rl_net_press);
+        RelativeLayout btn = findViewById(R.id.rl_net_press);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -56,7 +56,7 @@ public class FilterActivity extends NetworkWebActivity implements NetworkCallbac
 
     @Override
     protected void initContent() {
-        addViewGroup = (RelativeLayout) findViewById(R.id.rl_add_viewgroup);
+        addViewGroup = findViewById(R.id.rl_add_viewgroup);
         loadingContainer = findView(R.id.rl_add_view_stub);
 
         View view = LayoutInflater.from(this).inflate(R.layout.layout_loading,null);

@@ -84,7 +84,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     private void initTabs() {
-        LinearLayout tabBar = (LinearLayout) findViewById(R.id.ll_tabs_main_ac);
+        LinearLayout tabBar = findViewById(R.id.ll_tabs_main_ac);
         String[] names = getResources().getStringArray(R.array.main_tab_names);
         List<BottomTabInfo> menu = null;
         String menuData = GuideStateUtils.getMenuData(this);

@@ -50,8 +50,8 @@ public class NewCollectActivity extends FragmentActivity {
     }
 
     private void initView() {
-        titleContainer = (RelativeLayout) findViewById(R.id.rl_add_viewgroup);
-        viewPager = (NoScrollViewPager) findViewById(R.id.vp_collection_pager);
+        titleContainer = findViewById(R.id.rl_add_viewgroup);
+        viewPager = findViewById(R.id.vp_collection_pager);
     }
 
 

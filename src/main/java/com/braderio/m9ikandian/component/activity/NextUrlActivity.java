@@ -81,7 +81,7 @@ public class NextUrlActivity extends BaseWebActivity
         popView = findViewById(R.id.view_show_pop_next_url_ac);
 
         if (url.contains("jitvfileserver")) {
-            ImageView showCtrlIcon = (ImageView) findViewById(R.id.iv_show_ctrl_next_url_ac);
+            ImageView showCtrlIcon = findViewById(R.id.iv_show_ctrl_next_url_ac);
             showCtrlIcon.setVisibility(View.VISIBLE);
             showCtrlIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -98,14 +98,14 @@ public class NextUrlActivity extends BaseWebActivity
         CommandBus.getInstance().register(this);
         M9iApp.getApp().setTopActivity(this);
         super.onStart();
-        noNetworkView = (RelativeLayout) findViewById(R.id.network_no_access);
+        noNetworkView = findViewById(R.id.network_no_access);
         if (NetworkUtils.isNetworkConnected(this)) {
             noNetworkView.setVisibility(View.GONE);
         } else {
             noNetworkView.setVisibility(View.VISIBLE);
         }
 
-        RelativeLayout retryLayout = (RelativeLayout) findViewById(R.id.rl_net_press);
+        RelativeLayout retryLayout = findViewById(R.id.rl_net_press);
         retryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -56,7 +56,7 @@ public class ReserveActivity extends NetworkWebActivity implements ComDialog.Com
 
     @Override
     protected void initContent() {
-        titleContainer = (RelativeLayout) findViewById(R.id.rl_add_viewgroup);
+        titleContainer = findViewById(R.id.rl_add_viewgroup);
         loadingContainer = findView(R.id.rl_add_view_stub);
 
         View loadingView = LayoutInflater.from(this).inflate(R.layout.layout_loading, null);

@@ -70,14 +70,14 @@ public class ReverseScreenActivity extends ReScreenActivityBase implements Touch
         touchListener.setTouchCallback(this);
         reverseScreenView.setOnTouchListener(touchListener);
 
-        RecyclerView appList = (RecyclerView) findViewById(R.id.rv_rescreen_apps);
+        RecyclerView appList = findViewById(R.id.rv_rescreen_apps);
         appList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         appAdapter = new ReverseAppAdapter(this, shortcutApps);
         appAdapter.clickListener = this;
         appList.setAdapter(appAdapter);
         loadShortcuts();
 
-        RecyclerView selectList = (RecyclerView) findViewById(R.id.rv_rescreen_select);
+        RecyclerView selectList = findViewById(R.id.rv_rescreen_select);
         selectList.setLayoutManager(new GridLayoutManager(this, 4));
         selectAdapter = new AppSelectAdapter(this, tvApps);
         selectList.setAdapter(selectAdapter);

@@ -95,7 +95,7 @@ public class SearchActivity extends BaseWebActivity implements NetworkCallback, 
     protected void onStart() {
         super.onStart();
 
-        noNetworkView = (RelativeLayout) findViewById(R.id.network_no_access);
+        noNetworkView = findViewById(R.id.network_no_access);
 
         if (NetworkUtils.isNetworkConnected(this)) {
             noNetworkView.setVisibility(View.GONE);
@@ -103,7 +103,7 @@ public class SearchActivity extends BaseWebActivity implements NetworkCallback, 
             noNetworkView.setVisibility(View.VISIBLE);
         }
 
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rl_net_press);
+        RelativeLayout relativeLayout = findViewById(R.id.rl_net_press);
         relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

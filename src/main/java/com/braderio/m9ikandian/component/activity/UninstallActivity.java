@@ -77,7 +77,7 @@ public class UninstallActivity extends AppCompatActivity implements ControlEvent
     }
 
     private void initTitleBar() {
-        RelativeLayout rl_add_title = (RelativeLayout) findViewById(R.id.rl_add_title_uninstall_app_ac);
+        RelativeLayout rl_add_title = findViewById(R.id.rl_add_title_uninstall_app_ac);
         titleBar = new TitleBar.TitleBarBuilder(this)
                 .setTitle("卸载")
                 .setBackgroundColor(R.color.titlebar_bg)
@@ -93,7 +93,7 @@ public class UninstallActivity extends AppCompatActivity implements ControlEvent
     }
 
     private void initView() {
-        RecyclerView rv = (RecyclerView) findViewById(R.id.rv_uninstall_ac);
+        RecyclerView rv = findViewById(R.id.rv_uninstall_ac);
         rv.setLayoutManager(new LinearLayoutManager(this));
         appAdapter = new AppUninstallAdapter(appList);
         rv.setAdapter(appAdapter);

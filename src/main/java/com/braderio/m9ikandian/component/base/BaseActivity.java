@@ -34,7 +34,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base);
         anchorView = findViewById(R.id.fl_title_base);
-        contentLayout = (RelativeLayout) findViewById(R.id.rl_content_base);
+        contentLayout = findViewById(R.id.rl_content_base);
         liteHttp = M9iApp.getInstance().getHttpClient();
         handleIntent(getIntent());
         LayoutInflater.from(this).inflate(getLayoutId(), contentLayout, true);

@@ -63,7 +63,7 @@ public abstract class HistoryWebActivity extends AppBaseActivity {
 
     @SuppressLint({"JavascriptInterface", "SetJavaScriptEnabled"})
     private void initWebView() {
-        webView = (ProgressWebView) findViewById(R.id.web);
+        webView = findViewById(R.id.web);
         webView.requestFocus();
         // From KitKat on, the WebView draws with a software layer.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

@@ -357,10 +357,10 @@ public abstract class NetworkWebActivity extends BaseActivity {
 
     private void initErrorView() {
         errorView = LayoutInflater.from(this).inflate(R.layout.com_web_error, null);
-        errorIcon = (ImageView) errorView.findViewById(R.id.iv_error_web_error_com);
-        pbLoading = (ProgressBar) errorView.findViewById(R.id.pb_loading_web_error_com);
-        errorInfo = (TextView) errorView.findViewById(R.id.tv_info_web_error_com);
-        errorClickHint = (TextView) errorView.findViewById(R.id.tv_click_web_error_com);
+        errorIcon = errorView.findViewById(R.id.iv_error_web_error_com);
+        pbLoading = errorView.findViewById(R.id.pb_loading_web_error_com);
+        errorInfo = errorView.findViewById(R.id.tv_info_web_error_com);
+        errorClickHint = errorView.findViewById(R.id.tv_click_web_error_com);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);

@@ -28,9 +28,9 @@ public class ReScreenActivityBase extends Activity implements ReScreenClient.Cli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reverse_screen);
-        reverseScreenView = (ReverseScreenView) findViewById(R.id.rsv_reverse_screen);
-        qualityView = (TextView) findViewById(R.id.tv_rescreen_quality);
-        inputView = (EditText) findViewById(R.id.et_rescreen_input);
+        reverseScreenView = findViewById(R.id.rsv_reverse_screen);
+        qualityView = findViewById(R.id.tv_rescreen_quality);
+        inputView = findViewById(R.id.et_rescreen_input);
 
         displayMetrics = getResources().getDisplayMetrics();
         ReScreenClient client = ReScreenClient.getInstance();

@@ -164,11 +164,11 @@ public class AppSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public SelectedAppViewHolder(View itemView) {
             super(itemView);
-            appNameView = (TextView) itemView.findViewById(R.id.iv_app_name);
-            iconView = (ImageView) itemView.findViewById(R.id.iv_app_icon);
-            checkBox = (CheckBox) itemView.findViewById(R.id.cb_item_selected);
-            itemBackground = (RelativeLayout) itemView.findViewById(R.id.view_item_bg);
-            shadowLayout = (RelativeLayout) itemView.findViewById(R.id.rl_nocheck_shadow_layout);
+            appNameView = itemView.findViewById(R.id.iv_app_name);
+            iconView = itemView.findViewById(R.id.iv_app_icon);
+            checkBox = itemView.findViewById(R.id.cb_item_selected);
+            itemBackground = itemView.findViewById(R.id.view_item_bg);
+            shadowLayout = itemView.findViewById(R.id.rl_nocheck_shadow_layout);
         }
     }
 }

@@ -116,7 +116,7 @@ public class ReverseAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public AddButtonViewHolder(View itemView) {
             super(itemView);
-            addButton = (ImageView) itemView.findViewById(R.id.iv_add_btn);
+            addButton = itemView.findViewById(R.id.iv_add_btn);
         }
     }
 
@@ -129,8 +129,8 @@ public class ReverseAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public AppViewHolder(View itemView) {
             super(itemView);
-            appNameView = (TextView) itemView.findViewById(R.id.iv_app_name);
-            iconView = (ImageView) itemView.findViewById(R.id.iv_app_icon);
+            appNameView = itemView.findViewById(R.id.iv_app_name);
+            iconView = itemView.findViewById(R.id.iv_app_icon);
         }
     }
 }
